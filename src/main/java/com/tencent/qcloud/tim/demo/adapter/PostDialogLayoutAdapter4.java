@@ -1,0 +1,104 @@
+package com.tencent.qcloud.tim.demo.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.bean.Area2Bean;
+
+import java.util.List;
+
+/**
+ * Adapter that lists Area2Bean.Area.Children entries by their text in the shared
+ * adapter_post_dialog_item layout.
+ */
+public class PostDialogLayoutAdapter4 extends RecyclerView.Adapter<PostDialogLayoutAdapter4.MyViewHolder> {
+
+    private Context mContext;
+    private List<Area2Bean.Area.Children> areaList;
+    private OnItemClickListener mOnItemClickListener;
+
+    public void setpPostion(int pPostion) {
+        this.pPostion = pPostion;
+    }
+
+    private int pPostion;
+
+    public PostDialogLayoutAdapter4(Context mContext) {
+        this.mContext = mContext;
+    }
+
+
+    /**
+     * Stores the list as given, with no notify call. The caller must refresh the adapter for rows
+     * to change.
+     */
+    public void setAreaList(List<Area2Bean.Area.Children> areaList) {
+        this.areaList = areaList;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        LayoutInflater mInflater = LayoutInflater.from(mContext);
+        MyViewHolder myHolder = new MyViewHolder(mInflater.inflate(R.layout.adapter_post_dialog_item,viewGroup,false));
+        return myHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
+        Log.d("rv","..."+areaList.size());
+        if(areaList !=null&&areaList.size()>0){
+            // A trailing space follows the text. For example, "Haidian" shows as "Haidian ", and
+            // null text as "null ".
+            viewHolder.mTV.setText(""+areaList.get(i).getText()+" ");
+        }
+        if(mOnItemClickListener!=null){
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Taking the layout position at click time keeps the reported index correct if
+                    // rows moved after binding.
+                    int pos = viewHolder.getLayoutPosition();
+                    mOnItemClickListener.onItemClick(viewHolder.itemView,pos);
+                }
+            });
+        }
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return (areaList)==null?0: areaList.size();
+    }
+
+    /**
+     * Rows bound before this call keep their earlier click state. Only later binds get this
+     * listener.
+     */
+    public void setOnItemClickListener(OnItemClickListener listener){
+        this.mOnItemClickListener = listener;
+    }
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder{
+        private TextView mTV;
+        public MyViewHolder(@NonNull View itemView) {
+            super(itemView);
+            mTV = itemView.findViewById(R.id.adapter_post_dialog_item_text);
+        }
+    }
+
+}
