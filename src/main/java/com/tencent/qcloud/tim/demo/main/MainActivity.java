@@ -1,0 +1,66 @@
+package com.tencent.qcloud.tim.demo.main;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.tencent.qcloud.tim.demo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: a pager of the app's tabs (事业帮 / 事业圈 / 我的) with a bottom bar; swiping is off,
+ * so a page is chosen only from the bar.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private static final String TAG = "MainActivity";
+    /** Screens lower than this (dp) count as short; StickyNavLayout then hides its banner. */
+    private static final int SHORT_SCREEN_HEIGHT_DP = 640;
+
+    public static boolean isShortScreen = false;
+
+    private ViewPager2 mViewPager;
+    private final List<Fragment> mFragments = new ArrayList<>();
+    private final List<TextView> mTabs = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        isShortScreen = metrics.heightPixels / metrics.density < SHORT_SCREEN_HEIGHT_DP;
+        setContentView(R.layout.activity_main);
+        mViewPager = findViewById(R.id.main_view_pager);
+        mViewPager.setUserInputEnabled(false);
+
+        FragmentAdapter adapter = new FragmentAdapter(this);
+        adapter.setFragmentList(mFragments);
+        mViewPager.setAdapter(adapter);
+        selectTab(0);
+    }
+
+    /** Shows a tab of the bar and gives it the next page. */
+    private void addTab(int tabId, Fragment fragment) {
+        TextView tab = findViewById(tabId);
+        final int index = mFragments.size();
+        mFragments.add(fragment);
+        mTabs.add(tab);
+        tab.setVisibility(View.VISIBLE);
+        tab.setOnClickListener(v -> selectTab(index));
+    }
+
+    private void selectTab(int index) {
+        for (int i = 0; i < mTabs.size(); i++) {
+            mTabs.get(i).setSelected(i == index);
+        }
+        if (index < mFragments.size()) {
+            mViewPager.setCurrentItem(index, false);
+        }
+    }
+}
