@@ -1,9 +1,13 @@
 package com.tencent.qcloud.tim.demo;
 
 import android.app.Application;
+import android.os.Bundle;
 
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.utils.TUIUtils;
 
 /**
  * The application: a process-wide context for UserInfo, PermissionUtils and the screens.
@@ -11,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class DemoApplication extends Application {
 
     private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    private static final int SDK_APP_ID = 0;
     private static DemoApplication instance;
     private IWXAPI mWxApi;
 
@@ -22,6 +27,16 @@ public class DemoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        TUIUtils.init(this, SDK_APP_ID, new V2TIMSDKConfig(), null);
+    }
+
+    /** Signs out (the server refused the token): clears it and opens sign-in. */
+    public void logout() {
+        UserInfo.getInstance().setToken("");
+        UserInfo.getInstance().setAutoLogin(false);
+        Bundle param = new Bundle();
+        param.putBoolean("logout", true);
+        TUIUtils.startActivity("LoginForDevActivity", param);
     }
 
     /**

@@ -1,12 +1,15 @@
 package com.tencent.qcloud.tim.demo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
 
 import org.junit.Test;
@@ -19,9 +22,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * The app's start (README): launches the launcher activity under Robolectric, prints the texts on
- * screen and saves a screenshot as target/screens/&lt;Activity&gt;.png. Not one of the tests: run it by name.
+ * The app's start (README): runs the backend stand-in and launches the launcher activity under Robolectric
+ * (through sign-in with -Dphone when no one is signed in), prints the texts on screen and saves a screenshot
+ * of each screen as target/screens/&lt;Activity&gt;.png. Not one of the tests: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +37,18 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (activity.isFinishing()) {
+            // No one is signed in: the sign-in screen, filled with -Dphone.
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            Activity login = Robolectric.buildActivity(LoginForDevActivity.class, next).setup().get();
+            show(login);
+            ((EditText) login.findViewById(R.id.login_phone)).setText(System.getProperty("phone", "13800000000"));
+            login.findViewById(R.id.login_btn).performClick();
+            TestSupport.waitFor(login::isFinishing);
+            activity = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        }
         ShadowLooper.idleMainLooper();
         show(activity);
     }

@@ -1,10 +1,16 @@
 package com.tencent.qcloud.tim.demo;
 
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.utils.TUIUtils;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import backend.Accounts;
 import backend.Backend;
+import backend.User;
 
 /** Shared test steps: a fresh backend stand-in and UserInfo, and waiting for replies. */
 public final class TestSupport {
@@ -12,10 +18,30 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in (once per process) and empties it. */
+    /** Starts the backend stand-in (once per process), empties it and forgets the stored user. */
     public static void freshBackend() throws Exception {
         Backend.start();
         Backend.reset();
+        Field field = UserInfo.class.getDeclaredField("sUserInfo");
+        field.setAccessible(true);
+        field.set(null, null);
+        TUIUtils.logout(null);
+    }
+
+    /** A member signed in as the sign-in screen leaves it (stored user, token, IM session). */
+    public static User signIn(String phone) throws Exception {
+        User user = Accounts.register(phone);
+        UserInfo info = UserInfo.getInstance();
+        info.setUid(String.valueOf(user.uid));
+        info.setUserName(user.username);
+        info.setNickName(user.nickname);
+        info.setPhone(user.phone);
+        info.setVipState(user.vipStatus);
+        info.setToken(Accounts.issueToken(user));
+        info.setUserSig("sig-" + user.username);
+        TUIUtils.login(user.username, info.getUserSig(), null);
+        ShadowLooper.idleMainLooper();
+        return user;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */

@@ -1,6 +1,8 @@
 package com.tencent.qcloud.tim.demo.main;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
+import com.tencent.qcloud.tim.demo.utils.TUIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +39,17 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        UserInfo user = UserInfo.getInstance();
+        if (TextUtils.isEmpty(user.getToken())) {
+            // No one is signed in: sign-in first, which comes back here.
+            startActivity(new Intent(this, LoginForDevActivity.class));
+            finish();
+            return;
+        }
+        if (V2TIMManager.getInstance().getLoginUser() == null) {
+            // A new process keeps the stored sign-in; the IM service needs it again.
+            TUIUtils.login(user.getUserName(), user.getUserSig(), null);
+        }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         isShortScreen = metrics.heightPixels / metrics.density < SHORT_SCREEN_HEIGHT_DP;
         setContentView(R.layout.activity_main);
