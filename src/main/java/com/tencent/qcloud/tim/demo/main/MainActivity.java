@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         mViewPager = findViewById(R.id.main_view_pager);
         mViewPager.setUserInputEnabled(false);
+        // The tabs, in the bar's order, then the entries of screens that nothing else opens.
 
         FragmentAdapter adapter = new FragmentAdapter(this);
         adapter.setFragmentList(mFragments);
@@ -70,6 +72,16 @@ public class MainActivity extends AppCompatActivity {
         mTabs.add(tab);
         tab.setVisibility(View.VISIBLE);
         tab.setOnClickListener(v -> selectTab(index));
+    }
+
+    /** Adds a button, labelled with the screen's own title, that opens a screen nothing else opens. */
+    private void addEntry(int titleId, Class<?> activity) {
+        LinearLayout entries = findViewById(R.id.main_entries);
+        TextView entry = (TextView) getLayoutInflater().inflate(R.layout.main_entry_item, entries, false);
+        entry.setText(titleId);
+        entry.setOnClickListener(v -> startActivity(new Intent(this, activity)));
+        entries.addView(entry);
+        entries.setVisibility(View.VISIBLE);
     }
 
     private void selectTab(int index) {
