@@ -54,7 +54,7 @@ public class StartApp {
     }
 
     /** Prints the visible texts of the activity's window and saves it as a PNG. */
-    static void show(Activity activity) throws Exception {
+    public static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(root);
