@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.bean.GetQiniuTokenBean;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.utils.ItHeiMaHttp;
 import com.tencent.qcloud.tim.demo.utils.Util;
@@ -237,53 +238,6 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
                 }
             }
         });
-    }
-
-
-    /**
-     * data arrives untyped, so each getter re-serializes it to JSON and parses it as
-     * QiniuTokenData. Every getter returns "" unless code is 200.
-     */
-    public static class GetQiniuTokenBean {
-        public int code;
-        public String msg;
-        public Object data;
-        @SerializedName("refresh_token")
-        public String refreshToken;
-        private Gson gson = new Gson();
-
-        public String getToken() {
-            String token = "";
-            if (code == 200) {
-                token = gson.fromJson(gson.toJson(data), QiniuTokenData.class).token;
-            }
-            return token;
-        }
-
-        public String getDomain() {
-            String domain = "";
-            if (code == 200) {
-                domain = gson.fromJson(gson.toJson(data), QiniuTokenData.class).domain;
-            }
-            return domain;
-        }
-
-        public String getUploadURL() {
-            String upload = "";
-            if (code == 200) {
-                upload = gson.fromJson(gson.toJson(data), QiniuTokenData.class).up;
-            }
-            return upload;
-        }
-    }
-
-    /**
-     * "up" is used as the upload request URL, and "domain" as the host of the returned image URL.
-     */
-    public static class QiniuTokenData {
-        public String token;
-        public String domain;
-        public String up;
     }
 
 
