@@ -1,6 +1,9 @@
 package com.tencent.qcloud.tim.demo.main;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -15,7 +18,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.controller.MainController;
 import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
+import com.tencent.qcloud.tim.demo.service.LongRunningService;
+import com.tencent.qcloud.tim.demo.utils.PermissionUtils;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
 
 import java.util.ArrayList;
@@ -36,6 +42,9 @@ public class MainActivity extends AppCompatActivity {
     private ViewPager2 mViewPager;
     private final List<Fragment> mFragments = new ArrayList<>();
     private final List<TextView> mTabs = new ArrayList<>();
+    private MainController mController;
+    /** Receivers registered on this screen (MainController's download receivers); dropped when it goes. */
+    private final List<BroadcastReceiver> mReceivers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +71,47 @@ public class MainActivity extends AppCompatActivity {
         adapter.setFragmentList(mFragments);
         mViewPager.setAdapter(adapter);
         selectTab(0);
+
+        // The app-level jobs: greeting, update check, popup, and the periodic user refresh.
+        mController = new MainController(this);
+        mController.sendWelcome();
+        mController.checkUpdate();
+        mController.checkPopupInfo();
+        startService(new Intent(this, LongRunningService.class));
+    }
+
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        // Kept for onDestroy; an update offered again registers nothing twice.
+        if (mReceivers.contains(receiver)) {
+            return null;
+        }
+        mReceivers.add(receiver);
+        return super.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != PermissionUtils.REQ_PERMISSION_CODE || mController == null || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        // The update's download waited for this grant: offer it again.
+        mController.checkUpdate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (BroadcastReceiver receiver : mReceivers) {
+            unregisterReceiver(receiver);
+        }
+        mReceivers.clear();
+        super.onDestroy();
     }
 
     /** Shows a tab of the bar and gives it the next page. */
