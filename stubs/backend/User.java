@@ -26,6 +26,8 @@ public final class User {
     public int point = 0;
     public String money = "0.00";
     public int lotteryNum = 1;
+    /** Free looks at a project poster (事业圈) left to a member who is not VIP. */
+    public int freeViews = 0;
     public int userType = 0;
     public String company = "";
     public String brand = "";
