@@ -1,0 +1,13 @@
+package com.tencent.qcloud.tim.demo.utils;
+
+import android.content.Context;
+
+/**
+ * Screen sizes in pixels.
+ */
+public class ScreenUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
