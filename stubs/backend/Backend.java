@@ -61,6 +61,7 @@ public final class Backend {
         add(new Accounts());
         add(new Files());
         add(new AppInfo());
+        add(new Syq());
     }
 
     private Backend() {
