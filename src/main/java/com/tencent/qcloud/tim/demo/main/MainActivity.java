@@ -16,6 +16,8 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
+import com.tencent.qcloud.tim.demo.shop.ShopActivity;
+import com.tencent.qcloud.tim.demo.shoppingmall.ShoppingMallActivity;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
 
 import java.util.ArrayList;
@@ -57,6 +59,8 @@ public class MainActivity extends AppCompatActivity {
         mViewPager = findViewById(R.id.main_view_pager);
         mViewPager.setUserInputEnabled(false);
         // The tabs, in the bar's order, then the entries of screens that nothing else opens.
+        addEntry(R.string.shop_page_title, ShopActivity.class);
+        addEntry(R.string.shop_mall_activity_page, ShoppingMallActivity.class);
 
         FragmentAdapter adapter = new FragmentAdapter(this);
         adapter.setFragmentList(mFragments);

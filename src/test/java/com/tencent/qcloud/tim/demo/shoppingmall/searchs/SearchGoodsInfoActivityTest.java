@@ -1,0 +1,72 @@
+package com.tencent.qcloud.tim.demo.shoppingmall.searchs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.shoppingmall.ShopTests;
+import com.tencent.qcloud.tim.demo.shoppingmall.natives.PddExchangeActivity;
+import com.tencent.qcloud.tim.demo.shoppingmall.pddbean.PddTitleBean;
+import com.tencent.qcloud.tuicore.component.TitleBarLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchGoodsInfoActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshBackend();
+        TestSupport.signIn("13800000001");
+    }
+
+    private static void waitForGoods(SearchGoodsInfoActivity activity, List<String> titles) throws Exception {
+        ViewPager2 results = activity.findViewById(R.id.search_goods_info_viewpage);
+        TestSupport.waitFor(() -> ShopTests.goods(results).equals(titles));
+    }
+
+    @Test
+    public void theStoreSearchIconFindsGoodsSortedByPriceOrSales() throws Exception {
+        PddTitleBean bean = new PddTitleBean();
+        bean.setTitle("拼多多兑换");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("titleBean", bean);
+        PddExchangeActivity store = Robolectric.buildActivity(PddExchangeActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().get();
+        ((TitleBarLayout) store.findViewById(R.id.shop_mall_pdd_title_bar)).getRightGroup().performClick();
+        SearchGoodsActivity search = Robolectric.buildActivity(SearchGoodsActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+
+        search.findViewById(R.id.search_goods_btn).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.search_goods_keyword)).setText("纸");
+        search.findViewById(R.id.search_goods_btn).performClick();
+        SearchGoodsInfoActivity results = Robolectric.buildActivity(SearchGoodsInfoActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("拼多多", ((TitleBarLayout) results.findViewById(R.id.search_goods_info_title_bars)).getRightTitle().getText().toString());
+        waitForGoods(results, Arrays.asList("抽纸 10包装", "厨房纸巾", "纸杯 50只"));
+
+        // Price first goes up; the next tap (on sales) goes down.
+        results.findViewById(R.id.search_goods_info_price).performClick();
+        waitForGoods(results, Arrays.asList("纸杯 50只", "厨房纸巾", "抽纸 10包装"));
+        results.findViewById(R.id.search_goods_info_sale_num).performClick();
+        waitForGoods(results, Arrays.asList("纸杯 50只", "抽纸 10包装", "厨房纸巾"));
+    }
+}
