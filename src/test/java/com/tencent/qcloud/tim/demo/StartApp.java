@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start (README): runs the backend stand-in and launches the launcher activity under Robolectric
  * (through sign-in with -Dphone when no one is signed in), prints the texts on screen and saves a screenshot
- * of each screen as target/screens/&lt;Activity&gt;.png. Not one of the tests: run it by name.
+ * of each screen as target/screens/&lt;Activity&gt;.png; -Dtap="text,..." taps on through the app's own
+ * navigation. Not one of the tests: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,8 +50,53 @@ public class StartApp {
             TestSupport.waitFor(login::isFinishing);
             activity = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         }
-        ShadowLooper.idleMainLooper();
+        settle();
         show(activity);
+        // -Dtap="text,text": taps the view showing each text in turn, on the screen the last tap led to.
+        for (String text : System.getProperty("tap", "").split(",")) {
+            View view = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
+            if (view == null) {
+                break;
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(type, next).setup().get();
+                settle();
+            }
+            show(activity);
+        }
+    }
+
+    /** Lets the replies of the backend stand-in arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Prints the visible texts of the activity's window and saves it as a PNG. */
