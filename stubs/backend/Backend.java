@@ -60,6 +60,7 @@ public final class Backend {
     static {
         add(new Accounts());
         add(new Files());
+        add(new Syb());
     }
 
     private Backend() {

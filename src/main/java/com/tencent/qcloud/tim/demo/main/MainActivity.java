@@ -16,6 +16,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
+import com.tencent.qcloud.tim.demo.syb.SYBFragment;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
         mViewPager = findViewById(R.id.main_view_pager);
         mViewPager.setUserInputEnabled(false);
         // The tabs, in the bar's order, then the entries of screens that nothing else opens.
+        addTab(R.id.tab_syb, new SYBFragment());
 
         FragmentAdapter adapter = new FragmentAdapter(this);
         adapter.setFragmentList(mFragments);

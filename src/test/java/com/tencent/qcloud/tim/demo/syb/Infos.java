@@ -1,0 +1,99 @@
+package com.tencent.qcloud.tim.demo.syb;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.utils.Util;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Syb;
+import backend.User;
+
+/** Test steps of 事业帮: stored infos, the rows of an info list, finding views by their text. */
+final class Infos {
+
+    private Infos() {
+    }
+
+    /** Stores an info of owner in the stand-in; gives its id. */
+    static int store(User owner, int cate, String title, String areaId, String industry) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("cate", "" + cate);
+        fields.put("selectedSubCate", "0");
+        fields.put("brand", "品牌" + cate);
+        fields.put("title", title);
+        fields.put("area_id", areaId);
+        fields.put("industryName", industry);
+        return Syb.store(owner, fields);
+    }
+
+    /** Waits until Util has the areas, forms and categories (the app loads them once per process). */
+    static void loadData() throws InterruptedException {
+        boolean[] loaded = new boolean[1];
+        Util.setOnCateDataLoadedListener(cates -> loaded[0] = true);
+        TestSupport.waitFor(() -> loaded[0] && !Util.getAreaById(101).isEmpty()
+                && !Util.getFormParamNameByParam(1, "title", 0).isEmpty());
+    }
+
+    /** Row i of an info list, bound as the list binds it. */
+    static View row(RecyclerView list, int i) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** The titles of an info list's rows (the text after the brand). */
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            String content = ((TextView) row(list, i).findViewById(R.id.info_item_content)).getText().toString();
+            titles.add(content.substring(content.indexOf('】') + 1));
+        }
+        return titles;
+    }
+
+    /** The first view under root that is a TextView with this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The child of group that holds a TextView with this text (a tab, chip or category button). */
+    static View childWithText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (withText(group.getChildAt(i), text) != null) {
+                return group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog's view with this text. */
+    static View inDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return withText(dialog.getWindow().getDecorView(), text);
+    }
+}
