@@ -63,6 +63,7 @@ public final class Backend {
         add(new AppInfo());
         add(new Syq());
         add(new Shop());
+        add(new Syb());
     }
 
     private Backend() {

@@ -24,6 +24,7 @@ import com.tencent.qcloud.tim.demo.service.LongRunningService;
 import com.tencent.qcloud.tim.demo.utils.PermissionUtils;
 import com.tencent.qcloud.tim.demo.shop.ShopActivity;
 import com.tencent.qcloud.tim.demo.shoppingmall.ShoppingMallActivity;
+import com.tencent.qcloud.tim.demo.syb.SYBFragment;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
 
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class MainActivity extends AppCompatActivity {
         mViewPager = findViewById(R.id.main_view_pager);
         mViewPager.setUserInputEnabled(false);
         // The tabs, in the bar's order, then the entries of screens that nothing else opens.
+        addTab(R.id.tab_syb, new SYBFragment());
         addEntry(R.string.shop_page_title, ShopActivity.class);
         addEntry(R.string.shop_mall_activity_page, ShoppingMallActivity.class);
 
