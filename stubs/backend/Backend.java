@@ -60,6 +60,8 @@ public final class Backend {
     static {
         add(new Accounts());
         add(new Files());
+        add(new Members());
+        add(new Profile());
     }
 
     private Backend() {

@@ -3,7 +3,7 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMUserFullInfo {
     private String userID;
-    // null = not set; setSelfInfo changes only the fields that are set
+    // null = not set; setSelfInfo changes only the fields that are set. An unset text reads as "".
     private String faceUrl;
     private String nickName;
     private String selfSignature;
@@ -15,7 +15,7 @@ public class V2TIMUserFullInfo {
     }
 
     public String getFaceUrl() {
-        return faceUrl;
+        return faceUrl == null ? "" : faceUrl;
     }
 
     public void setFaceUrl(String faceUrl) {
@@ -23,7 +23,7 @@ public class V2TIMUserFullInfo {
     }
 
     public String getNickName() {
-        return nickName;
+        return nickName == null ? "" : nickName;
     }
 
     public void setNickname(String nickName) {
@@ -31,7 +31,7 @@ public class V2TIMUserFullInfo {
     }
 
     public String getSelfSignature() {
-        return selfSignature;
+        return selfSignature == null ? "" : selfSignature;
     }
 
     public void setSelfSignature(String selfSignature) {

@@ -1,9 +1,13 @@
 package com.tencent.qcloud.tim.demo.main;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,10 +20,17 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
+import com.tencent.qcloud.tim.demo.profile.MyInviteCodeFragment;
+import com.tencent.qcloud.tim.demo.profile.ProfileFragment;
+import com.tencent.qcloud.tim.demo.utils.ItHeiMaHttp;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
+import com.tencent.qcloud.tim.demo.utils.WSCallBack;
+import com.tencent.qcloud.tuicore.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
 
 /**
  * The launcher: a pager of the app's tabs (事业帮 / 事业圈 / 我的) with a bottom bar; swiping is off,
@@ -30,6 +41,11 @@ public class MainActivity extends AppCompatActivity {
     private static final String TAG = "MainActivity";
     /** Screens lower than this (dp) count as short; StickyNavLayout then hides its banner. */
     private static final int SHORT_SCREEN_HEIGHT_DP = 640;
+    /** ProfileFragment's contact picker (SMS invitation) answers here under this request code. */
+    private static final int REQUEST_PICK_CONTACT = 11;
+    /** ProfileController starts AccountManagerActivity for a result under this code; 13 = switched. */
+    private static final int REQUEST_ACCOUNT = 13;
+    private static final int RESULT_ACCOUNT_SWITCHED = 13;
 
     public static boolean isShortScreen = false;
 
@@ -57,6 +73,7 @@ public class MainActivity extends AppCompatActivity {
         mViewPager = findViewById(R.id.main_view_pager);
         mViewPager.setUserInputEnabled(false);
         // The tabs, in the bar's order, then the entries of screens that nothing else opens.
+        addTab(R.id.tab_profile, new ProfileFragment());
 
         FragmentAdapter adapter = new FragmentAdapter(this);
         adapter.setFragmentList(mFragments);
@@ -82,6 +99,64 @@ public class MainActivity extends AppCompatActivity {
         entry.setOnClickListener(v -> startActivity(new Intent(this, activity)));
         entries.addView(entry);
         entries.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_CONTACT && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            inviteBySms(data.getData());
+        } else if (requestCode == REQUEST_ACCOUNT && resultCode == RESULT_ACCOUNT_SWITCHED) {
+            // Another account is signed in now: the tabs are built again for it.
+            recreate();
+        }
+    }
+
+    /** Opens the SMS composer to the picked contact's number with the invitation and the share link. */
+    private void inviteBySms(Uri contact) {
+        String number = null;
+        try (Cursor cursor = getContentResolver().query(contact,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                number = cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            Log.e(TAG, "inviteBySms: " + e);
+        }
+        if (TextUtils.isEmpty(number)) {
+            ToastUtil.toastShortMessage("未能读取该联系人的手机号码");
+            return;
+        }
+        String phone = number.replace(" ", "").replace("-", "");
+        if (!TextUtils.isEmpty(UserInfo.getInstance().getShareURL())) {
+            openSms(phone, UserInfo.getInstance().getShareURL());
+            return;
+        }
+        // No share link yet (the invite-code page sets it): the same request fetches it.
+        ItHeiMaHttp.getInstance()
+                .addHeads("Content-Type", "application/json")
+                .addHeads("token", UserInfo.getInstance().getToken())
+                .addHeads("timestamp", System.currentTimeMillis() + "")
+                .get("https://app-host.example/app_v2/member/share_info", new WSCallBack<MyInviteCodeFragment.ShareInfoBean>() {
+                    @Override
+                    public void onSuccess(MyInviteCodeFragment.ShareInfoBean bean) {
+                        if (bean.code == 200) {
+                            UserInfo.getInstance().setShareURL(bean.getURL());
+                        }
+                        openSms(phone, UserInfo.getInstance().getShareURL());
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Exception e) {
+                        openSms(phone, UserInfo.getInstance().getShareURL());
+                    }
+                });
+    }
+
+    private void openSms(String phone, String shareUrl) {
+        Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+        sms.putExtra("sms_body", getString(R.string.sms_invite_text, shareUrl == null ? "" : shareUrl));
+        startActivity(sms);
     }
 
     private void selectTab(int index) {

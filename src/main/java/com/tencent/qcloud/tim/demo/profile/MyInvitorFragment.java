@@ -176,12 +176,12 @@ public class MyInvitorFragment extends BaseFragment implements View.OnClickListe
                 .post("https://app-api.example/app_v2/member/bind_parent", new WSCallBack<BindBean>() {
                     @Override
                     public void onSuccess(BindBean bean) {
-                        // This callback does not set mInvitorId or the cache, so initView picks
-                        // the layout from the value held before binding.
+                        // The inviter is fetched again (my_parent), whose reply sets mInvitorId
+                        // and the cache and then shows the inviter's card.
                         if (bean.code == 200) {
                             Log.d("获取邀请人结果:", String.format("code:%d  data:%s ", bean.code, bean.data.toString()));
                             ToastUtil.toastShortMessage("绑定成功");
-                            initView();
+                            loadData();
                         } else {
                             Log.d("返回结果:", bean.msg);
                             ToastUtil.toastShortMessage(bean.msg);

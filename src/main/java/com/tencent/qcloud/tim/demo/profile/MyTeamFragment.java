@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.csdn.roundview.CircleImageView;
 import com.csdn.roundview.RoundLinearLayout;
 import com.google.gson.Gson;
@@ -227,7 +227,7 @@ public class MyTeamFragment extends BaseFragment implements ILoadData {
                 // string() reads the body on OkHttp's background thread; view changes are then
                 // posted to the UI thread.
                 final String json = response.body().string();
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only 2xx responses are parsed; other statuses produce no change on

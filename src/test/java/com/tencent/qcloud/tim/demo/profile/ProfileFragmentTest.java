@@ -1,0 +1,181 @@
+package com.tencent.qcloud.tim.demo.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.account.AccountManagerActivity;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.event.EventActivity;
+import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
+import com.tencent.qcloud.tim.demo.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Accounts;
+import backend.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+    private User mUser;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshBackend();
+        mUser = TestSupport.signIn("13800000001");
+    }
+
+    /** MainActivity with its 我的 tab chosen, once member/info has answered. */
+    private MainActivity profileTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_profile).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.account_level) != null
+                && UserInfo.getInstance().getPoint() == mUser.point && mUser.phone.equals(UserInfo.getInstance().getPhone()));
+        return main;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileTabShowsTheMemberAndEachRowLeadsToItsScreen() throws Exception {
+        MainActivity main = profileTab();
+        assertEquals("ID：" + mUser.username, text(main, R.id.self_account));
+        assertEquals("等级：普通会员", text(main, R.id.account_level));
+        assertEquals("开通VIP会员", text(main, R.id.create_vip_btn));
+
+        ShadowActivity shadow = shadowOf(main);
+        int[] rows = {R.id.my_account, R.id.my_privacy, R.id.linear_user_info};
+        Class<?>[] screens = {MyAccountActivity.class, MyPrivacyActivity.class, EditProfileActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        }
+        int[] pages = {R.id.event_lucky_draw, R.id.event_my_gif, R.id.event_my_mission,
+                R.id.my_invited, R.id.my_team, R.id.my_invitor};
+        String[] targets = {"luckyDraw", "myGif", "myMission", "myInviteCode", "myTeam", "myInvitor"};
+        for (int i = 0; i < pages.length; i++) {
+            main.findViewById(pages[i]).performClick();
+            Intent intent = shadow.getNextStartedActivity();
+            assertEquals((i < 3 ? EventActivity.class : SocialActivity.class).getName(), intent.getComponent().getClassName());
+            assertEquals(targets[i], intent.getStringExtra("targetFragment"));
+        }
+        int[] buttons = {R.id.create_vip_btn, R.id.switch_btn};
+        String[] accountPages = {"recharge", "changeAccount"};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            assertEquals(13, started.requestCode);
+            assertEquals(AccountManagerActivity.class.getName(), started.intent.getComponent().getClassName());
+            assertEquals(accountPages[i], started.intent.getStringExtra("targetFragment"));
+        }
+    }
+
+    @Test
+    public void vipLabelOnlyForAMemberMadeVipByTheTest() throws Exception {
+        Accounts.setVip(mUser, true);
+        MainActivity main = profileTab();
+        TestSupport.waitFor(() -> "等级：VIP会员".equals(text(main, R.id.account_level)));
+        assertEquals(View.GONE, main.findViewById(R.id.create_vip_btn).getVisibility());
+    }
+
+    @Test
+    public void signOutAfterConfirmingClearsTheTokenAndOpensSignIn() throws Exception {
+        MainActivity main = profileTab();
+        main.findViewById(R.id.logout_btn).performClick();
+        ProfileSteps.tapInDialog("确定");
+        TestSupport.waitFor(() -> V2TIMManager.getInstance().getLoginUser() == null);
+        assertEquals("", UserInfo.getInstance().getToken());
+        assertFalse(UserInfo.getInstance().isAutoLogin());
+        assertTrue(main.isFinishing());
+        LoginForDevActivity login = ProfileSteps.followApp(LoginForDevActivity.class);
+        assertTrue(login.getIntent().getBooleanExtra("logout", false));
+    }
+
+    @Test
+    public void privacyRowsOpenTheAgreementAndThePolicy() {
+        MyPrivacyActivity privacy = Robolectric.buildActivity(MyPrivacyActivity.class).setup().get();
+        privacy.findViewById(R.id.privacy_agreement).performClick();
+        assertEquals("https://h5-site.example/assertion/app_user.html", shadowOf(privacy).getNextStartedActivity().getDataString());
+        privacy.findViewById(R.id.privacy_policy).performClick();
+        Intent policy = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("https://h5-site.example/assertion/app_privacy.html", policy.getDataString());
+    }
+
+    /** The phone's contacts as the picker's provider answers them: one number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[]{"138 0000 0002"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void smsInvitationGoesToThePickedNumberWithTheShareLink() throws Exception {
+        ProfileSteps.grantFilePermissions();
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        MainActivity main = profileTab();
+        main.findViewById(R.id.sms_invited).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(11, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).getNextStartedActivity();
+
+        Uri contact = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1");
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
+        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13800000002", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith("https://h5-site.example/#/pages/invite/index?invite=" + mUser.username));
+    }
+}
