@@ -62,6 +62,11 @@ public final class Backend {
         add(new Files());
         add(new Members());
         add(new Profile());
+        add(new UserCollection());
+        add(new NiceNumbers());
+        add(new Billing());
+        add(new Lottery());
+        add(new Points());
     }
 
     private Backend() {

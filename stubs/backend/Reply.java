@@ -28,6 +28,11 @@ public final class Reply {
         return new Reply(OK, "success", data);
     }
 
+    /** Success with a message the app shows. */
+    public static Reply ok(Object data, String msg) {
+        return new Reply(OK, msg, data);
+    }
+
     public static Reply fail(int code, String msg) {
         return new Reply(code, msg, null);
     }

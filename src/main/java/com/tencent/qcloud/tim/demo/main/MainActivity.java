@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.account.AccountManagerActivity;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
 import com.tencent.qcloud.tim.demo.profile.MyInviteCodeFragment;
@@ -74,6 +75,9 @@ public class MainActivity extends AppCompatActivity {
         mViewPager.setUserInputEnabled(false);
         // The tabs, in the bar's order, then the entries of screens that nothing else opens.
         addTab(R.id.tab_profile, new ProfileFragment());
+        // AccountManagerActivity's nice-number page (targetFragment "selectAccount"), which no screen opens.
+        addEntry(R.string.select_account_title, new Intent(this, AccountManagerActivity.class)
+                .putExtra("targetFragment", "selectAccount"));
 
         FragmentAdapter adapter = new FragmentAdapter(this);
         adapter.setFragmentList(mFragments);
@@ -93,10 +97,15 @@ public class MainActivity extends AppCompatActivity {
 
     /** Adds a button, labelled with the screen's own title, that opens a screen nothing else opens. */
     private void addEntry(int titleId, Class<?> activity) {
+        addEntry(titleId, new Intent(this, activity));
+    }
+
+    /** The same for a page that its screen opens on from the intent's extras. */
+    private void addEntry(int titleId, Intent intent) {
         LinearLayout entries = findViewById(R.id.main_entries);
         TextView entry = (TextView) getLayoutInflater().inflate(R.layout.main_entry_item, entries, false);
         entry.setText(titleId);
-        entry.setOnClickListener(v -> startActivity(new Intent(this, activity)));
+        entry.setOnClickListener(v -> startActivity(intent));
         entries.addView(entry);
         entries.setVisibility(View.VISIBLE);
     }
