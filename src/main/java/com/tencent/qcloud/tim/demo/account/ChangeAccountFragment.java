@@ -228,6 +228,9 @@ public class ChangeAccountFragment extends BaseFragment implements View.OnClickL
                             UserInfo.getInstance().setCompany(data.getUser().company);
                             UserInfo.getInstance().setBrand(data.getUser().brand);
                             UserInfo.getInstance().setPosition(data.getUser().position);
+                            // The inviter and the share link kept for the old account are not this one's.
+                            UserInfo.getInstance().setInvitorId("");
+                            UserInfo.getInstance().setShareURL("");
 
 
                             // The chat session uses the plain username and sig, not the VIP

@@ -97,8 +97,10 @@ public class AccountManagerActivityTest {
         TestSupport.waitFor(() -> accounts.getChildCount() == 2);
         assertEquals("事业号" + bound.username, ((TextView) accounts.getChildAt(1).findViewById(R.id.account_info)).getText());
 
+        UserInfo.getInstance().setShareURL("https://h5-site.example/#/pages/invite/index?invite=" + mUser.username);
         accounts.getChildAt(1).performClick();
         TestSupport.waitFor(manager::isFinishing);
+        assertEquals("", UserInfo.getInstance().getShareURL());
         assertEquals(13, shadowOf(manager).getResultCode());
         assertEquals(bound.username, UserInfo.getInstance().getUserName());
         assertEquals(bound.username, V2TIMManager.getInstance().getLoginUser());
