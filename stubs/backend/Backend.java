@@ -64,6 +64,13 @@ public final class Backend {
         add(new Syq());
         add(new Shop());
         add(new Syb());
+        add(new Members());
+        add(new Profile());
+        add(new UserCollection());
+        add(new NiceNumbers());
+        add(new Billing());
+        add(new Lottery());
+        add(new Points());
     }
 
     private Backend() {
