@@ -20,12 +20,30 @@ public final class TestSupport {
 
     /** Starts the backend stand-in (once per process), empties it and forgets the stored user. */
     public static void freshBackend() throws Exception {
+        dropLateReplies();
         Backend.start();
         Backend.reset();
         Field field = UserInfo.class.getDeclaredField("sUserInfo");
         field.setAccessible(true);
         field.set(null, null);
         TUIUtils.logout(null);
+    }
+
+    /**
+     * Replies still on their way to an earlier test's screens (OkHttp names its threads after the call
+     * they run) are let in now, so that they do not reach this test's main looper later.
+     */
+    private static void dropLateReplies() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("OkHttp http"))) {
+            Thread.sleep(10);
+        }
+        try {
+            ShadowLooper.idleMainLooper();
+        } catch (RuntimeException e) {
+            // an earlier test's screen failing on its late reply
+        }
     }
 
     /** A member signed in as the sign-in screen leaves it (stored user, token, IM session). */

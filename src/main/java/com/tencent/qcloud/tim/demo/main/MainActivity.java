@@ -30,6 +30,7 @@ import com.tencent.qcloud.tim.demo.utils.PermissionUtils;
 import com.tencent.qcloud.tim.demo.shop.ShopActivity;
 import com.tencent.qcloud.tim.demo.shoppingmall.ShoppingMallActivity;
 import com.tencent.qcloud.tim.demo.syb.SYBFragment;
+import com.tencent.qcloud.tim.demo.syq.SYQFragment;
 import com.tencent.qcloud.tim.demo.profile.MyInviteCodeFragment;
 import com.tencent.qcloud.tim.demo.profile.ProfileFragment;
 import com.tencent.qcloud.tim.demo.utils.ItHeiMaHttp;
@@ -87,6 +88,7 @@ public class MainActivity extends AppCompatActivity {
         mViewPager.setUserInputEnabled(false);
         // The tabs, in the bar's order, then the entries of screens that nothing else opens.
         addTab(R.id.tab_syb, new SYBFragment());
+        addTab(R.id.tab_syq, new SYQFragment());
         addTab(R.id.tab_profile, new ProfileFragment());
         addEntry(R.string.shop_page_title, ShopActivity.class);
         addEntry(R.string.shop_mall_activity_page, ShoppingMallActivity.class);

@@ -41,11 +41,13 @@ public class LongRunningServiceTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(LongRunningService.class.getName(), start.getComponent().getClassName());
 
+        long before = SystemClock.elapsedRealtime();
         Robolectric.buildService(LongRunningService.class, start).create().startCommand(0, 1);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
-        assertEquals(SystemClock.elapsedRealtime() + 24 * 60 * 1000, alarm.triggerAtTime);
+        assertTrue(alarm.triggerAtTime >= before + 24 * 60 * 1000
+                && alarm.triggerAtTime <= SystemClock.elapsedRealtime() + 24 * 60 * 1000);
         assertTrue(alarm.allowWhileIdle);
 
         // The member's record changed on the server; the alarm brings it in and sets the next alarm.

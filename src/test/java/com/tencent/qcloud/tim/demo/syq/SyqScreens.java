@@ -39,7 +39,10 @@ final class SyqScreens {
     }
 
     static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_syq).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     /** Waits until the page shows n rows, then answers the texts of each row. */
