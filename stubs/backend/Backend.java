@@ -62,6 +62,7 @@ public final class Backend {
         add(new Files());
         add(new AppInfo());
         add(new Syq());
+        add(new Contacts());
     }
 
     private Backend() {

@@ -1,5 +1,6 @@
 // Stands in for the IM SDK's V2TIMManager: the IM service, kept in memory for this process only.
-// It holds profiles, each user's friends and joined groups; a profile set is the profile read back.
+// It holds profiles, each user's friends and joined groups, and each conversation's messages; a
+// profile set is the profile read back.
 // Every answer comes on the main thread, after the state has changed.
 package com.tencent.imsdk.v2;
 
@@ -29,6 +30,8 @@ public class V2TIMManager {
     private final Map<String, V2TIMGroupInfo> mGroups = new HashMap<>();
     // user -> joined group ids
     private final Map<String, List<String>> mJoinedGroups = new HashMap<>();
+    // conversation key -> its messages in the order sent
+    private final Map<String, List<V2TIMMessage>> mMessages = new HashMap<>();
     private boolean mInited;
     private String mLoginUser;
 
@@ -168,6 +171,74 @@ public class V2TIMManager {
             }
         }
         succeed(callback, result);
+    }
+
+    /** Changes the set fields (name, face) of a group the signed-in user has joined. */
+    public synchronized void setGroupInfo(V2TIMGroupInfo info, V2TIMCallback callback) {
+        if (!checkLogin(callback)) {
+            return;
+        }
+        List<String> joined = mJoinedGroups.get(mLoginUser);
+        if (info == null || joined == null || !joined.contains(info.getGroupID())) {
+            fail(callback, ERR_INVALID_PARAMETERS, "not a member of the group");
+            return;
+        }
+        V2TIMGroupInfo group = mGroups.get(info.getGroupID());
+        if (info.getGroupName() != null) {
+            group.setGroupName(info.getGroupName());
+        }
+        if (info.getFaceUrl() != null) {
+            group.setFaceUrl(info.getFaceUrl());
+        }
+        succeed(callback);
+    }
+
+    /** Whether userID's friends include friendID (the backend stand-in asks this). */
+    public synchronized boolean hasFriend(String userID, String friendID) {
+        Map<String, String> friends = mFriends.get(userID);
+        return friends != null && friends.containsKey(friendID);
+    }
+
+    /** Sends a custom message (payload data) to the conversation chatId of chatType (1 one-to-one, 2 group). */
+    public synchronized void sendCustomMessage(byte[] data, String chatId, int chatType, V2TIMValueCallback<V2TIMMessage> callback) {
+        if (!checkLogin(callback)) {
+            return;
+        }
+        if (data == null || TextUtils.isEmpty(chatId)) {
+            fail(callback, ERR_INVALID_PARAMETERS, "message or conversation is empty");
+            return;
+        }
+        String key = conversationKey(chatId, chatType);
+        if (!mMessages.containsKey(key)) {
+            mMessages.put(key, new ArrayList<>());
+        }
+        V2TIMMessage message = new V2TIMMessage(mLoginUser, data, true);
+        mMessages.get(key).add(message);
+        succeed(callback, message);
+    }
+
+    /** The messages of the conversation chatId of chatType, oldest first. */
+    public synchronized void getMessages(String chatId, int chatType, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        if (!checkLogin(callback)) {
+            return;
+        }
+        String key = conversationKey(chatId, chatType);
+        List<V2TIMMessage> result = new ArrayList<>();
+        List<V2TIMMessage> messages = mMessages.get(key);
+        if (messages != null) {
+            for (V2TIMMessage m : messages) {
+                result.add(new V2TIMMessage(m.getSender(), m.getCustomElemData(), m.getSender().equals(mLoginUser)));
+            }
+        }
+        succeed(callback, result);
+    }
+
+    /** A group's id, or the two users of a one-to-one chat in a fixed order. */
+    private String conversationKey(String chatId, int chatType) {
+        if (chatType == V2TIMConversation.V2TIM_GROUP) {
+            return "group_" + chatId;
+        }
+        return mLoginUser.compareTo(chatId) < 0 ? "c2c_" + mLoginUser + "_" + chatId : "c2c_" + chatId + "_" + mLoginUser;
     }
 
     private Map<String, String> friendsOf(String userID) {

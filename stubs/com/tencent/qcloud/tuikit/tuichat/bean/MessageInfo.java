@@ -9,6 +9,7 @@ public class MessageInfo {
     private String groupId;
     private String groupNameCard;
     private byte[] customElemData = new byte[0];
+    private boolean self;
 
     public String getUserId() {
         return userId;
@@ -56,6 +57,15 @@ public class MessageInfo {
 
     public void setGroupNameCard(String groupNameCard) {
         this.groupNameCard = groupNameCard;
+    }
+
+    /** Whether the signed-in user sent it. */
+    public boolean isSelf() {
+        return self;
+    }
+
+    public void setSelf(boolean self) {
+        this.self = self;
     }
 
     /** The payload of a custom message (JSON text). */

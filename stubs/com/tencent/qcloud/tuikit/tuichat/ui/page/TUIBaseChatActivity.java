@@ -1,6 +1,6 @@
 // Stands in for the chat kit's TUIBaseChatActivity: a chat screen frame (title bar with the chat's
-// name, then mChatContainer) that reads whom it is opened for from the extras chatId, chatName and
-// chatType, and hands that to initChat.
+// name, then mChatContainer, whose id empty_view the chat fragments go in) that reads whom it is
+// opened for from the extras chatId, chatName and chatType, and hands that to initChat.
 package com.tencent.qcloud.tuikit.tuichat.ui.page;
 
 import android.os.Bundle;
@@ -13,6 +13,7 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 import com.tencent.qcloud.tuicore.component.activities.BaseLightActivity;
 import com.tencent.qcloud.tuicore.component.interfaces.ITitleBarLayout;
+import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo;
 
 public abstract class TUIBaseChatActivity extends BaseLightActivity {
@@ -36,6 +37,7 @@ public abstract class TUIBaseChatActivity extends BaseLightActivity {
         mTitleBar.setOnLeftClickListener(v -> finish());
         root.addView(mTitleBar);
         mChatContainer = new FrameLayout(this);
+        mChatContainer.setId(R.id.empty_view);
         root.addView(mChatContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 

@@ -1,10 +1,12 @@
 // Stands in for the chat kit's FriendProfileLayout: a user's profile (title bar, avatar, name, id)
-// built in code, loaded through a FriendProfilePresenter, with a button to start a chat.
+// built in code, loaded through a FriendProfilePresenter, with a button to start a chat and a 举报
+// button that opens ReportActivity for the user (extra sid).
 package com.tencent.qcloud.tuikit.tuicontact.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine;
 import com.tencent.qcloud.tuicore.component.interfaces.ITitleBarLayout;
@@ -27,6 +30,7 @@ public class FriendProfileLayout extends LinearLayout {
     private final TextView mNameText;
     private final TextView mIdText;
     private final Button mChatButton;
+    private final Button mReportButton;
     private FriendProfilePresenter mPresenter;
     private OnButtonClickListener mListener;
     private ContactItemBean mBean;
@@ -70,6 +74,15 @@ public class FriendProfileLayout extends LinearLayout {
             }
         });
         addView(mChatButton);
+        mReportButton = new Button(context);
+        mReportButton.setText("举报");
+        mReportButton.setEnabled(false);
+        mReportButton.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putString("sid", mBean.getId());
+            TUICore.startActivity("ReportActivity", bundle);
+        });
+        addView(mReportButton);
     }
 
     public void setPresenter(FriendProfilePresenter presenter) {
@@ -99,5 +112,6 @@ public class FriendProfileLayout extends LinearLayout {
             GlideEngine.loadImage(mAvatar, Uri.parse(bean.getAvatarUrl()));
         }
         mChatButton.setEnabled(true);
+        mReportButton.setEnabled(true);
     }
 }

@@ -20,6 +20,8 @@ import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.controller.MainController;
 import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
+import com.tencent.qcloud.tim.demo.mobile.MobileContactActivity;
+import com.tencent.qcloud.tim.demo.nearby.NearbyActivity;
 import com.tencent.qcloud.tim.demo.service.LongRunningService;
 import com.tencent.qcloud.tim.demo.utils.PermissionUtils;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
@@ -66,6 +68,8 @@ public class MainActivity extends AppCompatActivity {
         mViewPager = findViewById(R.id.main_view_pager);
         mViewPager.setUserInputEnabled(false);
         // The tabs, in the bar's order, then the entries of screens that nothing else opens.
+        addEntry(R.string.btn_mobile_contact_text, MobileContactActivity.class);
+        addEntry(R.string.btn_nearby_text, NearbyActivity.class);
 
         FragmentAdapter adapter = new FragmentAdapter(this);
         adapter.setFragmentList(mFragments);
