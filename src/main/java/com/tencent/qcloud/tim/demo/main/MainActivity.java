@@ -61,6 +61,8 @@ public class MainActivity extends AppCompatActivity {
     private static final int RESULT_ACCOUNT_SWITCHED = 13;
 
     public static boolean isShortScreen = false;
+    /** The IM account of the app's admin, the other side of the admin chat. */
+    private static final String ADMIN_ID = "admin";
 
     private ViewPager2 mViewPager;
     private final List<Fragment> mFragments = new ArrayList<>();
@@ -99,6 +101,8 @@ public class MainActivity extends AppCompatActivity {
                 .putExtra("targetFragment", "selectAccount"));
         addEntry(R.string.btn_mobile_contact_text, MobileContactActivity.class);
         addEntry(R.string.btn_nearby_text, NearbyActivity.class);
+        // The admin's chat (chat type 3), opened as TUIUtils.startChat opens it.
+        addEntry(R.string.admin_chat_title, v -> TUIUtils.startChat(ADMIN_ID, getString(R.string.admin_chat_title), 3));
 
         FragmentAdapter adapter = new FragmentAdapter(this);
         adapter.setFragmentList(mFragments);
@@ -164,10 +168,14 @@ public class MainActivity extends AppCompatActivity {
 
     /** The same for a page that its screen opens on from the intent's extras. */
     private void addEntry(int titleId, Intent intent) {
+        addEntry(titleId, v -> startActivity(intent));
+    }
+
+    private void addEntry(int titleId, View.OnClickListener open) {
         LinearLayout entries = findViewById(R.id.main_entries);
         TextView entry = (TextView) getLayoutInflater().inflate(R.layout.main_entry_item, entries, false);
         entry.setText(titleId);
-        entry.setOnClickListener(v -> startActivity(intent));
+        entry.setOnClickListener(open);
         entries.addView(entry);
         entries.setVisibility(View.VISIBLE);
     }

@@ -14,6 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.ViewGroup;
+
+import com.tencent.qcloud.tim.demo.main.MainActivity;
+import com.tencent.qcloud.tim.demo.utils.TUIUtils;
+
+import org.robolectric.Robolectric;
+
 import backend.Accounts;
 import backend.User;
 
@@ -26,15 +33,18 @@ public class AdminChatActivityTest {
     }
 
     @Test
-    public void theAdminChatShowsTheConversationWithTheAdmin() throws Exception {
+    public void theMainEntryOpensTheAdminChatWithItsConversation() throws Exception {
         User me = Accounts.register("13800000001");
-        User admin = TestSupport.signIn("13900000009");
+        TUIUtils.login("admin", "sig-admin", null);
         ContactsScreens.sendCard(me.username, "g1", "客服交流群", true);
         TestSupport.signIn("13800000001");
 
-        AdminChatActivity chat = ContactsScreens.chat(AdminChatActivity.class, admin.username, "客服", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup entries = main.findViewById(com.tencent.qcloud.tim.demo.R.id.main_entries);
+        entries.getChildAt(entries.getChildCount() - 1).performClick();
+        AdminChatActivity chat = ContactsScreens.open(AdminChatActivity.class, ContactsScreens.nextByName());
         assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.empty_view) instanceof AdminChatFragment);
-        assertTrue(texts(chat.findViewById(android.R.id.content)).startsWith("返回|客服"));
+        assertTrue(texts(chat.findViewById(android.R.id.content)).startsWith("返回|系统消息"));
         assertEquals("[客服交流群|g1|群名片]", messages(chat, 1).toString());
     }
 }
