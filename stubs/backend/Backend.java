@@ -61,6 +61,7 @@ public final class Backend {
         add(new Accounts());
         add(new Files());
         add(new Syb());
+        add(new Members());
     }
 
     private Backend() {

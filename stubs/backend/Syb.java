@@ -82,6 +82,8 @@ public final class Syb implements Backend.Module {
         routes.put("app_v2/resource/myCommentList", call -> list(call, info -> commented(info, call.user().uid)));
         routes.put("app_v2/resource/myPraiseList", call -> list(call, info -> Integer.valueOf(1).equals(info.votes.get(call.user().uid))));
         routes.put("app_v2/resource/collectList", call -> list(call, info -> info.collectors.contains(call.user().uid)));
+        routes.put("app_v2/resource/resourceAdd", Syb::add);
+        routes.put("app_v2/resource/resourceEdit", Syb::edit);
         routes.put("app_v2/resource/resourceDel", Syb::delete);
         routes.put("app_v2/resource/resourceCollect", Syb::collect);
         routes.put("app_v2/resource/resourceDetail", Syb::detail);
@@ -189,25 +191,56 @@ public final class Syb implements Backend.Module {
         return info;
     }
 
+    /** Stores the info the publish form sent (every field as sent, with cate and selectedSubCate); VIP only. */
+    private static Object add(Call call) {
+        User user = call.user();
+        if (user.vipStatus != 1) {
+            return reply(user, 403, "请先开通VIP会员", null);
+        }
+        if (call.intParam("cate", 0) <= 0 || call.param("title", "").trim().isEmpty()) {
+            return reply(user, 400, "请填写标题", null);
+        }
+        int id = store(user, call.params);
+        return reply(user, Reply.OK, "发布成功", String.valueOf(id));
+    }
+
+    /** Replaces the fields the edit form sent on the member's own info; VIP only. */
+    private static Object edit(Call call) {
+        User user = call.user();
+        Info info = INFOS.get(call.intParam("id", 0));
+        if (user.vipStatus != 1) {
+            return reply(user, 403, "请先开通VIP会员", null);
+        }
+        if (info == null || info.owner != user.uid) {
+            return reply(user, 403, "只能编辑自己发布的信息", null);
+        }
+        info.fields.putAll(call.params);
+        info.fields.remove("id");
+        return reply(user, Reply.OK, "编辑成功", "");
+    }
+
     private static Object delete(Call call) {
         User user = call.user();
-        Info info = find(call, "resourceId");
-        if (info.owner != user.uid) {
-            throw new Backend.Failure(403, "只能删除自己发布的信息");
+        Info info = INFOS.get(call.intParam("resourceId", 0));
+        if (info == null || info.owner != user.uid) {
+            return reply(user, 403, "只能删除自己发布的信息", null);
         }
         INFOS.remove(info.id);
-        return Reply.ok("");
+        return reply(user, Reply.OK, "删除成功", "");
     }
 
     /** Toggles the member's collection of the info; data is the new state, "1" or "0". */
     private static Object collect(Call call) {
         User user = call.user();
-        Info info = find(call, "resourceId");
+        Info info = INFOS.get(call.intParam("resourceId", 0));
+        if (info == null) {
+            return reply(user, 404, "信息不存在", null);
+        }
         if (info.collectors.remove(user.uid)) {
-            return message("取消收藏成功", "0");
+            return reply(user, Reply.OK, "取消收藏成功", "0");
         }
         info.collectors.add(user.uid);
-        return message("收藏成功", "1");
+        return reply(user, Reply.OK, "收藏成功", "1");
     }
 
     /** The whole info with its poster's card and the asking member's vote and collection; counts a view by others. */
@@ -250,7 +283,7 @@ public final class Syb implements Backend.Module {
             throw new Backend.Failure(400, "您已经评价过了");
         }
         info.votes.put(user.uid, type);
-        return message(type == 1 ? "点赞成功" : "点踩成功", "");
+        return reply(user, Reply.OK, type == 1 ? "点赞成功" : "点踩成功", "");
     }
 
     private static Object viewLimit(Call call) {
@@ -308,7 +341,7 @@ public final class Syb implements Backend.Module {
         c.put("content", content);
         c.put("createTime", now());
         info.comments.add(c);
-        return message("评论成功", c);
+        return reply(user, Reply.OK, "评论成功", c);
     }
 
     private static boolean commented(Info info, int uid) {
@@ -363,13 +396,16 @@ public final class Syb implements Backend.Module {
         return false;
     }
 
-    /** The envelope with a message of its own. */
-    private static Reply message(String msg, Object data) {
+    /**
+     * The envelope with a message of its own and a fresh sign-in token for the member: the callers of
+     * publish, edit, delete and collect store refresh_token whatever it holds and whatever the code.
+     */
+    private static Reply reply(User user, int code, String msg, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", Reply.OK);
+        m.put("code", code);
         m.put("msg", msg);
         m.put("data", data);
-        m.put("refresh_token", "");
+        m.put("refresh_token", Accounts.issueToken(user));
         return Reply.json(m);
     }
 

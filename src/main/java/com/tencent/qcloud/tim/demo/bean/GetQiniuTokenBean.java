@@ -13,7 +13,7 @@ public class GetQiniuTokenBean {
     public Object data;
     @SerializedName("refresh_token")
     public String refreshToken;
-    private Gson gson = new Gson();
+    private transient Gson gson = new Gson();
 
     public String getToken() {
         String token = "";

@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tim.demo.syb;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.component.projectForm.form.IFormLayout;
 import com.tencent.qcloud.tim.demo.utils.Util;
+import com.tencent.qcloud.tuicore.TUICore;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +41,26 @@ final class Infos {
         fields.put("area_id", areaId);
         fields.put("industryName", industry);
         return Syb.store(owner, fields);
+    }
+
+    /** The row of a publish or edit form that sends this param. */
+    static IFormLayout formRow(Activity form, String param) {
+        ViewGroup rows = form.findViewById(R.id.form_scroll_view_content);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            IFormLayout row = (IFormLayout) rows.getChildAt(i);
+            if (row.getDataBean().param.equals(param)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** What a picker sends back to the form row of param. */
+    static void pick(String param, String value) {
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("value", value);
+        result.put("idValue", value);
+        TUICore.notifyEvent("on_" + param + "_change", param, result);
     }
 
     /** Waits until Util has the areas, forms and categories (the app loads them once per process). */

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
+import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,26 @@ public class SYBFragmentTest {
         TestSupport.waitFor(() -> Infos.titles(mList).equals(Arrays.asList("少儿编程加盟", "奶茶店加盟")));
         tap(R.id.flex_container_industry, "教育");
         TestSupport.waitFor(() -> Infos.titles(mList).equals(Arrays.asList("少儿编程加盟")));
+    }
+
+    @Test
+    public void moreAreasComeFromTheRelationPicker() throws Exception {
+        Infos.store(mOwner, 1, "苏州奶茶店", "7|702", "餐饮");
+        Infos.store(mOwner, 1, "南京奶茶店", "7|701", "餐饮");
+        openFeed(2);
+
+        mMain.findViewById(R.id.toggle_btn_area).performClick();
+        Intent intent = shadowOf(mMain).getNextStartedActivity();
+        SelectRelationDataActivity picker = Robolectric.buildActivity(SelectRelationDataActivity.class, intent).setup().get();
+        ListView provinces = picker.findViewById(R.id.left_tab_list);
+        ListView cities = picker.findViewById(R.id.right_tab_list);
+        TestSupport.waitFor(() -> provinces.getAdapter().getCount() == 12);
+        provinces.performItemClick(null, 6, 6);
+        cities.performItemClick(null, 1, 1);
+        ((TitleBarLayout) picker.findViewById(R.id.relation_data_title_bar)).getRightGroup().performClick();
+
+        tap(R.id.flex_container_area, "苏州");
+        TestSupport.waitFor(() -> Infos.titles(mList).equals(Arrays.asList("苏州奶茶店")));
     }
 
     @Test

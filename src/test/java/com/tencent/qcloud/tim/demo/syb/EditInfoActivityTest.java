@@ -1,0 +1,68 @@
+package com.tencent.qcloud.tim.demo.syb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.main.MainActivity;
+import com.tencent.qcloud.tuicore.component.TitleBarLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backend.Accounts;
+import backend.Syb;
+import backend.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditInfoActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshBackend();
+        User me = TestSupport.signIn("13800000001");
+        Accounts.setVip(me, true);
+        UserInfo.getInstance().setVipState(1);
+        UserInfo.getInstance().setBrand("甜甜");
+        Infos.store(me, 1, "奶茶店加盟", "5|501", "餐饮");
+        Infos.store(Accounts.register("13900000001"), 3, "公交广告位", "1|101", "互联网");
+    }
+
+    @Test
+    public void anEditOfMyInfoIsStoredAndRefreshesTheFeed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.id_nv_recycler_view);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2
+                && main.findViewById(R.id.post_project_btn).hasOnClickListeners());
+        Infos.childWithText(main.findViewById(R.id.nav_indicator_container), "我发布的").performClick();
+        TestSupport.waitFor(() -> Infos.titles(list).equals(Arrays.asList("奶茶店加盟")));
+        Infos.row(list, 0).findViewById(R.id.info_item_edit_btn).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditInfoActivity.class.getName(), intent.getComponent().getClassName());
+
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> Infos.formRow(edit, "title") != null);
+        assertEquals("奶茶店加盟", Infos.formRow(edit, "title").getValue());
+        assertEquals("餐饮", Infos.formRow(edit, "industryName").getValue());
+        assertEquals("5|501", Infos.formRow(edit, "area_id").getValue());
+
+        Infos.formRow(edit, "title").setValue("奶茶店加盟(新)");
+        ((TitleBarLayout) edit.findViewById(R.id.post_form_title_bar)).getRightGroup().performClick();
+        TestSupport.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("奶茶店加盟(新)", Syb.stored(1).get("title"));
+        TestSupport.waitFor(() -> Infos.titles(list).equals(Arrays.asList("奶茶店加盟(新)")));
+    }
+}
