@@ -60,8 +60,17 @@ public final class Backend {
     static {
         add(new Accounts());
         add(new Files());
+        add(new AppInfo());
+        add(new Syq());
+        add(new Shop());
         add(new Syb());
         add(new Members());
+        add(new Profile());
+        add(new UserCollection());
+        add(new NiceNumbers());
+        add(new Billing());
+        add(new Lottery());
+        add(new Points());
     }
 
     private Backend() {

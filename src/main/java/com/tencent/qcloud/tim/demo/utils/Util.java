@@ -1,5 +1,8 @@
 package com.tencent.qcloud.tim.demo.utils;
 
+import com.google.gson.JsonObject;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.bean.UserInfoBean;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -79,6 +82,57 @@ public class Util {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Reloads the member record from member/info into UserInfo, as the profile screens do; only code
+     * 200 changes anything. MyBroadcastReceiver calls it on each alarm.
+     */
+    public static void updateUserInfo() {
+        ItHeiMaHttp.getInstance()
+                .addHeads("Content-Type", "application/json")
+                .addHeads("token", UserInfo.getInstance().getToken())
+                .addHeads("timestamp", System.currentTimeMillis() + "")
+                .get("https://app.example/app_v2/member/info", new WSCallBack<String>() {
+                    @Override
+                    public void onSuccess(String body) {
+                        Gson gson = new Gson();
+                        try {
+                            JsonObject reply = gson.fromJson(body, JsonObject.class);
+                            if (reply.get("code").getAsInt() != 200) {
+                                return;
+                            }
+                            UserInfoBean data = gson.fromJson(reply.get("data"), UserInfoBean.class);
+                            UserInfo info = UserInfo.getInstance();
+                            info.setUid(data.uid);
+                            info.setUserName(data.username);
+                            info.setVIPUserName(data.vipUsername);
+                            info.setNickName(data.nickname);
+                            info.setVIPNickName(data.vipNickname);
+                            info.setVIPAvatar(data.vipAvatar);
+                            info.setGender(data.gender);
+                            info.setVIPGender(data.vipGender);
+                            info.setPhone(data.phone);
+                            info.setRid(data.rid);
+                            info.setGreeting(data.greeting);
+                            info.setVipState(data.vipStatus);
+                            info.setLoginType(data.loginType);
+                            info.setPoint(data.point);
+                            info.setMoney(data.money);
+                            info.setLotteryNum(data.lotteryNum);
+                            info.setUserType(data.userType);
+                            info.setCompany(data.company);
+                            info.setBrand(data.brand);
+                            info.setPosition(data.position);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Exception e) {
+                    }
+                });
     }
 
     /** The data files of 事业帮, loaded once from the server and kept for the process. */
