@@ -80,7 +80,7 @@ public  class EditBrandActivity extends Activity {
 
 
         if (TextUtils.isEmpty(mBrandLayout.getValue())) {
-            ToastUtil.toastShortMessage("请设置你所在行业");
+            ToastUtil.toastShortMessage("请设置品牌名称");
             return;
         }
         // Any whitespace anywhere fails the check, including leading or trailing spaces, tabs and
@@ -161,8 +161,8 @@ public  class EditBrandActivity extends Activity {
         // setValue.
         Intent intent = getIntent();
         String brand = intent.getStringExtra("brand");
-        String industry = intent.getStringExtra("industry");
+        String industryValue = intent.getStringExtra("industry");
         mBrandLayout.setValue(brand);
-        mIndustryLayout.setValue(industry);
+        mIndustryLayout.setValue(industryValue);
     }
 }

@@ -20,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.csdn.roundview.RoundImageView;
 import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.account.AccountManagerActivity;
 import com.tencent.qcloud.tim.demo.adapter.CommentAdapter;
 import com.tencent.qcloud.tim.demo.bean.CommentBean;
 import com.tencent.qcloud.tim.demo.bean.InfoItemBean;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.common.ProjectInfoItemLayout;
 import com.tencent.qcloud.tim.demo.component.CustomDialog;
+import com.tencent.qcloud.tim.demo.profile.SocialActivity;
 import com.tencent.qcloud.tim.demo.utils.ItHeiMaHttp;
 import com.tencent.qcloud.tim.demo.utils.TipsUtils;
 import com.tencent.qcloud.tim.demo.utils.Util;
@@ -1034,10 +1036,9 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(DialogInterface dialog, int which) {
                     // type 3 is the value passed to AccountManagerActivity for opening VIP
                     // membership from this dialog.
-                    // Opened by name, like the app's other ways into the account manager.
-                    Bundle param = new Bundle();
-                    param.putInt("type", 3);
-                    TUICore.startActivity("AccountManagerActivity", param);
+                    Intent intent = new Intent(ProjectInfoActivity.this, AccountManagerActivity.class);
+                    intent.putExtra("type", 3);
+                    startActivity(intent);
                     dialog.dismiss();
                 }
             }, new DialogInterface.OnClickListener() {
@@ -1214,9 +1215,9 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The extra asks SocialActivity to open on the invite-code fragment.
-                            Bundle param = new Bundle();
-                            param.putString("targetFragment", "myInviteCode");
-                            TUICore.startActivity("SocialActivity", param);
+                            Intent intent = new Intent(ProjectInfoActivity.this, SocialActivity.class);
+                            intent.putExtra(new String("targetFragment"), "myInviteCode");
+                            startActivity(intent);
                             dialog.dismiss();
 
                         }

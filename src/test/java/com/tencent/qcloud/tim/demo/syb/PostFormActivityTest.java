@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.account.AccountManagerActivity;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
+import com.tencent.qcloud.tim.demo.utils.TipsUtils;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 
 import org.junit.Before;
@@ -92,8 +94,12 @@ public class PostFormActivityTest {
         fillRequired();
         assertNull(publish());
         assertNotNull(Infos.inDialog("请先开通VIP会员"));
-        Infos.inDialog("取消").performClick();
+        Infos.inDialog("确定").performClick();
+        Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AccountManagerActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals("recharge", recharge.getStringExtra("targetFragment"));
         assertNull(Syb.stored(1));
+        TipsUtils.dismissLoadingDialog();
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.account.AccountManagerActivity;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 
@@ -95,6 +96,11 @@ public class ProjectInfoActivityTest {
         mInfo.findViewById(R.id.syb_project_info_talk_now).performClick();
         TextView gate = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_content);
         assertEquals("您还不是Vip会员\n无法直接发起对话\n开通VIP会员无此限制", gate.getText().toString());
+        Infos.inDialog("立即开通会员").performClick();
+        Intent vip = shadowOf(mInfo).getNextStartedActivity();
+        assertEquals(AccountManagerActivity.class.getName(), vip.getComponent().getClassName());
+
+        mInfo.findViewById(R.id.syb_project_info_talk_now).performClick();
         // Closing it asks for the free views left: none.
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_img_close).performClick();
         TestSupport.waitFor(() -> Infos.inDialog("去邀请") != null);
