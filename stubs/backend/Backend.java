@@ -71,6 +71,7 @@ public final class Backend {
         add(new Billing());
         add(new Lottery());
         add(new Points());
+        add(new Contacts());
     }
 
     private Backend() {

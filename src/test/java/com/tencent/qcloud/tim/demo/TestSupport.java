@@ -1,11 +1,16 @@
 package com.tencent.qcloud.tim.demo;
 
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
+import com.tencent.qcloud.tuicore.TUICore;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Accounts;
@@ -27,6 +32,19 @@ public final class TestSupport {
         field.setAccessible(true);
         field.set(null, null);
         TUIUtils.logout(null);
+        // The IM service and the kit's event registrations start empty too, as in a new process.
+        for (Field state : V2TIMManager.class.getDeclaredFields()) {
+            state.setAccessible(true);
+            Object value = Modifier.isStatic(state.getModifiers()) ? null : state.get(V2TIMManager.getInstance());
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            }
+        }
+        Field events = TUICore.class.getDeclaredField("sEvents");
+        events.setAccessible(true);
+        ((Collection<?>) events.get(null)).clear();
     }
 
     /**

@@ -25,6 +25,8 @@ import com.tencent.qcloud.tim.demo.account.AccountManagerActivity;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.controller.MainController;
 import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
+import com.tencent.qcloud.tim.demo.mobile.MobileContactActivity;
+import com.tencent.qcloud.tim.demo.nearby.NearbyActivity;
 import com.tencent.qcloud.tim.demo.service.LongRunningService;
 import com.tencent.qcloud.tim.demo.utils.PermissionUtils;
 import com.tencent.qcloud.tim.demo.shop.ShopActivity;
@@ -95,6 +97,8 @@ public class MainActivity extends AppCompatActivity {
         // AccountManagerActivity's nice-number page (targetFragment "selectAccount"), which no screen opens.
         addEntry(R.string.select_account_title, new Intent(this, AccountManagerActivity.class)
                 .putExtra("targetFragment", "selectAccount"));
+        addEntry(R.string.btn_mobile_contact_text, MobileContactActivity.class);
+        addEntry(R.string.btn_nearby_text, NearbyActivity.class);
 
         FragmentAdapter adapter = new FragmentAdapter(this);
         adapter.setFragmentList(mFragments);
