@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the 我的 tab's paths on the stored members — the invite
  * link and its picture (member/share_info), the inviter (member/my_parent, member/bind_parent; the
- * invite code is the inviter's 事业号, and each bound invitee gives the inviter one more draw), the team
- * built from who bound whom (member/team, member/team_list), withdrawals from the balance
+ * invite code is the inviter's 事业号, and each bound invitee gives the inviter one more draw and three
+ * free views), the team built from who bound whom (member/team, member/team_list), withdrawals from the balance
  * (withdraw/with) and whether an Alipay signing is under way (member/getCancelStatus).
  */
 package backend;
@@ -155,6 +155,8 @@ public final class Profile implements Backend.Module {
         }
         PARENTS.put(user.uid, inviter.uid);
         inviter.lotteryNum++;
+        // "每邀请一名好友加入将获得3次免费查阅机会"
+        inviter.freeViews += 3;
         return brief(inviter);
     }
 

@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): the infos of 事业帮 (resource/...) with their likes, views,
  * collections and comments (comment/...), per member. Infos exist only once something stored them: a
  * test's own call to store() or the app's publish screen. There is no review step, so every stored info
- * is listed. Opening a chat with a poster needs VIP, an earlier unlock, or a free view (grantFreeViews).
+ * is listed. Opening a chat with a poster needs VIP, an earlier unlock, or a free view (User.freeViews,
+ * three for each invited friend).
  */
 package backend;
 
@@ -70,7 +71,6 @@ public final class Syb implements Backend.Module {
     }
 
     private static final Map<Integer, Info> INFOS = new LinkedHashMap<>();
-    private static final Map<Integer, Integer> FREE_VIEWS = new HashMap<>();
     private static int lastId;
     private static int lastCommentId;
 
@@ -97,7 +97,6 @@ public final class Syb implements Backend.Module {
     @Override
     public void reset() {
         INFOS.clear();
-        FREE_VIEWS.clear();
         lastId = 0;
         lastCommentId = 0;
     }
@@ -114,11 +113,6 @@ public final class Syb implements Backend.Module {
     public static synchronized Map<String, String> stored(int id) {
         Info info = INFOS.get(id);
         return info == null ? null : new LinkedHashMap<>(info.fields);
-    }
-
-    /** What inviting friends would give a member: free views of posters' contacts. */
-    public static synchronized void grantFreeViews(User user, int count) {
-        FREE_VIEWS.merge(user.uid, count, Integer::sum);
     }
 
     /** One page (page size 10) of the infos that pass the list's own test and the filters sent. */
@@ -291,7 +285,7 @@ public final class Syb implements Backend.Module {
         Info info = find(call, "id");
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("isVIP", user.vipStatus == 1);
-        m.put("viewCount", FREE_VIEWS.getOrDefault(user.uid, 0));
+        m.put("viewCount", user.freeViews);
         m.put("isView", info.talkers.contains(user.uid));
         return m;
     }
@@ -301,11 +295,10 @@ public final class Syb implements Backend.Module {
         User user = call.user();
         Info info = find(call, "id");
         if (user.vipStatus != 1 && !info.talkers.contains(user.uid)) {
-            int left = FREE_VIEWS.getOrDefault(user.uid, 0);
-            if (left <= 0) {
+            if (user.freeViews <= 0) {
                 throw new Backend.Failure(400, "免费查阅次数不足");
             }
-            FREE_VIEWS.put(user.uid, left - 1);
+            user.freeViews--;
         }
         info.talkers.add(user.uid);
         return Reply.ok("");

@@ -131,5 +131,6 @@ public class SocialActivityTest {
         assertNotNull(ProfileSteps.findText(card, "ID：" + inviter.username));
         assertEquals(inviter.username, UserInfo.getInstance().getInvitorId());
         assertEquals(2, inviter.lotteryNum);
+        assertEquals(3, inviter.freeViews);
     }
 }
