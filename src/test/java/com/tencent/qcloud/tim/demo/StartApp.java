@@ -54,7 +54,7 @@ public class StartApp {
         show(activity);
         // -Dtap="text,text": taps the view showing each text in turn, on the screen the last tap led to.
         for (String text : System.getProperty("tap", "").split(",")) {
-            View view = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
+            View view = text.isEmpty() ? null : TestSupport.findText(activity.getWindow().getDecorView(), text);
             if (view == null) {
                 break;
             }
@@ -81,29 +81,11 @@ public class StartApp {
         }
     }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Prints the visible texts of the activity's window and saves it as a PNG. */
     public static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
-        printTexts(root);
+        System.out.println("  " + TestSupport.texts(root).replace("|", "\n  "));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
@@ -113,20 +95,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
-        }
     }
 }

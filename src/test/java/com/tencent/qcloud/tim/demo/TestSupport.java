@@ -1,5 +1,9 @@
 package com.tencent.qcloud.tim.demo;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
@@ -17,7 +21,7 @@ import backend.Accounts;
 import backend.Backend;
 import backend.User;
 
-/** Shared test steps: a fresh backend stand-in and UserInfo, and waiting for replies. */
+/** Shared test steps: a fresh backend stand-in and UserInfo, waiting for replies, reading screens. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -89,6 +93,39 @@ public final class TestSupport {
             }
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The shown view whose text is exactly text, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown texts under a view, joined by "|". */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(out.length() == 0 ? "" : "|").append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
         }
     }
 }

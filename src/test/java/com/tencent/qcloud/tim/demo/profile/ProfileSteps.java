@@ -1,5 +1,7 @@
 package com.tencent.qcloud.tim.demo.profile;
 
+import com.tencent.qcloud.tim.demo.TestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,18 +40,7 @@ public final class ProfileSteps {
 
     /** The shown view whose text is exactly text, or null. */
     public static View findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestSupport.findText(root, text);
     }
 
     /** The first shown input under root, or null. */
