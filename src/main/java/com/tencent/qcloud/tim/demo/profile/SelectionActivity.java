@@ -1,7 +1,3 @@
-// Stands in for the chat kit's text/list selection screen, in the package where EditProfileActivity
-// names it. Text: an input (extras title, init_content, limit) confirmed with "确定"; list: rows
-// (extras title, list, default_select_item_index), a tap picks one. The listener gets the text or
-// the row index.
 package com.tencent.qcloud.tim.demo.profile;
 
 import android.content.Context;
@@ -20,6 +16,10 @@ import com.tencent.qcloud.tuicore.component.interfaces.ITitleBarLayout;
 
 import java.util.ArrayList;
 
+/**
+ * Text or list selection. Text: an input (extras title, init_content, limit) confirmed with "确定"; list: rows
+ * (extras title, list, default_select_item_index), a tap picks one. The listener gets the text or the row index.
+ */
 public class SelectionActivity extends BaseLightActivity {
     private static final String TYPE = "type";
     private static final int TYPE_TEXT = 1;
