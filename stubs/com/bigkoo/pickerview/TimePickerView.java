@@ -1,7 +1,6 @@
 // Stand-in for the PickerView library's TimePickerView (com.bigkoo.pickerview), which is not served
-// here: a bottom dialog with one wheel per field switched on by setType (year, month, day, hour,
-// minute, second), starting at now, with cancel and submit buttons; submit hands the picked time to
-// the listener.
+// here: a bottom dialog with one wheel per date field switched on by setType (year, month, day),
+// starting at today, with cancel and submit buttons; submit hands the picked date to the listener.
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;
@@ -22,9 +21,8 @@ public class TimePickerView {
         void onTimeSelect(Date date, View v);
     }
 
-    private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
-            Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
-    private static final String[] LABELS = {"年", "月", "日", "时", "分", "秒"};
+    private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH};
+    private static final String[] LABELS = {"年", "月", "日"};
 
     private final Dialog mDialog;
     private final NumberPicker[] mPickers = new NumberPicker[FIELDS.length];
@@ -54,19 +52,14 @@ public class TimePickerView {
             NumberPicker picker = new NumberPicker(context);
             mPickers[i] = picker;
             final String label = LABELS[i];
-            if (builder.mCenterLabel) {
-                wheels.addView(picker);
-                wheels.addView(button(context, label, 0xFF000000));
-            } else {
-                // The label follows every value on the wheel.
-                picker.setFormatter(new NumberPicker.Formatter() {
-                    @Override
-                    public String format(int value) {
-                        return value + label;
-                    }
-                });
-                wheels.addView(picker);
-            }
+            // The label follows every value on the wheel.
+            picker.setFormatter(new NumberPicker.Formatter() {
+                @Override
+                public String format(int value) {
+                    return value + label;
+                }
+            });
+            wheels.addView(picker);
         }
         root.addView(wheels);
         setRanges();
@@ -151,19 +144,18 @@ public class TimePickerView {
     public static class Builder {
         private final Context mContext;
         private final OnTimeSelectListener mListener;
-        private boolean[] mType = {true, true, true, true, true, true};
-        private String mCancelText = "取消";
-        private String mSubmitText = "确定";
-        private int mCancelColor = 0xFF000000;
-        private int mSubmitColor = 0xFF000000;
-        private boolean mCenterLabel = true;
+        private boolean[] mType;
+        private String mCancelText;
+        private String mSubmitText;
+        private int mCancelColor;
+        private int mSubmitColor;
 
         public Builder(Context context, OnTimeSelectListener listener) {
             mContext = context;
             mListener = listener;
         }
 
-        /** Which of year, month, day, hour, minute, second are picked. */
+        /** Which of year, month, day are picked (hour, minute and second are not offered). */
         public Builder setType(boolean[] type) {
             mType = type;
             return this;
@@ -189,9 +181,8 @@ public class TimePickerView {
             return this;
         }
 
-        /** true: one label beside each wheel; false: the label after every value on the wheel. */
+        /** Only false is asked for: the label after every value on the wheel. */
         public Builder isCenterLabel(boolean centerLabel) {
-            mCenterLabel = centerLabel;
             return this;
         }
 
