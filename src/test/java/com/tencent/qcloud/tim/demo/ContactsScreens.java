@@ -142,6 +142,17 @@ public final class ContactsScreens {
         return null;
     }
 
+    /**
+     * The next screen or link the activity opened (possibly from a reply's thread), after what was
+     * posted to the main thread before it (e.g. a toast) has run.
+     */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        ShadowLooper.idleMainLooper();
+        return next[0];
+    }
+
     public static String toast() {
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();

@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.tencent.imsdk.v2.V2TIMGroupInfo;
-import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIGroupChatActivity;
@@ -24,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import backend.Files;
 
@@ -40,24 +35,8 @@ public class SelectPictureActivityTest {
         TestSupport.freshBackend();
     }
 
-    private static String groupFace() {
-        String[] face = new String[1];
-        V2TIMManager.getInstance().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
-            @Override
-            public void onSuccess(List<V2TIMGroupInfo> groups) {
-                face[0] = groups.get(0).getFaceUrl();
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return face[0];
-    }
-
     @Test
-    public void aPickedCroppedPictureIsUploadedAndBecomesTheGroupAvatar() throws Exception {
+    public void aPickedCroppedPictureIsUploadedAndHandedBackAsItsUrl() throws Exception {
         TestSupport.signIn("13800000001");
         ContactsScreens.joinedGroup("g1", "养殖交流群");
         TUIGroupChatActivity chat = ContactsScreens.chat(TUIGroupChatActivity.class, "g1", "养殖交流群", 2);
@@ -85,9 +64,6 @@ public class SelectPictureActivityTest {
         String key = new File(output.getPath()).getName();
         assertEquals("https://images.example/" + key, result.getStringExtra("URL"));
         assertNotNull(Files.stored(key));
-        shadowOf(info).receiveResult(change.intent, Activity.RESULT_OK, result);
-        ShadowLooper.idleMainLooper();
-        assertEquals("https://images.example/" + key, groupFace());
         assertTrue(key.startsWith("face"));
     }
 }

@@ -8,10 +8,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
-import com.tencent.qcloud.tim.demo.shoppingmall.ShopTests;
 import com.tencent.qcloud.tim.demo.shoppingmall.natives.PddExchangeActivity;
 import com.tencent.qcloud.tim.demo.shoppingmall.pddbean.PddTitleBean;
 
@@ -37,7 +37,7 @@ public class ShopActivityTest {
     @Test
     public void menusFollowTheIntroAndOpenTheStores() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopTests.click(main.findViewById(R.id.main_entries), "福利商城");
+        ContactsScreens.clickText(main.findViewById(R.id.main_entries), "福利商城");
         ActivityController<ShopActivity> controller = Robolectric.buildActivity(ShopActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ShopActivity shop = controller.get();
         RecyclerView grid = shop.findViewById(R.id.shop_items_content);
@@ -46,7 +46,7 @@ public class ShopActivityTest {
         assertEquals(View.VISIBLE, shop.findViewById(R.id.shopping_bg_5).getVisibility());
         TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 9);
 
-        ShopTests.click(grid, "拼多多兑换");
+        ContactsScreens.clickText(grid, "拼多多兑换");
         Intent intent = shadowOf(shop).getNextStartedActivity();
         assertEquals(PddExchangeActivity.class.getName(), intent.getComponent().getClassName());
         PddTitleBean bean = (PddTitleBean) intent.getBundleExtra("bundle").getSerializable("titleBean");

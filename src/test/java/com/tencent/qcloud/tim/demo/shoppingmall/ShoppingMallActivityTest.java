@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
@@ -39,7 +40,7 @@ public class ShoppingMallActivityTest {
         TestSupport.freshBackend();
         user = TestSupport.signIn("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopTests.click(main.findViewById(R.id.main_entries), "购物商城");
+        ContactsScreens.clickText(main.findViewById(R.id.main_entries), "购物商城");
         mall = Robolectric.buildActivity(ShoppingMallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         grid = mall.findViewById(R.id.shop_mall_content);
         TestSupport.waitFor(() -> grid.getAdapter() != null);
@@ -48,10 +49,10 @@ public class ShoppingMallActivityTest {
     @Test
     public void nativeItemsOpenTheStoresWithTheBundleEachReads() throws Exception {
         assertEquals(9, grid.getAdapter().getItemCount());
-        ShopTests.click(grid, "京东兑换");
+        ContactsScreens.clickText(grid, "京东兑换");
         assertEquals(JingDongExchangeActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
 
-        ShopTests.click(grid, "特价商城");
+        ContactsScreens.clickText(grid, "特价商城");
         assertEquals("请先安装拼多多App", ShadowToast.getTextOfLatestToast());
         Intent intent = shadowOf(mall).getNextStartedActivity();
         assertEquals(PddExchangeActivity.class.getName(), intent.getComponent().getClassName());
@@ -62,11 +63,11 @@ public class ShoppingMallActivityTest {
 
     @Test
     public void webviewItemsOpenTheirPageAndAnEmptyUrlIsRefused() throws Exception {
-        ShopTests.click(grid, "新人福利");
+        ContactsScreens.clickText(grid, "新人福利");
         assertEquals("该活动暂未开始!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mall).getNextStartedActivity());
 
-        ShopTests.click(grid, "限时活动");
+        ContactsScreens.clickText(grid, "限时活动");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
         WebView webView = page.findViewById(R.id.shop_web_view);
         assertEquals("https://mall.example/shop/activity.html", shadowOf(webView).getLastLoadedUrl());
@@ -74,14 +75,14 @@ public class ShoppingMallActivityTest {
 
     @Test
     public void getLinkItemRegistersWithPddFirstThenOpensTheChannel() throws Exception {
-        ShopTests.click(grid, "拼多多频道");
-        String register = ShopTests.nextStarted(mall).getDataString();
+        ContactsScreens.clickText(grid, "拼多多频道");
+        String register = ContactsScreens.nextStarted(mall).getDataString();
         assertTrue(register, register.startsWith("https://mall.example/pdd/beian?code="));
         assertNull(Shop.beianOf(user));
 
         ShopTests.visit(register);
         assertEquals(Integer.valueOf(1), Shop.beianOf(user));
-        ShopTests.click(grid, "拼多多频道");
-        assertEquals("https://mall.example/pdd/channel?id=120&beian_id=1", ShopTests.nextStarted(mall).getDataString());
+        ContactsScreens.clickText(grid, "拼多多频道");
+        assertEquals("https://mall.example/pdd/channel?id=120&beian_id=1", ContactsScreens.nextStarted(mall).getDataString());
     }
 }

@@ -88,27 +88,10 @@ final class Infos {
         return titles;
     }
 
-    /** The first view under root that is a TextView with this text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The child of group that holds a TextView with this text (a tab, chip or category button). */
     static View childWithText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (withText(group.getChildAt(i), text) != null) {
+            if (TestSupport.findText(group.getChildAt(i), text) != null) {
                 return group.getChildAt(i);
             }
         }
@@ -118,6 +101,6 @@ final class Infos {
     /** The latest dialog's view with this text. */
     static View inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return withText(dialog.getWindow().getDecorView(), text);
+        return TestSupport.findText(dialog.getWindow().getDecorView(), text);
     }
 }

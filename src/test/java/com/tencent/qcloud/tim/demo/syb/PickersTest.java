@@ -91,7 +91,7 @@ public class PickersTest {
         confirm(areas, R.id.relation_data_title_bar);
         assertEquals("5|502,7|701", Infos.formRow(mForm, "area_id").getValue());
         ViewGroup row = (ViewGroup) Infos.formRow(mForm, "area_id");
-        assertEquals(row.findViewById(R.id.from_select_data_value), Infos.withText(row, "深圳,南京"));
+        assertEquals(row.findViewById(R.id.from_select_data_value), TestSupport.findText(row, "深圳,南京"));
     }
 
     @Test

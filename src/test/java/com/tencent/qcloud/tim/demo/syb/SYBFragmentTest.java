@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
@@ -52,7 +53,12 @@ public class SYBFragmentTest {
     }
 
     private void tap(int containerId, String text) {
-        Infos.childWithText(mMain.findViewById(containerId), text).performClick();
+        ViewGroup container = mMain.findViewById(containerId);
+        if (!container.isShown()) {
+            // A chip of the drawer, opened as a swipe opens it.
+            ((DrawerLayout) mMain.findViewById(R.id.drawer_layout)).openDrawer(mMain.findViewById(R.id.right_drawer_layout), false);
+        }
+        Infos.childWithText(container, text).performClick();
     }
 
     @Test

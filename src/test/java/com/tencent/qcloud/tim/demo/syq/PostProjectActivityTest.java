@@ -1,10 +1,10 @@
 package com.tencent.qcloud.tim.demo.syq;
 
+import static com.tencent.qcloud.tim.demo.ContactsScreens.toast;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.click;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.nextDialog;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.pick;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.texts;
-import static com.tencent.qcloud.tim.demo.syq.SyqScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,7 +1,8 @@
 package com.tencent.qcloud.tim.demo.syq;
 
+import static com.tencent.qcloud.tim.demo.ContactsScreens.nextStarted;
+import static com.tencent.qcloud.tim.demo.ContactsScreens.toast;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.nextDialog;
-import static com.tencent.qcloud.tim.demo.syq.SyqScreens.nextStarted;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.project;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.row;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.rows;
@@ -117,7 +118,7 @@ public class SYQFragmentTest {
         nextDialog(confirm).findViewById(R.id.custom_dialog_ok).performClick();
         TestSupport.waitFor(() -> Syq.project(waiting) == null && mine.getAdapter().getItemCount() == 1);
         assertNotNull(Syq.project(approved));
-        assertEquals("success", SyqScreens.toast());
+        assertEquals("success", toast());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.tencent.qcloud.tim.demo.syq;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,17 +83,8 @@ final class SyqScreens {
         ShadowLooper.idleMainLooper();
     }
 
-    static String toast() {
-        ShadowLooper.idleMainLooper();
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     static void click(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    static android.content.Intent nextStarted(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
@@ -53,11 +54,11 @@ public class JingDongExchangeActivityTest {
     public void categoriesAreTabsAndATappedGoodOpensTheJdApp() throws Exception {
         JingDongExchangeActivity activity = Robolectric.buildActivity(JingDongExchangeActivity.class).setup().get();
         View page = firstPage(activity);
-        assertNotNull(ShopTests.find(activity.findViewById(R.id.shop_mall_jd_indicator), "热销爆品"));
+        assertNotNull(TestSupport.findText(activity.findViewById(R.id.shop_mall_jd_indicator), "热销爆品"));
         assertEquals(2, ShopTests.goodsCount(page));
 
-        ShopTests.click(page, "纸巾 24包");
-        assertEquals(String.format(LINK, user.uid), ShopTests.nextStarted(activity).getDataString());
+        ContactsScreens.clickText(page, "纸巾 24包");
+        assertEquals(String.format(LINK, user.uid), ContactsScreens.nextStarted(activity).getDataString());
         assertEquals("请先安装京东App", ShadowToast.getTextOfLatestToast());
     }
 
@@ -69,8 +70,8 @@ public class JingDongExchangeActivityTest {
         shadowOf(app.getPackageManager()).installPackage(jd);
         JingDongExchangeActivity activity = Robolectric.buildActivity(JingDongExchangeActivity.class).setup().get();
 
-        ShopTests.click(firstPage(activity), "纸巾 24包");
-        assertEquals(String.format(LINK, user.uid), ShopTests.nextStarted(activity).getDataString());
+        ContactsScreens.clickText(firstPage(activity), "纸巾 24包");
+        assertEquals(String.format(LINK, user.uid), ContactsScreens.nextStarted(activity).getDataString());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.shoppingmall.ShopTests;
@@ -66,19 +67,19 @@ public class PddExchangeActivityTest {
     public void categoriesAreTabsAndATappedGoodOpensItsPddLinkOnceRegistered() throws Exception {
         PddExchangeActivity activity = open("拼多多兑换", 101);
         View tabs = activity.findViewById(R.id.shop_mall_pdd_indicator);
-        assertNotNull(ShopTests.find(tabs, "食品"));
-        assertNotNull(ShopTests.find(tabs, "百货"));
+        assertNotNull(TestSupport.findText(tabs, "食品"));
+        assertNotNull(TestSupport.findText(tabs, "百货"));
         assertEquals(9, ShopTests.goodsCount(firstPage(activity)));
 
-        ShopTests.click(firstPage(activity), "抽纸 10包装");
-        String register = ShopTests.nextStarted(activity).getDataString();
+        ContactsScreens.clickText(firstPage(activity), "抽纸 10包装");
+        String register = ContactsScreens.nextStarted(activity).getDataString();
         assertTrue(register, register.startsWith("https://mall.example/pdd/beian?code="));
         assertEquals("请先安装拼多多App", ShadowToast.getTextOfLatestToast());
 
         ShopTests.visit(register);
-        ShopTests.click(firstPage(activity), "抽纸 10包装");
+        ContactsScreens.clickText(firstPage(activity), "抽纸 10包装");
         assertEquals("https://shop-api.example/pdd/goods?goods_id=1001&beian_id=" + Shop.beianOf(user),
-                ShopTests.nextStarted(activity).getDataString());
+                ContactsScreens.nextStarted(activity).getDataString());
     }
 
     @Test

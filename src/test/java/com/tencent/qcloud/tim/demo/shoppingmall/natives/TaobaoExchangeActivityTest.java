@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.shoppingmall.ShopTests;
@@ -40,12 +41,12 @@ public class TaobaoExchangeActivityTest {
             return !pages.isEmpty() && !ShopTests.goods(pages.get(0).getView()).isEmpty();
         });
         View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
-        assertNotNull(ShopTests.find(activity.findViewById(R.id.shop_mall_tb_indicator), "数码"));
+        assertNotNull(TestSupport.findText(activity.findViewById(R.id.shop_mall_tb_indicator), "数码"));
         assertEquals(2, ShopTests.goodsCount(page));
 
-        ShopTests.click(page, "针织开衫");
+        ContactsScreens.clickText(page, "针织开衫");
         assertEquals("taobao://shop.example/tb/goods?goods_id=3002&uid=" + user.uid,
-                ShopTests.nextStarted(activity).getDataString());
+                ContactsScreens.nextStarted(activity).getDataString());
         assertEquals("请先安装淘宝App", ShadowToast.getTextOfLatestToast());
     }
 }
