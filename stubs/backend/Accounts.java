@@ -1,9 +1,11 @@
 /*
  * Part of the backend stand-in (see Backend): members, sign-in tokens, sign-in, member/info, log_off.
- * A member is created at the first sign-in with a phone number; billing never makes one VIP (setVip is
- * for a test's own call only).
+ * A member is created at the first sign-in with a phone number, its profile imported into the IM service;
+ * billing never makes one VIP (setVip is for a test's own call only).
  */
 package backend;
+
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,6 +55,8 @@ public final class Accounts implements Backend.Module {
             user = new User(++lastUid, phone);
             user.nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
             USERS.put(user.uid, user);
+            // The IM service gets the new member's profile, as the server imports an account.
+            V2TIMManager.getInstance().importProfile(user.username, user.nickname, user.avatar);
         }
         return user;
     }

@@ -22,7 +22,8 @@ public final class Call {
 
     Call(HttpExchange exchange) throws java.io.IOException {
         method = exchange.getRequestMethod();
-        path = exchange.getRequestURI().getPath().substring(1);
+        // From the raw target: getPath() reads "//a/b" (a key that is an absolute path) as host a and path /b.
+        path = exchange.getRequestURI().toString().split("\\?")[0].substring(1);
         host = exchange.getRequestHeaders().getFirst("Host");
         String t = exchange.getRequestHeaders().getFirst("token");
         token = t == null ? null : t.trim();

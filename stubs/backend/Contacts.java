@@ -158,7 +158,7 @@ public final class Contacts implements Backend.Module {
         return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
-    /** Makes the caller a member of the group; answers the group's member count. */
+    /** Makes the caller a member of the group, on the IM service too; answers the group's member count. */
     private static Object joinGroup(Call call) {
         User me = call.user();
         String groupId = call.param("GroupId", "");
@@ -171,6 +171,7 @@ public final class Contacts implements Backend.Module {
             GROUPS.put(groupId, members);
         }
         members.add(me.uid);
+        V2TIMManager.getInstance().addGroupMember(groupId, me.username);
         return members.size();
     }
 

@@ -114,6 +114,14 @@ public class V2TIMManager {
         });
     }
 
+    /** Sets a user's nickname and face as a server importing the account does (the backend stand-in calls this). */
+    public synchronized void importProfile(String userID, String nickName, String faceUrl) {
+        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
+        info.setNickname(nickName);
+        info.setFaceUrl(faceUrl);
+        mProfiles.put(userID, info.mergedOnto(userID, mProfiles.get(userID)));
+    }
+
     /** Puts userID in the signed-in user's friends, with the wording of the request. */
     public synchronized void addFriend(String userID, String addWording, V2TIMCallback callback) {
         if (!checkLogin(callback)) {
@@ -148,15 +156,25 @@ public class V2TIMManager {
             return;
         }
         mGroups.put(group.getGroupID(), group);
-        List<String> joined = mJoinedGroups.get(mLoginUser);
+        addGroupMember(group.getGroupID(), mLoginUser);
+        succeed(callback);
+    }
+
+    /** Makes userID a member of the group, kept by its id alone when new (the backend stand-in's join calls this). */
+    public synchronized void addGroupMember(String groupID, String userID) {
+        if (!mGroups.containsKey(groupID)) {
+            V2TIMGroupInfo group = new V2TIMGroupInfo();
+            group.setGroupID(groupID);
+            mGroups.put(groupID, group);
+        }
+        List<String> joined = mJoinedGroups.get(userID);
         if (joined == null) {
             joined = new ArrayList<>();
-            mJoinedGroups.put(mLoginUser, joined);
+            mJoinedGroups.put(userID, joined);
         }
-        if (!joined.contains(group.getGroupID())) {
-            joined.add(group.getGroupID());
+        if (!joined.contains(groupID)) {
+            joined.add(groupID);
         }
-        succeed(callback);
     }
 
     public synchronized void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {

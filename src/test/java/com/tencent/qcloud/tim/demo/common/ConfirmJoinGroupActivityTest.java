@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
@@ -16,6 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Contacts;
 import backend.User;
@@ -49,5 +56,19 @@ public class ConfirmJoinGroupActivityTest {
         assertEquals("g1", chat.getStringExtra("chatId"));
         assertEquals("养殖交流群", chat.getStringExtra("chatName"));
         assertEquals(2, chat.getIntExtra("chatType", 0));
+        // The member is in the group on the IM service too.
+        List<String> joined = new ArrayList<>();
+        V2TIMManager.getInstance().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
+            @Override
+            public void onSuccess(List<V2TIMGroupInfo> groups) {
+                groups.forEach(group -> joined.add(group.getGroupID()));
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("[g1]", joined.toString());
     }
 }

@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 import backend.User;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
@@ -104,7 +106,9 @@ public class EditProfileActivityTest {
 
         TestSupport.waitFor(edit::isFinishing);
         assertEquals("https://images.example/" + cropped.getAbsolutePath(), mUser.avatar);
-        assertArrayEquals(picture, backend.Files.stored(cropped.getAbsolutePath()));
+        // The avatar is served back at its URL, and the nickname the screen read from the IM service stays.
+        assertArrayEquals(picture, new OkHttpClient().newCall(new Request.Builder().url(mUser.avatar).build()).execute().body().bytes());
+        assertEquals("用户0001", mUser.nickname);
     }
 
     @Test

@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
+import com.tencent.qcloud.tim.demo.profile.EditProfileActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,11 @@ public class PostActivityTest {
         assertEquals("未设置工作职位", ShadowToast.getTextOfLatestToast());
         assertNotNull(Infos.inDialog("请先完善个人信息"));
         assertNull(shadowOf(mPost).getNextStartedActivity());
+        // 确定 opens EditProfileActivity, which reads the profile from the IM service: the nickname stays set.
+        ContactsScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ContactsScreens.open(EditProfileActivity.class, ContactsScreens.nextByName());
+        Infos.childWithText(mCates, "招商加盟").performClick();
+        assertEquals("未设置工作职位", ShadowToast.getTextOfLatestToast());
 
         UserInfo.getInstance().setPosition("经理");
         Infos.childWithText(mCates, "招商加盟").performClick();

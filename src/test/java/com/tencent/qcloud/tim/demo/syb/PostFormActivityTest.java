@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tim.demo.syb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,6 +42,8 @@ import backend.Accounts;
 import backend.Files;
 import backend.Syb;
 import backend.User;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostFormActivityTest {
@@ -135,7 +138,9 @@ public class PostFormActivityTest {
         assertEquals("5|501", stored.get("area_id"));
         String image = stored.get("images");
         assertTrue(image.startsWith("https://images.example/"));
-        assertNotNull(Files.stored(image.substring("https://images.example/".length())));
+        // The picture is served back at the URL the app stored.
+        byte[] served = new OkHttpClient().newCall(new Request.Builder().url(image).build()).execute().body().bytes();
+        assertArrayEquals(Files.stored(image.substring("https://images.example/".length())), served);
 
         Infos.store(Accounts.register("13900000001"), 3, "公交广告位", "1|101", "互联网");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
