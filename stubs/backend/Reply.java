@@ -37,6 +37,11 @@ public final class Reply {
         return new Reply(code, msg, null);
     }
 
+    /** A failure that keeps the data's shape (e.g. an empty list). */
+    public static Reply fail(int code, String msg, Object data) {
+        return new Reply(code, msg, data);
+    }
+
     public static Reply raw(String type, byte[] bytes) {
         Reply reply = new Reply(OK, null, null);
         reply.type = type;

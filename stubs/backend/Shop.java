@@ -142,7 +142,12 @@ public final class Shop implements Backend.Module {
 
     /** Goods of one store (currentType pdd, jd or tao) whose title holds the keywords, sorted as asked. */
     private static Object search(Call call) throws IOException {
-        call.user();
+        try {
+            call.user();
+        } catch (Backend.Failure f) {
+            // refused with a good reply's shape: the code and an empty data array
+            return Reply.fail(f.code, f.getMessage(), new ArrayList<>());
+        }
         String store = call.param("currentType", "");
         if (!STORES.contains(store)) {
             throw new Backend.Failure(400, "未知的商城");

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.login.LoginForDevActivity;
 import com.tencent.qcloud.tim.demo.shoppingmall.ShopTests;
 import com.tencent.qcloud.tim.demo.shoppingmall.natives.PddExchangeActivity;
 import com.tencent.qcloud.tim.demo.shoppingmall.pddbean.PddTitleBean;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -68,5 +73,14 @@ public class SearchGoodsInfoActivityTest {
         waitForGoods(results, Arrays.asList("纸杯 50只", "厨房纸巾", "抽纸 10包装"));
         results.findViewById(R.id.search_goods_info_sale_num).performClick();
         waitForGoods(results, Arrays.asList("纸杯 50只", "抽纸 10包装", "厨房纸巾"));
+
+        // A stale token on a search in another store (京东, from the title's store list) signs the member out.
+        UserInfo.getInstance().setToken("expired");
+        ((TitleBarLayout) results.findViewById(R.id.search_goods_info_title_bars)).getRightGroup().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        TestSupport.waitFor(() -> "".equals(UserInfo.getInstance().getToken()));
+        assertEquals("数据异常,请重新登录一下!", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginForDevActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
