@@ -3,7 +3,8 @@
  * collections and comments (comment/...), per member. Infos exist only once something stored them: a
  * test's own call to store() or the app's publish screen. There is no review step, so every stored info
  * is listed. Opening a chat with a poster needs VIP, an earlier unlock, or a free view (User.freeViews,
- * three for each invited friend).
+ * three for each invited friend). Seed data: seed/banner/1.png and 2.png are the tab banner's placeholder
+ * pictures (one solid shape each).
  */
 package backend;
 
