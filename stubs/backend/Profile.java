@@ -7,12 +7,14 @@
  */
 package backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,41 +90,18 @@ public final class Profile implements Backend.Module {
         return data;
     }
 
-    /**
-     * A square picture made from the link: three corner marks and a grid of cells set from the link's
-     * SHA-256 bits (a stand-in for a QR code; no reader decodes it).
-     */
+    /** The link as a QR code picture. */
     static byte[] picture(String text) throws Exception {
-        byte[] bits = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-        int n = 21;
-        int scale = 4;
-        BufferedImage image = new BufferedImage((n + 2) * scale, (n + 2) * scale, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < n + 2; y++) {
-            for (int x = 0; x < n + 2; x++) {
-                boolean dark = x > 0 && y > 0 && x <= n && y <= n && cell(x - 1, y - 1, n, bits);
-                for (int dy = 0; dy < scale; dy++) {
-                    for (int dx = 0; dx < scale; dx++) {
-                        image.setRGB(x * scale + dx, y * scale + dy, dark ? 0x000000 : 0xFFFFFF);
-                    }
-                }
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 92, 92);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static boolean cell(int x, int y, int n, byte[] bits) {
-        int fx = x < 7 ? x : x >= n - 7 ? x - (n - 7) : -1;
-        int fy = y < 7 ? y : y >= n - 7 ? y - (n - 7) : -1;
-        if (fx >= 0 && fy >= 0 && !(x >= n - 7 && y >= n - 7)) {
-            // a corner mark: a dark ring around a dark 3x3 centre
-            boolean ring = fx == 0 || fx == 6 || fy == 0 || fy == 6;
-            boolean centre = fx >= 2 && fx <= 4 && fy >= 2 && fy <= 4;
-            return ring || centre;
-        }
-        int i = (y * n + x) % (bits.length * 8);
-        return ((bits[i / 8] >> (i % 8)) & 1) == 1;
     }
 
     private static Object myParent(Call call) {
