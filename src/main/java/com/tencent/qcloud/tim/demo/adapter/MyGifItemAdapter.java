@@ -57,6 +57,8 @@ public class MyGifItemAdapter extends ArrayAdapter<MyGifItem> {
             viewHolder.exchangeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The row's current gift, since the list reuses rows for other gifts.
+                    MyGifItem item = viewHolder.item;
                     ToastUtil.toastShortMessage("领取");
                     //领取奖励
                     ItHeiMaHttp.getInstance()
@@ -94,6 +96,7 @@ public class MyGifItemAdapter extends ArrayAdapter<MyGifItem> {
             viewHolder.checkBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    MyGifItem item = viewHolder.item;
                     //跳转到web页面查看奖品详情
                     if(!TextUtils.isEmpty(item.url)){
                         Bundle bundle = new Bundle();
@@ -109,6 +112,7 @@ public class MyGifItemAdapter extends ArrayAdapter<MyGifItem> {
             view = convertView;
             viewHolder = (MyGifItemViewHolder) view.getTag();
         }
+        viewHolder.item = item;
 
         String avatar = item.getAvatar();
 
@@ -148,6 +152,7 @@ public class MyGifItemAdapter extends ArrayAdapter<MyGifItem> {
         LinearLayout checkBtn;
         LinearLayout exchangeBtn;
         TextView time;
+        MyGifItem item;
     }
 
     /**

@@ -113,6 +113,25 @@ public class EventActivityTest {
     }
 
     @Test
+    public void aReusedGiftRowClaimsItsOwnGift() throws Exception {
+        mUser.lotteryNum = 2;
+        Lottery.draw(mUser);
+        Lottery.draw(mUser);
+        EventActivity events = events("myGif");
+        ListView list = events.findViewById(R.id.my_gif_list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+
+        // The first gift's row, reused by the list for the second gift.
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        row.findViewById(R.id.my_gif_exchange_btn).performClick();
+        waitForToast("领取成功");
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.my_gif_exchange_btn).getVisibility());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.my_gif_exchange_btn).getVisibility());
+    }
+
+    @Test
     public void rulesOpenThePrizeListsAndCloseBackToTheDraw() throws Exception {
         EventActivity events = events("luckyDraw");
         ViewPager2 pager = events.findViewById(R.id.event_main_pager);
