@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.csdn.roundview.RoundImageView;
 import com.google.gson.annotations.SerializedName;
+import com.tb.mob.TbManager;
+import com.tb.mob.bean.RewardPosition;
+import com.tb.mob.config.TbRewardVideoConfig;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -115,9 +118,10 @@ public class MissionItemView extends LinearLayout {
 			mBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// This only opens the loading dialog. Both videoTaskFinish callbacks close it,
-					// and the success callback uses up one task.
+					// The loading dialog closes when the ad fails, shows or starts playing. A
+					// verified reward calls videoTaskFinish, whose success uses up one task.
 					TipsUtils.showLoadingDialog(mActivity);
+					loadRewardVideo();
 				}
 			});
 		}
@@ -217,6 +221,45 @@ public class MissionItemView extends LinearLayout {
 					}
 				}
 			});
+	}
+
+	private void loadRewardVideo() {
+		// As MyMissionAdapter.loadRewardVideo does: the ad plays once its material is cached.
+		TbRewardVideoConfig rewardVideoConfig = new TbRewardVideoConfig.Builder()
+			.codeId("YOUR_REWARD_VIDEO_CODE_ID")
+			.userId(UserInfo.getInstance().getUserName())
+			.callExtraData("extraData")
+			.playNow(false)
+			.orientation(TbManager.Orientation.VIDEO_VERTICAL)
+			.build();
+		TbManager.loadRewardVideo(rewardVideoConfig, mActivity, new TbManager.RewardVideoLoadListener() {
+			@Override
+			public void onFail(String s) {
+				TipsUtils.dismissLoadingDialog();
+				ToastUtil.toastShortMessage(s);
+			}
+
+			@Override
+			public void onExposure(String s) {
+				TipsUtils.dismissLoadingDialog();
+			}
+
+			@Override
+			public void onRewardVideoCached(RewardPosition rewardPosition) {
+				TbManager.playRewardVideo(mActivity, rewardPosition);
+				TipsUtils.dismissLoadingDialog();
+			}
+
+			@Override
+			public void onRewardVerify() {
+				//用户已完成看视频任务
+				videoTaskFinish();
+			}
+
+			@Override
+			public void onClose() {
+			}
+		});
 	}
 
 	public void videoTaskFinish() {

@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tim.demo.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,5 +165,16 @@ public class EventActivityTest {
         again.findViewById(R.id.mission_item_btn).performClick();
         waitForToast("今天已经签到过了");
         assertEquals(250, mUser.point);
+    }
+
+    @Test
+    public void theAdMissionClosesItsLoadingAndSaysThereIsNoAd() throws Exception {
+        EventActivity events = events("myMission");
+        View video = events.findViewById(R.id.mission_item_video);
+        TestSupport.waitFor(() -> "看广告挣积分".equals(text(video, R.id.mission_item_title)));
+        video.findViewById(R.id.mission_item_btn).performClick();
+        waitForToast("暂无广告");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, mUser.point);
     }
 }
