@@ -254,7 +254,10 @@ public class JdFragments extends BaseFragment {
                                 UserInfo.getInstance().setToken(refresh_token);
                             }
 
-                            // The adapter receives the whole accumulated list, not just this page.
+                            // The adapter receives the whole accumulated list, not just this page;
+                            // a pull-down (UP) replaces it.
+                            if (type.equals(UP))
+                                allDataList.clear();
                             allDataList.addAll(goodsInfoDataList);
 
                             if (null != myAdapter && null != allDataList && allDataList.size() > 0) {
@@ -342,6 +345,8 @@ public class JdFragments extends BaseFragment {
                                 UserInfo.getInstance().setToken(refresh_token);
                             }
 
+                            if (type.equals(UP))
+                                allDataList.clear();
                             allDataList.addAll(goodsInfoDataList);
 
                             if (null != myAdapter && null != allDataList && allDataList.size() > 0) {

@@ -49,8 +49,8 @@ import okhttp3.Response;
 
 /**
  * Paged goods list with pull-to-refresh and load-more. pPage is 0 before the first load and 1 or
- * more after it. UP steps back one page (down to page 1) and DOWN steps forward one page. Every
- * result is appended to allDataList, which the adapter shows.
+ * more after it. UP steps back one page (down to page 1) and DOWN steps forward one page. A DOWN
+ * result is appended to allDataList, which the adapter shows, and an UP result replaces it.
  */
 public class PddFragments extends BaseFragment {
     public static final String DOWN = "DOWN";
@@ -217,8 +217,10 @@ public class PddFragments extends BaseFragment {
                             UserInfo.getInstance().setToken(refresh_token);
                         }
                         goodsInfoDataList = (ArrayList<PddGoodsCategoryInfoData>) bean.getData();
-                        // Pages are added to the end, so an UP refresh appends the earlier page
-                        // again instead of replacing the list.
+                        // An UP refresh replaces the list; other pages are added to the end.
+                        if (type.equals(UP)) {
+                            allDataList.clear();
+                        }
                         allDataList.addAll(goodsInfoDataList);
                         Log.d("商城入口返回结果:", "goodsInfoDataList:" + goodsInfoDataList.size() + String.format("bean:%s", bean.toString()));
                         if (myAdapter != null) {
@@ -280,6 +282,9 @@ public class PddFragments extends BaseFragment {
                             UserInfo.getInstance().setToken(refresh_token);
                         }
                         goodsInfoDataList = (ArrayList<PddGoodsCategoryInfoData>) bean.getData();
+                        if (type.equals(UP)) {
+                            allDataList.clear();
+                        }
                         allDataList.addAll(goodsInfoDataList);
                         Log.d("商城入口返回结果:", "goodsInfoDataList:" + allDataList.size() + String.format("bean:%s", bean.toString()));
                         if (myAdapter != null) {

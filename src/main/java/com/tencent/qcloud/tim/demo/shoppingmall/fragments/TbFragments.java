@@ -226,8 +226,9 @@ public class TbFragments extends BaseFragment {
                             if (!TextUtils.isEmpty(refreshToken)) {
                                 UserInfo.getInstance().setToken(refreshToken);
                             }
-                            // Every successful page is appended to the end, including one fetched
-                            // by pull-down. Nothing is cleared before adding.
+                            // A page fetched by pull-down replaces the list; others are appended.
+                            if (type.equals(UP))
+                                allInfoDataList.clear();
                             allInfoDataList.addAll(goodsInfoDataList);
 
                             if (myAdapter != null && allInfoDataList != null && allInfoDataList.size() > 0)
@@ -301,6 +302,8 @@ public class TbFragments extends BaseFragment {
                             if (!TextUtils.isEmpty(refreshToken)) {
                                 UserInfo.getInstance().setToken(refreshToken);
                             }
+                            if (type.equals(UP))
+                                allInfoDataList.clear();
                             allInfoDataList.addAll(goodsInfoDataList);
 
                             if (myAdapter != null && allInfoDataList != null && allInfoDataList.size() > 0)

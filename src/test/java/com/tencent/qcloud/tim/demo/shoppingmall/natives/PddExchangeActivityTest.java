@@ -3,13 +3,19 @@ package com.tencent.qcloud.tim.demo.shoppingmall.natives;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.shoppingmall.ShopTests;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,6 +69,25 @@ public class PddExchangeActivityTest {
         return page == null ? Arrays.asList() : ShopTests.goods(page);
     }
 
+    /** Pulls a goods page down (refresh) or up (load more) and waits for the reply to redraw its list. */
+    static void pull(View page, boolean down) throws Exception {
+        boolean[] redrawn = {false};
+        ContactsScreens.find(page, RecyclerView.class).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        redrawn[0] = true;
+                    }
+                });
+        if (down) {
+            ((SmartRefreshLayout) page).autoRefresh();
+        } else {
+            ((SmartRefreshLayout) page).autoLoadMore();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> redrawn[0]);
+    }
+
     @Test
     public void categoriesAreTabsAndATappedGoodOpensItsPddLinkOnceRegistered() throws Exception {
         PddExchangeActivity activity = open("拼多多兑换", 101);
@@ -88,5 +114,12 @@ public class PddExchangeActivityTest {
         assertEquals("一元购", titleBar.getMiddleTitle().getText().toString());
         assertEquals(View.GONE, titleBar.getRightGroup().getVisibility());
         assertEquals(Arrays.asList("湿巾 80抽", "牙刷 2支"), firstPageGoods(activity));
+    }
+
+    @Test
+    public void aPullDownShowsTheFirstPageOnce() throws Exception {
+        PddExchangeActivity activity = open("拼多多兑换", 101);
+        pull(firstPage(activity), true);
+        assertEquals(9, ShopTests.goodsCount(firstPage(activity)));
     }
 }
