@@ -86,8 +86,7 @@ public class JdFragments extends BaseFragment {
     }
 
     /**
-     * The list passed in is kept by reference and becomes the list that later page results are
-     * appended to. Only a non-empty list is copied into allDataList.
+     * Only a non-empty list is copied into allDataList.
      */
     public void setGoodsInfoDataList(List<JdGoodsBean.JdGoodsBeanData> goodsInfoDataList) {
         this.goodsInfoDataList = goodsInfoDataList;
@@ -211,6 +210,7 @@ public class JdFragments extends BaseFragment {
                             JSONObject jsonData = new JSONObject(data);
                             String refresh_token = (String) jsonData.opt("refresh_token");
                             JSONArray mData = (JSONArray) jsonData.opt("data");
+                            goodsInfoDataList = new ArrayList<>();
                             // If data is missing or not an array, the resulting exception is
                             // caught below. Items parsed before a bad item remain in
                             // goodsInfoDataList, but allDataList is not updated for that response.
@@ -315,6 +315,7 @@ public class JdFragments extends BaseFragment {
                             JSONObject jsonData = new JSONObject(data);
                             String refresh_token = (String) jsonData.opt("refresh_token");
                             JSONArray mData = (JSONArray) jsonData.opt("data");
+                            goodsInfoDataList = new ArrayList<>();
                             for (int i = 0; i < mData.length(); i++) {
                                 JdGoodsBean.JdGoodsBeanData jdGoodsBeanData = new JdGoodsBean.JdGoodsBeanData();
                                 JSONObject jsonGoodsInfo = (JSONObject) mData.get(i);

@@ -62,6 +62,14 @@ public class JingDongExchangeActivityTest {
     }
 
     @Test
+    public void loadingMoreAddsOnlyTheNextPage() throws Exception {
+        JingDongExchangeActivity activity = Robolectric.buildActivity(JingDongExchangeActivity.class).setup().get();
+        View page = firstPage(activity);
+        PddExchangeActivityTest.pull(page, false);
+        assertEquals(2, ShopTests.goodsCount(page));
+    }
+
+    @Test
     public void anInstalledJdAppGetsNoInstallHint() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo jd = new PackageInfo();
