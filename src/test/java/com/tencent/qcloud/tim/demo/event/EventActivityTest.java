@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tim.demo.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,25 @@ public class EventActivityTest {
     }
 
     @Test
+    public void aReusedGiftRowClaimsItsOwnGift() throws Exception {
+        mUser.lotteryNum = 2;
+        Lottery.draw(mUser);
+        Lottery.draw(mUser);
+        EventActivity events = events("myGif");
+        ListView list = events.findViewById(R.id.my_gif_list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+
+        // The first gift's row, reused by the list for the second gift.
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        row.findViewById(R.id.my_gif_exchange_btn).performClick();
+        waitForToast("领取成功");
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.my_gif_exchange_btn).getVisibility());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.my_gif_exchange_btn).getVisibility());
+    }
+
+    @Test
     public void rulesOpenThePrizeListsAndCloseBackToTheDraw() throws Exception {
         EventActivity events = events("luckyDraw");
         ViewPager2 pager = events.findViewById(R.id.event_main_pager);
@@ -145,5 +165,16 @@ public class EventActivityTest {
         again.findViewById(R.id.mission_item_btn).performClick();
         waitForToast("今天已经签到过了");
         assertEquals(250, mUser.point);
+    }
+
+    @Test
+    public void theAdMissionClosesItsLoadingAndSaysThereIsNoAd() throws Exception {
+        EventActivity events = events("myMission");
+        View video = events.findViewById(R.id.mission_item_video);
+        TestSupport.waitFor(() -> "看广告挣积分".equals(text(video, R.id.mission_item_title)));
+        video.findViewById(R.id.mission_item_btn).performClick();
+        waitForToast("暂无广告");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, mUser.point);
     }
 }
