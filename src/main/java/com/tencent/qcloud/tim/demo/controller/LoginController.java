@@ -98,6 +98,9 @@ public class LoginController implements View.OnClickListener {
         info.setBrand(user.brand);
         info.setPosition(user.position);
         info.setIndustry(user.industry);
+        // The inviter and the share link kept for the member before are not this one's.
+        info.setInvitorId("");
+        info.setShareURL("");
         info.setUserInfo(info);
     }
 

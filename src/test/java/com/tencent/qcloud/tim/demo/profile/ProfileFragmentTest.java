@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.Accounts;
+import backend.Profile;
 import backend.User;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,29 @@ public class ProfileFragmentTest {
         assertTrue(main.isFinishing());
         LoginForDevActivity login = ProfileSteps.followApp(LoginForDevActivity.class);
         assertTrue(login.getIntent().getBooleanExtra("logout", false));
+    }
+
+    @Test
+    public void anotherPhoneSignedInAfterSignOutIsAskedToBindItsOwnInviter() throws Exception {
+        Profile.bindParent(mUser, Accounts.register("13900000001").username);
+        MainActivity main = profileTab();
+        main.findViewById(R.id.my_invitor).performClick();
+        SocialActivity first = ProfileSteps.follow(main, SocialActivity.class);
+        TestSupport.waitFor(() -> first.findViewById(R.id.has_invitor_layout).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.logout_btn).performClick();
+        ProfileSteps.tapInDialog("确定");
+        TestSupport.waitFor(main::isFinishing);
+
+        LoginForDevActivity login = ProfileSteps.followApp(LoginForDevActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000002");
+        login.findViewById(R.id.login_btn).performClick();
+        TestSupport.waitFor(login::isFinishing);
+        MainActivity second = ProfileSteps.follow(login, MainActivity.class);
+        second.findViewById(R.id.tab_profile).performClick();
+        TestSupport.waitFor(() -> second.findViewById(R.id.my_invitor) != null);
+        second.findViewById(R.id.my_invitor).performClick();
+        SocialActivity social = ProfileSteps.follow(second, SocialActivity.class);
+        TestSupport.waitFor(() -> social.findViewById(R.id.no_invitor_layout).getVisibility() == View.VISIBLE);
     }
 
     @Test
