@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
@@ -98,6 +101,9 @@ public final class TestSupport {
 
     /** The shown view whose text is exactly text, or null. */
     public static View findText(View root, String text) {
+        if (offPage(root)) {
+            return null;
+        }
         if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -118,7 +124,7 @@ public final class TestSupport {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -127,5 +133,12 @@ public final class TestSupport {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** Whether the view is a page of a pager (ViewPager2) other than the page it shows. */
+    private static boolean offPage(View view) {
+        View list = view.getParent() instanceof RecyclerView ? (View) view.getParent() : null;
+        return list != null && list.getParent() instanceof ViewPager2
+                && ((RecyclerView) list).getChildAdapterPosition(view) != ((ViewPager2) list.getParent()).getCurrentItem();
     }
 }

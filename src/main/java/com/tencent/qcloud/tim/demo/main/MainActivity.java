@@ -90,6 +90,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         mViewPager = findViewById(R.id.main_view_pager);
         mViewPager.setUserInputEnabled(false);
+        // Pages stay attached: StickyNavLayout and ConditionSlider stop hearing events once detached.
+        mViewPager.setOffscreenPageLimit(2);
         // The tabs, in the bar's order, then the entries of screens that nothing else opens.
         addTab(R.id.tab_syb, new SYBFragment());
         addTab(R.id.tab_syq, new SYQFragment());

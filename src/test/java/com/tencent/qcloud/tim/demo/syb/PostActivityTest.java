@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
@@ -28,7 +30,10 @@ public class PostActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshBackend();
-        TestSupport.signIn("13800000001");
+        // The member's chat profile has its nickname too; the 我的 page, built with the other tabs, copies it.
+        V2TIMUserFullInfo profile = new V2TIMUserFullInfo();
+        profile.setNickname(TestSupport.signIn("13800000001").nickname);
+        V2TIMManager.getInstance().setSelfInfo(profile, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> main.findViewById(R.id.post_project_btn).hasOnClickListeners());
         main.findViewById(R.id.post_project_btn).performClick();

@@ -2,6 +2,7 @@ package com.tencent.qcloud.tim.demo.syb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
@@ -93,6 +95,22 @@ public class SYBFragmentTest {
 
         tap(R.id.flex_container_area, "苏州");
         TestSupport.waitFor(() -> Infos.titles(mList).equals(Arrays.asList("苏州奶茶店")));
+    }
+
+    @Test
+    public void afterAnotherTabAPickedAreaStillBecomesAChip() throws Exception {
+        openFeed(0);
+        ContactsScreens.clickText(mMain.findViewById(R.id.main_tab_bar), "事业圈");
+        ContactsScreens.clickText(mMain.findViewById(R.id.main_tab_bar), "事业帮");
+        mMain.findViewById(R.id.toggle_btn_area).performClick();
+        SelectRelationDataActivity picker = ContactsScreens.open(SelectRelationDataActivity.class,
+                shadowOf(mMain).getNextStartedActivity());
+        ListView provinces = picker.findViewById(R.id.left_tab_list);
+        TestSupport.waitFor(() -> provinces.getAdapter().getCount() == 12);
+        provinces.performItemClick(null, 6, 6);
+        ((ListView) picker.findViewById(R.id.right_tab_list)).performItemClick(null, 1, 1);
+        ((TitleBarLayout) picker.findViewById(R.id.relation_data_title_bar)).getRightGroup().performClick();
+        assertTrue(TestSupport.texts(mMain.findViewById(R.id.flex_container_area)).contains("苏州"));
     }
 
     @Test
