@@ -230,8 +230,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
 
         for (int i = 0; i < list.size(); i++) {
             FormBean itemBean = list.get(i);
-            // Each case copies the matching field of mDetailBean into its view. "tags" is the only
-            // case that gets no initial value.
+            // Each case copies the matching field of mDetailBean into its view.
             switch (itemBean.param) {
                 case "title": {
                     FormTitleLayout itemLayout = new FormTitleLayout(EditInfoActivity.this);
@@ -340,6 +339,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                 case "tags": {
                     FormGetTagLayout itemLayout = new FormGetTagLayout(EditInfoActivity.this);
                     itemLayout.setDataBean(itemBean);
+                    itemLayout.setValue(mDetailBean.tags);
                     mContent.addView(itemLayout);
                     mChildren.add(itemLayout);
                     break;

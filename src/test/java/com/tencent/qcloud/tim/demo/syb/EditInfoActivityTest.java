@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import backend.Accounts;
 import backend.Syb;
@@ -64,5 +66,24 @@ public class EditInfoActivityTest {
         TestSupport.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("奶茶店加盟(新)", Syb.stored(1).get("title"));
         TestSupport.waitFor(() -> Infos.titles(list).equals(Arrays.asList("奶茶店加盟(新)")));
+    }
+
+    @Test
+    public void anEditKeepsTheTagsOfMyInfo() throws Exception {
+        Map<String, String> fields = Syb.stored(1);
+        fields.put("tags", "奶茶,加盟");
+        int id = Syb.store(Accounts.byPhone("13800000001"), fields);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.id_nv_recycler_view);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3
+                && main.findViewById(R.id.post_project_btn).hasOnClickListeners());
+        ContactsScreens.clickText(main.findViewById(R.id.nav_indicator_container), "我发布的");
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Infos.row(list, 0).findViewById(R.id.info_item_edit_btn).performClick();
+        EditInfoActivity edit = ContactsScreens.open(EditInfoActivity.class, ContactsScreens.nextByName());
+        TestSupport.waitFor(() -> Infos.formRow(edit, "tags") != null);
+        ((TitleBarLayout) edit.findViewById(R.id.post_form_title_bar)).getRightGroup().performClick();
+        TestSupport.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("奶茶,加盟", Syb.stored(id).get("tags"));
     }
 }

@@ -40,6 +40,8 @@ final class Infos {
         fields.put("title", title);
         fields.put("area_id", areaId);
         fields.put("industryName", industry);
+        // The publish form sends tags even when none are chosen.
+        fields.put("tags", "");
         return Syb.store(owner, fields);
     }
 
