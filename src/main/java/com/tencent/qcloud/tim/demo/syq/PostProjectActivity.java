@@ -854,6 +854,7 @@ public class PostProjectActivity extends Activity {
 
                                 //设置  标签  数据
                                 if(jsonArray_tag!=null&&jsonArray_tag.length()>0){
+                                    tagsBeanList.clear();
                                     for(int i=0;i<jsonArray_tag.length();i++){
                                         JSONObject jsonObject1=(JSONObject)jsonArray_tag.get(i);
                                         String id=jsonObject1.opt("id")+"";
@@ -866,7 +867,6 @@ public class PostProjectActivity extends Activity {
                                             TagsBean rightTags=new TagsBean();
                                             rightTags.setId(tags.getIds());
                                             rightTags.setTag_name(tags.getName());
-                                            tagsBeanList.clear();
                                             tagsBeanList.add(rightTags);
                                         }
                                     }

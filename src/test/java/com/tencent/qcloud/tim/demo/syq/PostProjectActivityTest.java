@@ -18,8 +18,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.main.MainActivity;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 
 import org.junit.Before;
@@ -134,6 +136,20 @@ public class PostProjectActivityTest {
         TestSupport.waitFor(activity::isFinishing);
         Syq.Project stored = Syq.project(id);
         assertEquals(Arrays.asList("资金找新项目", 0, 3, "800"), Arrays.asList(stored.title, stored.status, stored.type, stored.money));
+    }
+
+    @Test
+    public void editingAProjectSendsEveryTagItHas() throws Exception {
+        int id = SyqScreens.project(signInVip("13800000001"), 1, "养殖基地合作", 2);
+        MainActivity main = SyqScreens.startMain();
+        RecyclerView mine = SyqScreens.page(main, 0);
+        SyqScreens.rows(mine, 1);
+        SyqScreens.row(mine, 0).performClick();
+        PostProjectActivity activity = ContactsScreens.open(PostProjectActivity.class, SyqScreens.nextStarted(main));
+        TestSupport.waitFor(() -> texts(activity.findViewById(R.id.post_project_ed_title)).length() > 0);
+        submit(activity);
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(Arrays.asList(1, 3), Syq.project(id).tags);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tencent.qcloud.tim.demo.syq;
 
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.nextDialog;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.nextStarted;
+import static com.tencent.qcloud.tim.demo.syq.SyqScreens.page;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.project;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.row;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.rows;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
@@ -45,16 +45,6 @@ public class SYQFragmentTest {
     public void setUp() throws Exception {
         TestSupport.freshBackend();
         poster = Accounts.register("13900000009");
-    }
-
-    /** The list page of the 事业圈 tab that shows this type (0 = 我发布的). */
-    private static RecyclerView page(MainActivity main, int type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SyqProjectFragment && f.getArguments().getInt("TYPE") == type) {
-                return f.getView().findViewById(R.id.syq_project_fragment_recyclerView);
-            }
-        }
-        throw new AssertionError("no page " + type);
     }
 
     @Test

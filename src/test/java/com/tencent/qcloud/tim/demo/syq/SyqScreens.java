@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
@@ -43,6 +44,16 @@ final class SyqScreens {
         main.findViewById(R.id.tab_syq).performClick();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** The list page of the 事业圈 tab that shows this type (0 = 我发布的). */
+    static RecyclerView page(MainActivity main, int type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SyqProjectFragment && f.getArguments().getInt("TYPE") == type) {
+                return f.getView().findViewById(R.id.syq_project_fragment_recyclerView);
+            }
+        }
+        throw new AssertionError("no page " + type);
     }
 
     /** Waits until the page shows n rows, then answers the texts of each row. */
