@@ -82,7 +82,7 @@ public class SyqRvMyPostAdapter extends RecyclerView.Adapter<SyqRvMyPostAdapter.
         if (mValues != null && mValues.size() > 0) {
 
             holder.title.setText(mValues.get(position).getTitle());
-            String area_title = "合作地区: " ;
+            String area_title = "合作地区: " + mValues.get(position).getArea();
             String account_title = "账号:" + mValues.get(position).getName();
             holder.area.setText(area_title);
             holder.account.setText(account_title);

@@ -85,6 +85,13 @@ public class SYQFragmentTest {
     }
 
     @Test
+    public void myPostsShowTheirArea() throws Exception {
+        project(TestSupport.signIn("13800000001"), 1, "我的项目", 0);
+        String row = rows(page(SyqScreens.startMain(), 0), 1).get(0);
+        assertTrue(row, row.contains("|合作地区: 北京市|"));
+    }
+
+    @Test
     public void deleteOnlyAfterConfirmAndNeverAnApprovedProject() throws Exception {
         User me = TestSupport.signIn("13800000001");
         int approved = project(me, 1, "通过的项目", 1);
