@@ -3,6 +3,7 @@ package com.tencent.qcloud.tim.demo.syq;
 import static com.tencent.qcloud.tim.demo.ContactsScreens.nextStarted;
 import static com.tencent.qcloud.tim.demo.ContactsScreens.toast;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.nextDialog;
+import static com.tencent.qcloud.tim.demo.syq.SyqScreens.page;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.project;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.row;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.rows;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
@@ -46,16 +46,6 @@ public class SYQFragmentTest {
     public void setUp() throws Exception {
         TestSupport.freshBackend();
         poster = Accounts.register("13900000009");
-    }
-
-    /** The list page of the 事业圈 tab that shows this type (0 = 我发布的). */
-    private static RecyclerView page(MainActivity main, int type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SyqProjectFragment && f.getArguments().getInt("TYPE") == type) {
-                return f.getView().findViewById(R.id.syq_project_fragment_recyclerView);
-            }
-        }
-        throw new AssertionError("no page " + type);
     }
 
     @Test
@@ -93,6 +83,13 @@ public class SYQFragmentTest {
         assertEquals(waiting, nextStarted(main).getBundleExtra("Post_Project").getInt("Id"));
         row(mine, 0).performClick();
         assertEquals(approved, nextStarted(main).getBundleExtra("Project").getInt("Id"));
+    }
+
+    @Test
+    public void myPostsShowTheirArea() throws Exception {
+        project(TestSupport.signIn("13800000001"), 1, "我的项目", 0);
+        String row = rows(page(SyqScreens.startMain(), 0), 1).get(0);
+        assertTrue(row, row.contains("|合作地区: 北京市|"));
     }
 
     @Test
