@@ -145,7 +145,7 @@ public class PostProjectActivityTest {
         RecyclerView mine = SyqScreens.page(main, 0);
         SyqScreens.rows(mine, 1);
         SyqScreens.row(mine, 0).performClick();
-        PostProjectActivity activity = ContactsScreens.open(PostProjectActivity.class, SyqScreens.nextStarted(main));
+        PostProjectActivity activity = ContactsScreens.open(PostProjectActivity.class, ContactsScreens.nextStarted(main));
         TestSupport.waitFor(() -> texts(activity.findViewById(R.id.post_project_ed_title)).length() > 0);
         submit(activity);
         TestSupport.waitFor(activity::isFinishing);
