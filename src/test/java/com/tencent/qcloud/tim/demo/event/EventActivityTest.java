@@ -101,28 +101,7 @@ public class EventActivityTest {
         ListView list = events.findViewById(R.id.my_gif_list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.my_gif_exchange_btn).performClick();
-        waitForToast("领取成功");
-        row = list.getAdapter().getView(0, row, list);
-        assertEquals(View.GONE, row.findViewById(R.id.my_gif_exchange_btn).getVisibility());
-        row.findViewById(R.id.my_gif_check_btn).performClick();
-        SYQWebViewActivity page = ProfileSteps.followApp(SYQWebViewActivity.class);
-        assertNotNull(ProfileSteps.findText(page.getWindow().getDecorView(), "奖品详情"));
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.syq_web_view)).getLastLoadedUrl()
-                .startsWith("https://h5-site.example/#/pages/prize/detail?id="));
-    }
-
-    @Test
-    public void aReusedGiftRowClaimsItsOwnGift() throws Exception {
-        mUser.lotteryNum = 2;
-        Lottery.draw(mUser);
-        Lottery.draw(mUser);
-        EventActivity events = events("myGif");
-        ListView list = events.findViewById(R.id.my_gif_list);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
-
-        // The first gift's row, reused by the list for the second gift.
+        // The first gift's row, reused by the list for the second gift, claims the second.
         View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
         row.findViewById(R.id.my_gif_exchange_btn).performClick();
         waitForToast("领取成功");
@@ -130,6 +109,11 @@ public class EventActivityTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.my_gif_exchange_btn).getVisibility());
         row = list.getAdapter().getView(1, row, list);
         assertEquals(View.GONE, row.findViewById(R.id.my_gif_exchange_btn).getVisibility());
+        row.findViewById(R.id.my_gif_check_btn).performClick();
+        SYQWebViewActivity page = ProfileSteps.followApp(SYQWebViewActivity.class);
+        assertNotNull(ProfileSteps.findText(page.getWindow().getDecorView(), "奖品详情"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.syq_web_view)).getLastLoadedUrl()
+                .startsWith("https://h5-site.example/#/pages/prize/detail?id="));
     }
 
     @Test
