@@ -1,5 +1,8 @@
 package com.tencent.qcloud.tim.demo;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +26,9 @@ import java.util.function.BooleanSupplier;
 import backend.Accounts;
 import backend.Backend;
 import backend.User;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Shared test steps: a fresh backend stand-in and UserInfo, waiting for replies, reading screens. */
 public final class TestSupport {
@@ -140,5 +146,40 @@ public final class TestSupport {
         View list = view.getParent() instanceof RecyclerView ? (View) view.getParent() : null;
         return list != null && list.getParent() instanceof ViewPager2
                 && ((RecyclerView) list).getChildAdapterPosition(view) != ((ViewPager2) list.getParent()).getCurrentItem();
+    }
+
+    /** The body of a GET on url (the stand-in serving a stored file, or a link opened as a browser would). */
+    public static byte[] fetch(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
+    /** A content provider that only answers queries (each test's own query). */
+    public abstract static class QueryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

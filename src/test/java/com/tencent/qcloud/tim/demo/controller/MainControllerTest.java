@@ -47,8 +47,6 @@ import java.nio.file.Files;
 
 import backend.AppInfo;
 import backend.User;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The app-level jobs MainActivity starts for a signed-in member: greeting, update, popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,8 +139,7 @@ public class MainControllerTest {
         // The download service's part: fetch the APK from the stand-in to the destination.
         File file = new File(shadowRequest.getDestination().getPath());
         file.getParentFile().mkdirs();
-        byte[] body = new OkHttpClient().newCall(new Request.Builder().url(shadowRequest.getUri().toString()).build())
-                .execute().body().bytes();
+        byte[] body = TestSupport.fetch(shadowRequest.getUri().toString());
         assertArrayEquals(apk, body);
         Files.write(file.toPath(), body);
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);

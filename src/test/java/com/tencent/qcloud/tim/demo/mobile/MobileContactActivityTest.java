@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -63,12 +62,7 @@ public class MobileContactActivityTest {
 
     /** The device's address book: name, number pairs. */
     private static void phoneBook(final String... rows) {
-        ContentProvider contacts = new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
+        ContentProvider contacts = new TestSupport.QueryProvider() {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(projection);
@@ -77,26 +71,6 @@ public class MobileContactActivityTest {
                             ? new Object[]{rows[i], rows[i + 1]} : new Object[]{rows[i + 1], rows[i]});
                 }
                 return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
             }
         };
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);

@@ -37,8 +37,6 @@ import java.util.List;
 import java.util.Map;
 
 import backend.User;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
@@ -107,7 +105,7 @@ public class EditProfileActivityTest {
         TestSupport.waitFor(edit::isFinishing);
         assertEquals("https://images.example/" + cropped.getAbsolutePath(), mUser.avatar);
         // The avatar is served back at its URL, and the nickname the screen read from the IM service stays.
-        assertArrayEquals(picture, new OkHttpClient().newCall(new Request.Builder().url(mUser.avatar).build()).execute().body().bytes());
+        assertArrayEquals(picture, TestSupport.fetch(mUser.avatar));
         assertEquals("用户0001", mUser.nickname);
     }
 

@@ -12,10 +12,6 @@ import com.tencent.qcloud.tim.demo.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** Steps shared by the shop's tests. */
 public final class ShopTests {
 
@@ -41,13 +37,6 @@ public final class ShopTests {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), titles);
             }
-        }
-    }
-
-    /** Opens a link as the store app would (a GET on the stand-in). */
-    public static void visit(String url) throws Exception {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            response.body().string();
         }
     }
 }

@@ -80,7 +80,7 @@ public class ShoppingMallActivityTest {
         assertTrue(register, register.startsWith("https://mall.example/pdd/beian?code="));
         assertNull(Shop.beianOf(user));
 
-        ShopTests.visit(register);
+        TestSupport.fetch(register);
         assertEquals(Integer.valueOf(1), Shop.beianOf(user));
         ContactsScreens.clickText(grid, "拼多多频道");
         assertEquals("https://mall.example/pdd/channel?id=120&beian_id=1", ContactsScreens.nextStarted(mall).getDataString());

@@ -1,9 +1,6 @@
 package com.tencent.qcloud.tim.demo.syb;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -43,20 +39,25 @@ public class EditInfoActivityTest {
         Infos.store(Accounts.register("13900000001"), 3, "公交广告位", "1|101", "互联网");
     }
 
+    /** The feed of all infos (rows), then 我发布的 (mine), where the first row's edit opens the editor. */
+    private static EditInfoActivity editFirstOfMine(RecyclerView list, MainActivity main, int rows, int mine)
+            throws Exception {
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == rows
+                && main.findViewById(R.id.post_project_btn).hasOnClickListeners());
+        ContactsScreens.clickText(main.findViewById(R.id.nav_indicator_container), "我发布的");
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == mine);
+        Infos.row(list, 0).findViewById(R.id.info_item_edit_btn).performClick();
+        EditInfoActivity edit = ContactsScreens.open(EditInfoActivity.class, ContactsScreens.nextByName());
+        TestSupport.waitFor(() -> Infos.formRow(edit, "title") != null);
+        return edit;
+    }
+
     @Test
     public void anEditOfMyInfoIsStoredAndRefreshesTheFeed() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.id_nv_recycler_view);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2
-                && main.findViewById(R.id.post_project_btn).hasOnClickListeners());
-        Infos.childWithText(main.findViewById(R.id.nav_indicator_container), "我发布的").performClick();
-        TestSupport.waitFor(() -> Infos.titles(list).equals(Arrays.asList("奶茶店加盟")));
-        Infos.row(list, 0).findViewById(R.id.info_item_edit_btn).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(EditInfoActivity.class.getName(), intent.getComponent().getClassName());
-
-        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> Infos.formRow(edit, "title") != null);
+        EditInfoActivity edit = editFirstOfMine(list, main, 2, 1);
+        assertEquals(Arrays.asList("奶茶店加盟"), Infos.titles(list));
         assertEquals("奶茶店加盟", Infos.formRow(edit, "title").getValue());
         assertEquals("餐饮", Infos.formRow(edit, "industryName").getValue());
         assertEquals("5|501", Infos.formRow(edit, "area_id").getValue());
@@ -74,14 +75,7 @@ public class EditInfoActivityTest {
         fields.put("tags", "奶茶,加盟");
         int id = Syb.store(Accounts.byPhone("13800000001"), fields);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.id_nv_recycler_view);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3
-                && main.findViewById(R.id.post_project_btn).hasOnClickListeners());
-        ContactsScreens.clickText(main.findViewById(R.id.nav_indicator_container), "我发布的");
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        Infos.row(list, 0).findViewById(R.id.info_item_edit_btn).performClick();
-        EditInfoActivity edit = ContactsScreens.open(EditInfoActivity.class, ContactsScreens.nextByName());
-        TestSupport.waitFor(() -> Infos.formRow(edit, "tags") != null);
+        EditInfoActivity edit = editFirstOfMine(main.findViewById(R.id.id_nv_recycler_view), main, 3, 2);
         ((TitleBarLayout) edit.findViewById(R.id.post_form_title_bar)).getRightGroup().performClick();
         TestSupport.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("奶茶,加盟", Syb.stored(id).get("tags"));

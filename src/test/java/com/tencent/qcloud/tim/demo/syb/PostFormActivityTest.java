@@ -42,8 +42,6 @@ import backend.Accounts;
 import backend.Files;
 import backend.Syb;
 import backend.User;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostFormActivityTest {
@@ -139,8 +137,7 @@ public class PostFormActivityTest {
         String image = stored.get("images");
         assertTrue(image.startsWith("https://images.example/"));
         // The picture is served back at the URL the app stored.
-        byte[] served = new OkHttpClient().newCall(new Request.Builder().url(image).build()).execute().body().bytes();
-        assertArrayEquals(Files.stored(image.substring("https://images.example/".length())), served);
+        assertArrayEquals(Files.stored(image.substring("https://images.example/".length())), TestSupport.fetch(image));
 
         Infos.store(Accounts.register("13900000001"), 3, "公交广告位", "1|101", "互联网");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -100,7 +100,7 @@ public class PddExchangeActivityTest {
         assertTrue(register, register.startsWith("https://mall.example/pdd/beian?code="));
         assertEquals("请先安装拼多多App", ShadowToast.getTextOfLatestToast());
 
-        ShopTests.visit(register);
+        TestSupport.fetch(register);
         ContactsScreens.clickText(firstPage(activity), "抽纸 10包装");
         assertEquals("https://shop-api.example/pdd/goods?goods_id=1001&beian_id=" + Shop.beianOf(user),
                 ContactsScreens.nextStarted(activity).getDataString());
