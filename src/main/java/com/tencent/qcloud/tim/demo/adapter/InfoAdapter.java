@@ -93,6 +93,8 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder
             }
             if (TextUtils.isEmpty(bean.company)) {
                 holder.mAuthentication.setVisibility(View.GONE);
+            } else {
+                holder.mAuthentication.setVisibility(View.VISIBLE);
             }
 
             // The text reads "#cate【brand】title". For cate name "X", brand "B" and title "T" it
@@ -120,6 +122,7 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder
                 holder.mViewsCount.setText(bean.views);
 
                 if (bean.praiseCount > 0) {
+                    holder.mProgressBarContainer.setVisibility(View.VISIBLE);
                     // Each like adds a tenth of 50dp. Multiplying before dividing matters: at
                     // 100px per 50dp, 3 likes give 100*3/10=30, whereas 100*(3/10) would be 0.
                     // Adding 4dp (8px) gives 38px.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -81,6 +83,27 @@ public class SYBFragmentTest {
         TestSupport.waitFor(() -> Infos.titles(mList).equals(Arrays.asList("少儿编程加盟", "奶茶店加盟")));
         tap(R.id.flex_container_industry, "教育");
         TestSupport.waitFor(() -> Infos.titles(mList).equals(Arrays.asList("少儿编程加盟")));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsTheBadgeAndLikesOfItsNewInfo() throws Exception {
+        mOwner.company = "甜甜公司";
+        int liked = Infos.store(mOwner, 1, "奶茶店加盟", "5|501", "餐饮");
+        Infos.store(mMe, 3, "公交广告位", "1|101", "互联网");
+        Infos.loadData();
+        ProjectInfoActivity detail = Robolectric.buildActivity(ProjectInfoActivity.class,
+                new Intent().putExtra("id", "" + liked)).setup().get();
+        TestSupport.waitFor(() -> TestSupport.findText(detail.getWindow().getDecorView(), "奶茶店加盟") != null);
+        detail.findViewById(R.id.syb_project_info_thumbs_up).performClick();
+        TestSupport.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        openFeed(2);
+
+        // A row first shown for my info (no company, no likes) is reused for the liked one.
+        RecyclerView.ViewHolder holder = mList.getAdapter().createViewHolder(mList, 0);
+        mList.getAdapter().bindViewHolder(holder, 0);
+        mList.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.info_item_authentication).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.progress_bar_container).getVisibility());
     }
 
     @Test
