@@ -597,6 +597,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
                             // list, and later pages append to it.
                             if (mCurrentPage == 1) {
                                 mInfoDataList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
@@ -604,7 +605,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
                             Type type = new TypeToken<LoadInfoListBean>() {
                             }.getType();
                             LoadInfoListBean bean = gson.fromJson(repString, type);
-                            // A reply without data leaves the list and mHasMore unchanged.
+                            // A reply without data adds no rows and leaves mHasMore unchanged.
                             if (bean.data != null) {
                                 for (int i = 0; i < bean.data.size(); i++) {
                                     InfoBean info = bean.data.get(i);
@@ -675,9 +676,11 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
                             Type type = new TypeToken<ResourceCollectBean>() {
                             }.getType();
                             ResourceCollectBean bean = gson.fromJson(repString, type);
-                            // The reply's refresh token replaces the stored one before the code is
+                            // A non-empty refresh token replaces the stored one before the code is
                             // checked, so it is stored whether or not the operation succeeded.
-                            UserInfo.getInstance().setToken(bean.refreshToken);
+                            if (!TextUtils.isEmpty(bean.refreshToken)) {
+                                UserInfo.getInstance().setToken(bean.refreshToken);
+                            }
                             if (bean.code == 200) {
                                 refreshList();
                             } else {
@@ -755,7 +758,9 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
                             Type type = new TypeToken<ResourceCollectBean>() {
                             }.getType();
                             ResourceCollectBean bean = gson.fromJson(repString, type);
-                            UserInfo.getInstance().setToken(bean.refreshToken);
+                            if (!TextUtils.isEmpty(bean.refreshToken)) {
+                                UserInfo.getInstance().setToken(bean.refreshToken);
+                            }
                             if (bean.code == 200) {
                                 refreshList();
                             } else {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
 import com.tencent.qcloud.tuicore.component.TitleBarLayout;
 
@@ -104,6 +105,18 @@ public class SYBFragmentTest {
         mList.getAdapter().bindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.info_item_authentication).getVisibility());
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.progress_bar_container).getVisibility());
+    }
+
+    @Test
+    public void aReloadAnsweredWithoutDataLeavesNoRowToTap() throws Exception {
+        Infos.store(mOwner, 1, "奶茶店加盟", "5|501", "餐饮");
+        openFeed(1);
+        assertEquals(1, mList.getChildCount());
+        // The sign-in has lapsed: the reload is answered with an error code and no data.
+        UserInfo.getInstance().setToken("lapsed");
+        tap(R.id.nav_indicator_container, "全部信息");
+        TestSupport.waitFor(() -> mList.getAdapter().getItemCount() == 0);
+        assertEquals(0, mList.getChildCount());
     }
 
     @Test
