@@ -196,9 +196,10 @@ public class RelationTabView extends LinearLayout implements ITabSelect{
                         public void run() {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<ArrayList<RelationTabBean>>(){}.getType();
-                            // Expects a JSON array. New entries are appended to mLeftData without
-                            // clearing it first.
+                            // Expects a JSON array. Its entries replace those of mLeftData, so the
+                            // left list matches mListData.
                             mListData = gson.fromJson(repString, listType);//适用于array
+                            mLeftData.clear();
                             for(int i=0;i<mListData.size();i++){
                                 RelationTabBean iten =  mListData.get(i);
                                 TabItem leftItem = null;
