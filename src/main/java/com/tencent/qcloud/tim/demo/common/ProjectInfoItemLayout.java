@@ -113,6 +113,10 @@ public class ProjectInfoItemLayout extends LinearLayout implements InfoItemLayou
                                 tagView.setString(tag);
                                 rv_content.addView(tagView);
                             }
+                        } else {
+                            InfoTagView tagView = new InfoTagView(mContext);
+                            tagView.setString(dataList);
+                            rv_content.addView(tagView);
                         }
                     }
                     // Type 0 hides the three other views and fills only the tag flow.

@@ -380,7 +380,7 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                                         nickName.setText("" + nickname);
                                         // An empty company displays 个人 after the separator.
                                         posiTion.setText(position + "|" + (TextUtils.isEmpty(company) ? "个人" : company));
-                                        if (!TextUtils.isEmpty(area_id)) {
+                                        if (!TextUtils.isEmpty(area_id) && !TextUtils.equals(area_id, "null")) {
                                             StringBuffer stringBuffer = new StringBuffer();
                                             String[] areas = area_id.split(",");
                                             for (String area : areas) {
