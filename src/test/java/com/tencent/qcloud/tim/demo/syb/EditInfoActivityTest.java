@@ -2,6 +2,8 @@ package com.tencent.qcloud.tim.demo.syb;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.ContactsScreens;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import backend.Accounts;
@@ -79,5 +82,18 @@ public class EditInfoActivityTest {
         ((TitleBarLayout) edit.findViewById(R.id.post_form_title_bar)).getRightGroup().performClick();
         TestSupport.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("奶茶,加盟", Syb.stored(id).get("tags"));
+    }
+
+    @Test
+    public void deletingOneOfNinePicturesBringsBackTheAddButton() throws Exception {
+        Map<String, String> fields = Syb.stored(1);
+        fields.put("images", String.join(",", Collections.nCopies(9, "https://images.example/a.png")));
+        Syb.store(Accounts.byPhone("13800000001"), fields);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditInfoActivity edit = editFirstOfMine(main.findViewById(R.id.id_nv_recycler_view), main, 3, 2);
+        ViewGroup pictures = edit.findViewById(R.id.upload_image_list_container);
+        assertEquals(9, pictures.getChildCount());
+        pictures.getChildAt(0).findViewById(R.id.delete_pic_btn).performClick();
+        assertEquals(9, pictures.getChildCount());
     }
 }

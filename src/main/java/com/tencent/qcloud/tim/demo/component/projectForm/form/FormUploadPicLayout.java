@@ -168,6 +168,10 @@ public class FormUploadPicLayout extends LinearLayout implements IFormLayout {
 
             bean.index = i;
         }
+        // Nine pictures left no add button, so one comes back once a picture is gone.
+        if (mDataList.get(mDataList.size() - 1).uploaded) {
+            createAddBtn();
+        }
 
     }
 
