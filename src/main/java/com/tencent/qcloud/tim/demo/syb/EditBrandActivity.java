@@ -89,8 +89,8 @@ public  class EditBrandActivity extends Activity {
             ToastUtil.toastShortMessage("品牌名称中不能包含空格");
             return;
         }
-        if (TextUtils.isEmpty(mBrandLayout.getValue())) {
-            ToastUtil.toastShortMessage("请设置品牌名称");
+        if (TextUtils.isEmpty(mIndustryLayout.getValue())) {
+            ToastUtil.toastShortMessage("请设置所属行业");
             return;
         }
 

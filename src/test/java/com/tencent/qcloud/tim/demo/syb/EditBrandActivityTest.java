@@ -73,12 +73,15 @@ public class EditBrandActivityTest {
     }
 
     @Test
-    public void anEmptyBrandOrOneWithASpaceIsRefused() {
+    public void anEmptyBrandOneWithASpaceOrNoIndustryIsRefused() {
         save();
         assertEquals("请设置品牌名称", ShadowToast.getTextOfLatestToast());
         mBrandInput.setText("甜甜 奶茶");
         save();
         assertEquals("品牌名称中不能包含空格", ShadowToast.getTextOfLatestToast());
+        mBrandInput.setText("甜甜奶茶");
+        save();
+        assertEquals("请设置所属行业", ShadowToast.getTextOfLatestToast());
         assertFalse(mBrand.isFinishing());
         assertTrue(mMe.brand.isEmpty());
     }
