@@ -505,6 +505,10 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
      * 编辑发帖
      */
     private void publish() {
+        // Without the loaded details (not yet arrived, or refused) there is no info to send.
+        if (mDetailBean == null) {
+            return;
+        }
         // The title bar is disabled first to block a second tap while a submit is in progress.
         // Every validation exit below re-enables it and closes the loading dialog.
         mTitleBar.setClickable(false);
@@ -543,6 +547,10 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
         // A VIP state of 0 stops the submit and offers the recharge page instead. Nothing is sent
         // in this branch.
         if (UserInfo.getInstance().getVipState() == 0) {
+            // Nothing is sent here, so the loading dialog closes and the title bar takes taps again
+            // however the prompt is closed.
+            TipsUtils.dismissLoadingDialog();
+            mTitleBar.setClickable(true);
             //提示是否开通vip会员
             TUIKitDialog ss = new TUIKitDialog(this)
                     .builder()
@@ -562,7 +570,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                     .setNegativeButton(getString(com.tencent.qcloud.tim.demo.R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Cancelling only closes the loading dialog.
+                            // Cancelling only closes the prompt; the loading dialog is closed already.
                             TipsUtils.dismissLoadingDialog();
                         }
                     });
@@ -613,9 +621,11 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                                 try {
                                     JSONObject responseJson = new JSONObject(repString);
                                     String refresh_token = (String) responseJson.optString("refresh_token");
-                                    // This overwrites the stored token on every HTTP-successful
-                                    // reply, whether or not the code below is 200.
-                                    UserInfo.getInstance().setToken(refresh_token);
+                                    // A non-empty refresh token replaces the stored one on every
+                                    // HTTP-successful reply, whether or not the code below is 200.
+                                    if (!TextUtils.isEmpty(refresh_token)) {
+                                        UserInfo.getInstance().setToken(refresh_token);
+                                    }
                                     int code = (int) responseJson.opt("code");
                                     if (code == 200) {
                                         ToastUtil.toastShortMessage("编辑成功");
@@ -626,6 +636,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                                         TUICore.notifyEvent("on_refresh_list", "onRefreshList", map);
                                         EditInfoActivity.this.finish();
                                     } else {
+                                        mTitleBar.setClickable(true);
                                         String msg = (String) responseJson.opt("msg");
                                         ToastUtil.toastShortMessage(msg);
                                     }

@@ -296,6 +296,10 @@ public class PostFormActivity extends Activity implements IFormPresenter {
         // A VIP state of 0 stops the post before any request is built. The positive button opens
         // the recharge page of the account manager.
         if (UserInfo.getInstance().getVipState() == 0) {
+            // Nothing is sent here, so the loading dialog closes and the title bar takes taps again
+            // however the prompt is closed.
+            TipsUtils.dismissLoadingDialog();
+            mTitleBar.setClickable(true);
             new TUIKitDialog(PostFormActivity.this)
                     .builder()
                     .setCancelable(true)
@@ -381,7 +385,9 @@ public class PostFormActivity extends Activity implements IFormPresenter {
                             try {
                                 JSONObject object = new JSONObject(repString);
                                 String refreshToken = object.optString("refresh_token");
-                                UserInfo.getInstance().setToken(refreshToken);
+                                if (!TextUtils.isEmpty(refreshToken)) {
+                                    UserInfo.getInstance().setToken(refreshToken);
+                                }
 
                                 // Only code 200 finishes the screen. Any other code keeps the
                                 // form, re-enables the title bar and shows the server's msg.

@@ -1,7 +1,10 @@
 package com.tencent.qcloud.tim.demo.syb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -95,5 +99,32 @@ public class EditInfoActivityTest {
         assertEquals(9, pictures.getChildCount());
         pictures.getChildAt(0).findViewById(R.id.delete_pic_btn).performClick();
         assertEquals(9, pictures.getChildCount());
+    }
+
+    @Test
+    public void aStoppedEditLeavesThePublishButtonUsable() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditInfoActivity edit = editFirstOfMine(main.findViewById(R.id.id_nv_recycler_view), main, 2, 1);
+        TitleBarLayout bar = edit.findViewById(R.id.post_form_title_bar);
+        // The membership has run out meanwhile: the server refuses the edit.
+        Accounts.setVip(Accounts.byPhone("13800000001"), false);
+        bar.getRightGroup().performClick();
+        TestSupport.waitFor(() -> "请先开通VIP会员".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(bar.isClickable());
+        // Known as not VIP: the prompt, closed by a tap beside it, leaves no loading dialog behind.
+        UserInfo.getInstance().setVipState(0);
+        bar.getRightGroup().performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(bar.isClickable());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void theEditorOfAnInfoThatIsGoneSendsNothing() throws Exception {
+        Intent intent = new Intent().putExtra("id", "9").putExtra("cate", 1);
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> "获取项目详情失败,信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ((TitleBarLayout) edit.findViewById(R.id.post_form_title_bar)).getRightGroup().performClick();
+        assertEquals("获取项目详情失败,信息不存在", ShadowToast.getTextOfLatestToast());
     }
 }

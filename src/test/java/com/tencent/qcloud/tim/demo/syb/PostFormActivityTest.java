@@ -100,6 +100,7 @@ public class PostFormActivityTest {
         assertEquals(AccountManagerActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals("recharge", recharge.getStringExtra("targetFragment"));
         assertNull(Syb.stored(1));
+        assertTrue(((TitleBarLayout) mForm.findViewById(R.id.post_form_title_bar)).isClickable());
         TipsUtils.dismissLoadingDialog();
     }
 
