@@ -695,8 +695,8 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
     }
 
     /**
-     * Fetches an upload token, then starts uploadFile with it. A failed token request does nothing
-     * at all.
+     * Fetches an upload token, then starts uploadFile with it. A failed token request only shows a
+     * message.
      */
     private void getUploadToken() {
         Log.d("getUploadToken", "获取七牛token--------------");
@@ -725,7 +725,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        ToastUtil.toastShortMessage("上传图片失败");
                     }
                 });
     }
@@ -805,6 +805,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("七牛上传结果", "onFailure: " + e.getMessage());
+                ToastUtil.toastShortMessage("上传图片失败");
             }
 
             @Override
@@ -888,6 +889,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                     getUploadToken();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.toastShortMessage("上传图片失败");
                 }
             }
 

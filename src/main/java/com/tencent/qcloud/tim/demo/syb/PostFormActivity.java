@@ -465,7 +465,7 @@ public class PostFormActivity extends Activity implements IFormPresenter {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        ToastUtil.toastShortMessage("上传图片失败");
                     }
                 });
     }
@@ -494,6 +494,7 @@ public class PostFormActivity extends Activity implements IFormPresenter {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("七牛上传结果", "onFailure: " + e.getMessage());
+                ToastUtil.toastShortMessage("上传图片失败");
             }
 
             @Override
@@ -604,6 +605,7 @@ public class PostFormActivity extends Activity implements IFormPresenter {
                         getUploadToken();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.toastShortMessage("上传图片失败");
                     }
 
                 }

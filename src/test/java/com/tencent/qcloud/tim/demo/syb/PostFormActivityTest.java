@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,14 +105,8 @@ public class PostFormActivityTest {
         TipsUtils.dismissLoadingDialog();
     }
 
-    @Test
-    public void aVipPublishUploadsItsPictureAndIsListedAsMine() throws Exception {
-        Accounts.setVip(mMe, true);
-        UserInfo.getInstance().setVipState(1);
-        open();
-        fillRequired();
-
-        // A picture from the gallery: compressed, uploaded, then its URL is in the slot.
+    /** Picks a picture from the gallery for the first picture slot; gives the slots. */
+    private ViewGroup pickPicture() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -125,6 +120,27 @@ public class PostFormActivityTest {
         Intent pick = shadowOf(mForm).getNextStartedActivityForResult().intent;
         shadowOf(mForm).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        return pictures;
+    }
+
+    @Test
+    public void aPictureThatCannotBeStoredForUploadIsReported() throws Exception {
+        open();
+        // A file holds the name of the folder the picture is written to.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "syb_dir").createNewFile());
+        pickPicture();
+        assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVipPublishUploadsItsPictureAndIsListedAsMine() throws Exception {
+        Accounts.setVip(mMe, true);
+        UserInfo.getInstance().setVipState(1);
+        open();
+        fillRequired();
+
+        // A picture from the gallery: compressed, uploaded, then its URL is in the slot.
+        ViewGroup pictures = pickPicture();
         TestSupport.waitFor(() -> pictures.getChildCount() == 2);
 
         ShadowToast.reset();
