@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tim.demo.R;
@@ -83,6 +84,8 @@ public class SearchInfoActivity extends Activity implements ISimpleIndicatorList
 
     private int mCurrentPage = 0;
     private boolean mHasMore = true;
+    // The latest list request; a reply to any earlier one is dropped.
+    private Call mLastCall;
 
     private List<InfoBean> mInfoDataList = new ArrayList<>();
 
@@ -266,6 +269,10 @@ private void insertData(String input){
             mHistoryAdapter.notifyDataSetChanged();
         }catch (SQLException e){
             Log.e(TAG,"queryData exception",e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -352,7 +359,8 @@ private void insertData(String input){
                 .post(formBuilder.build())
                 .build();
 
-        mOkHttpClient.newCall(request).enqueue(new Callback() {
+        mLastCall = mOkHttpClient.newCall(request);
+        mLastCall.enqueue(new Callback() {
             // 请求加入调度，重写回调方法
             @Override
             public void onFailure(Call call, IOException e) {
@@ -377,6 +385,11 @@ private void insertData(String input){
                     SearchInfoActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply to an older key or filter, answered after a newer request
+                            // went out, would replace the newer results.
+                            if (call != mLastCall) {
+                                return;
+                            }
                             // mCurrentPage is read when the response arrives, not when the request
                             // was sent. A value of 1 means the query was just restarted by
                             // refreshList, so the old items are dropped before this page is added.
@@ -388,7 +401,18 @@ private void insertData(String input){
                             Gson gson = new Gson();//实例化Gson
                             Type type = new TypeToken<StickyNavLayout.LoadInfoListBean>() {
                             }.getType();
-                            StickyNavLayout.LoadInfoListBean  info=gson.fromJson(repString, type);
+                            StickyNavLayout.LoadInfoListBean info;
+                            try {
+                                info = gson.fromJson(repString, type);
+                            } catch (JsonSyntaxException e) {
+                                info = null;
+                            }
+                            // A reply that is not JSON or has no data (an error code) adds no
+                            // rows and leaves mHasMore unchanged.
+                            if (info == null || info.data == null) {
+                                mAdapter.setData(mInfoDataList);
+                                return;
+                            }
                             for (int i = 0; i < info.data.size(); i++) {
                                 InfoBean item = info.data.get(i);
                                 item.type = mInfoItemType;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,23 @@ public class SearchInfoActivityTest {
         mInput.setText("");
         assertEquals(View.VISIBLE, mSearch.findViewById(R.id.id_search_history_container).getVisibility());
         assertEquals(Arrays.asList("奶茶"), history());
+    }
+
+    @Test
+    public void aSearchAnsweredWithoutDataShowsNoRows() throws Exception {
+        RecyclerView results = mSearch.findViewById(R.id.id_search_recycler_view);
+        // The sign-in has lapsed: the reply has an error code and no data.
+        UserInfo.getInstance().setToken("lapsed");
+        mInput.setText("奶茶");
+        boolean[] answered = new boolean[1];
+        results.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        TestSupport.waitFor(() -> answered[0]);
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 
     @Test
