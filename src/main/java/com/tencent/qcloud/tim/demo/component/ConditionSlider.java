@@ -169,6 +169,7 @@ public class ConditionSlider extends LinearLayout implements ITUIChatService {
                         }
                     });
                 } else {
+                    response.close();
                     ToastUtil.toastLongMessage("获取json失败");
                 }
             }

@@ -160,6 +160,7 @@ public class SelectMultiplyDataActivity extends AppCompatActivity {
                     });
                 } else {
                     //请求失败
+                    response.close();
                     ToastUtil.toastLongMessage("获取json失败");
                 }
             }
