@@ -146,13 +146,12 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
         HashMap hashMap = gson.fromJson(str, HashMap.class);
         if(hashMap!=null){
             // These keys must be JSON strings or missing. A number or boolean here throws
-            // ClassCastException, which the catch below does not handle.
+            // ClassCastException, and the catch below leaves the card undrawn.
             avatar = (String) hashMap.get("avatar");
             name = (String) hashMap.get("name");
             chatId = (String) hashMap.get("chatId");
-            // isGroup must be a JSON boolean. A missing key unboxes null and throws
-            // NullPointerException.
-            isGroup = (Boolean) hashMap.get("isGroup");
+            // Only a JSON true makes a group card; a missing isGroup is a personal card.
+            isGroup = Boolean.TRUE.equals(hashMap.get("isGroup"));
             typeGroup = (String) hashMap.get("typeGroup");
             groupType = (String) hashMap.get("groupType");
             // A missing or empty avatar falls back to the default user icon.
@@ -217,7 +216,7 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
 
         }
 
-        }catch (JsonSyntaxException exception) {
+        }catch (JsonSyntaxException | ClassCastException exception) {
             Log.e(TAG, exception.toString());
         }
     }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
@@ -16,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
 
 import backend.Accounts;
 import backend.User;
@@ -58,5 +62,19 @@ public class MessageCustomHolderTest {
         assertEquals("[养殖交流群|g1|群名片]", messages(chat, 1).toString());
         message(chat, 0).performClick();
         assertNull(ContactsScreens.nextByName());
+    }
+
+    @Test
+    public void aCardWithoutIsGroupIsPersonalAndOneWithANumberForAStringIsLeftUndrawn() throws Exception {
+        User me = Accounts.register("13800000001");
+        User sender = TestSupport.signIn("13900000002");
+        for (String card : new String[]{"{'businessID':'name_card','name':'老王','chatId':'100077'}",
+                "{'businessID':'name_card','name':'老李','chatId':100078,'isGroup':false}"}) {
+            V2TIMManager.getInstance().sendCustomMessage(card.replace('\'', '"').getBytes(StandardCharsets.UTF_8),
+                    me.username, V2TIMConversation.V2TIM_C2C, null);
+        }
+        TestSupport.signIn("13800000001");
+        TUIC2CChatActivity chat = ContactsScreens.chat(TUIC2CChatActivity.class, sender.username, "", 1);
+        assertEquals("[老王|100077|个人名片, ]", messages(chat, 2).toString());
     }
 }
