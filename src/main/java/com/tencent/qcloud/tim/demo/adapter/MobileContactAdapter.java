@@ -26,11 +26,6 @@ import java.util.List;
 public class MobileContactAdapter extends RecyclerView.Adapter<MobileContactAdapter.MyViewHolder> {
     private List<MobileContactBean.Data> mData;
     private Context mContext;
-    /**
-     * A single toggle shared by every row. Each tap on a row whose add state is 0 flips it,
-     * whichever row was tapped before.
-     */
-    private boolean isShow =false;
 
     public MobileContactAdapter(Context context){
         mContext = context;
@@ -139,18 +134,17 @@ public class MobileContactAdapter extends RecyclerView.Adapter<MobileContactAdap
                     // Only rows with add state 0 react to a tap. Other rows neither change the box
                     // nor call the listener.
                     if(mData.get(pos).getAdd()==0){
-                        // Only the box is redrawn here. The bean's select flag is not touched, so
-                        // a later rebind shows whatever isSelect holds.
-                        if(!isShow) {
+                        // Each row flips its own select flag, so a rebind shows the same box.
+                        boolean isShow = !mData.get(pos).isSelect();
+                        mData.get(pos).setSelect(isShow);
+                        if(isShow) {
                             //选中（显示）
-                            isShow=true;
                             holder.mBox.setBackgroundResource(R.drawable.check_box_selected);
                         }else {
                             //不选(不显示)
-                            isShow=false;
                             holder.mBox.setBackgroundResource(R.drawable.check_box_unselected);
                         }
-                        // Passes the new shared toggle value along with the position.
+                        // Passes the row's new selection along with the position.
                         mOnItemClickListener.onItemClick(holder.itemView,pos,isShow);
                     }
 

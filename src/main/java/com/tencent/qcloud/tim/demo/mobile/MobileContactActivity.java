@@ -382,14 +382,14 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                         }
                         mContactAdapter.notifyDataSetChanged();
                     } else {
-                        // Without select-all, each phone in selectMap is sent to every row with
-                        // that phone. One to NUM entries are accepted; more only shows the limit,
-                        // and none does nothing.
+                        // Without select-all, each phone picked (true) in selectMap is sent to
+                        // every row with that phone. One to NUM entries are accepted; more only
+                        // shows the limit, and none does nothing.
                         if (selectMap.size() > 0 && selectMap.size() <= NUM) {
                             Set<String> keys = selectMap.keySet();
                             for (String key : keys) {
                                 for (MobileContactBean.Data data : allDataList) {
-                                    if (data.getPhone().equals(key)) {
+                                    if (selectMap.get(key) && data.getPhone().equals(key)) {
                                         String senderNickName = "" + UserInfo.getInstance().getNickName();
                                         String addWording = mContext.getResources().getString(R.string.add_mobile_contact_add_word) + senderNickName;
                                         presenter.addFriend(data.getUsername(), addWording);

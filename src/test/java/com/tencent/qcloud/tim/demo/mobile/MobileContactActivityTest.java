@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import backend.Accounts;
 import backend.User;
@@ -160,5 +161,32 @@ public class MobileContactActivityTest {
         activity.findViewById(R.id.mobile_contact_one_key_add).performClick();
         assertEquals("一次最多添加2", toast());
         assertEquals("[]", friends().toString());
+    }
+
+    /** Three addable contacts 甲 乙 丙 on the screen; their usernames. */
+    private static MobileContactActivity threeMembers(List<String> usernames) throws Exception {
+        for (String phone : new String[]{"13900000002", "13900000003", "13900000004"}) {
+            usernames.add(Accounts.register(phone).username);
+        }
+        TestSupport.signIn("13800000001");
+        phoneBook("甲", "13900000002", "乙", "13900000003", "丙", "13900000004");
+        MobileContactActivity activity = ContactsScreens.fromMain(R.string.btn_mobile_contact_text, MobileContactActivity.class);
+        rows(activity, 3);
+        return activity;
+    }
+
+    private static void tap(MobileContactActivity activity, String... names) {
+        for (String name : names) {
+            ContactsScreens.clickText(activity.findViewById(R.id.mobile_contact_content), name);
+        }
+    }
+
+    @Test
+    public void eachRowKeepsItsOwnPickAndAnUnpickedRowIsNotAdded() throws Exception {
+        List<String> users = new ArrayList<>();
+        MobileContactActivity activity = threeMembers(users);
+        tap(activity, "甲", "乙", "丙", "丙");
+        activity.findViewById(R.id.mobile_contact_one_key_add).performClick();
+        assertEquals(new TreeSet<>(users.subList(0, 2)), new TreeSet<>(friends()));
     }
 }
