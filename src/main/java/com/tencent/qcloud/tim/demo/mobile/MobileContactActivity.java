@@ -309,9 +309,11 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                     int end = addCount * NUM > allDataList.size() ? allDataList.size() : addCount * NUM;
                     for (int i = start; i < end; i++) {
                         MobileContactBean.Data data = allDataList.get(i);
-                        // Rows with add state 2 keep their selection.
+                        // Rows with add state 2 keep their selection; the others drop an
+                        // earlier single pick, which would override the mark.
                         if (data.getAdd() != 2) {
                             data.setSelect(iSelect);
+                            selectMap.remove(data.getPhone());
                         }
                     }
                     mContactAdapter.setData(allDataList);
@@ -332,6 +334,7 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                         MobileContactBean.Data data = allDataList.get(i);
                         if (data.getAdd() != 2) {
                             data.setSelect(iSelect);
+                            selectMap.remove(data.getPhone());
                         }
                     }
                     mContactAdapter.setData(allDataList);

@@ -189,4 +189,19 @@ public class MobileContactActivityTest {
         activity.findViewById(R.id.mobile_contact_one_key_add).performClick();
         assertEquals(new TreeSet<>(users.subList(0, 2)), new TreeSet<>(friends()));
     }
+
+    @Test
+    public void cancelDropsEarlierPicksAndSelectAllOverridesThem() throws Exception {
+        List<String> users = new ArrayList<>();
+        MobileContactActivity activity = threeMembers(users);
+        tap(activity, "甲");
+        activity.findViewById(R.id.mobile_contact_cancle).performClick();
+        activity.findViewById(R.id.mobile_contact_one_key_add).performClick();
+        assertEquals("[]", friends().toString());
+
+        tap(activity, "乙", "乙");
+        activity.findViewById(R.id.mobile_contact_all_select).performClick();
+        activity.findViewById(R.id.mobile_contact_one_key_add).performClick();
+        assertEquals(new TreeSet<>(users), new TreeSet<>(friends()));
+    }
 }
