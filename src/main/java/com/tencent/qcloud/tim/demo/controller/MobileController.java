@@ -111,30 +111,34 @@ public class MobileController {
     }
 
     /**
-     * Each overload subscribes on io and observes on main. No error consumer is given.
+     * Each overload subscribes on io and observes on main. A failure is logged; a failed update or
+     * insert still runs its action, so the counts in setInsert reach the list size.
      */
     public <T> void addDisposable(Flowable<T> flowable, Consumer<T> consumer) {
         cDisposable.add(flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer));
+                .subscribe(consumer, Throwable::printStackTrace));
     }
 
     public <T> void addDisposable(Single<T> flowable, Consumer<T> consumer) {
         cDisposable.add(flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer));
+                .subscribe(consumer, Throwable::printStackTrace));
     }
 
     public <T> void addDisposable(Maybe<T> flowable, Consumer<T> consumer) {
         cDisposable.add(flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer));
+                .subscribe(consumer, Throwable::printStackTrace));
     }
 
     public <T> void addDisposable(Completable flowable, Action consumer) {
         cDisposable.add(flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer));
+                .subscribe(consumer, e -> {
+                    e.printStackTrace();
+                    consumer.run();
+                }));
     }
 
     /**
