@@ -280,6 +280,8 @@ public class NearbyActivity extends BaseLightActivity implements ILoadData{
                         @Override
                         public void onFailure(Call call, Exception e) {
                             Log.d("失败","PHP请求错误");
+                            // The page did not arrive, so the next load asks for it again.
+                            currentPage -= 1;
                             mListView.loadComplete();
                         }
 
@@ -305,6 +307,10 @@ public class NearbyActivity extends BaseLightActivity implements ILoadData{
                                     UserInfo.getInstance().setToken(bean.refreshToken);
                                 }
 
+                            } else {
+                                // Refused: the page is asked for again on the next load.
+                                currentPage -= 1;
+                                mListView.loadComplete();
                             }
 
                         }

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
@@ -28,11 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.Accounts;
+import backend.Backend;
 import backend.Contacts;
 import backend.User;
 
@@ -106,6 +109,36 @@ public class NearbyActivityTest {
         Intent profile = ContactsScreens.nextByName();
         assertEquals("FriendProfileActivity", profile.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals(Accounts.byPhone("13900000011").username, profile.getStringExtra("chatId"));
+    }
+
+    /** A new screen whose first page fails as set up, then, the server answering again, a later fix. */
+    private static String firstRowAfterAFailedPage(ShadowLocationManager device) throws Exception {
+        Util.mLongitude = 0;
+        NearbyActivity activity = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.nearby_listView);
+        device.simulateLocation(fix(116, 0.001));
+        TestSupport.waitFor(() -> list.getFooterViewsCount() == 0);
+        TestSupport.signIn("13800000001");
+        Backend.start();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        device.simulateLocation(fix(116, 0.0011));
+        return rows(list, 10).get(0);
+    }
+
+    @Test
+    public void aPageRefusedOrLostToANetworkErrorIsAskedForAgain() throws Exception {
+        for (int i = 11; i >= 1; i--) {
+            Contacts.setLocation(Accounts.register("139000000" + (10 + i)), new double[]{116 + i * 0.01, 0.001});
+        }
+        ShadowLocationManager device = device(true, true);
+        // Not signed in: the page is refused (code 1001).
+        assertEquals("用户0011|距离1.11km", firstRowAfterAFailedPage(device));
+        // The server down: a network error.
+        Field server = Backend.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
+        assertEquals("用户0011|距离1.11km", firstRowAfterAFailedPage(device));
     }
 
     @Test
