@@ -86,6 +86,10 @@ public class MobileContactAdapter extends RecyclerView.Adapter<MobileContactAdap
                         .priority(Priority.HIGH)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(mContext).load(urlIcon).apply(options).into(holder.mIcon);
+            }else {
+                // A reused row must not keep the avatar of the contact it showed before.
+                Glide.with(mContext).clear(holder.mIcon);
+                holder.mIcon.setImageResource(R.drawable.default_user_icon);
             }
 
             // The add state overrides the relation styling set above. 0 keeps it unless the bean
