@@ -309,9 +309,11 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                     int end = addCount * NUM > allDataList.size() ? allDataList.size() : addCount * NUM;
                     for (int i = start; i < end; i++) {
                         MobileContactBean.Data data = allDataList.get(i);
-                        // Rows with add state 2 keep their selection.
+                        // Rows with add state 2 keep their selection; the others drop an
+                        // earlier single pick, which would override the mark.
                         if (data.getAdd() != 2) {
                             data.setSelect(iSelect);
+                            selectMap.remove(data.getPhone());
                         }
                     }
                     mContactAdapter.setData(allDataList);
@@ -332,6 +334,7 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                         MobileContactBean.Data data = allDataList.get(i);
                         if (data.getAdd() != 2) {
                             data.setSelect(iSelect);
+                            selectMap.remove(data.getPhone());
                         }
                     }
                     mContactAdapter.setData(allDataList);
@@ -382,14 +385,14 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                         }
                         mContactAdapter.notifyDataSetChanged();
                     } else {
-                        // Without select-all, each phone in selectMap is sent to every row with
-                        // that phone. One to NUM entries are accepted; more only shows the limit,
-                        // and none does nothing.
+                        // Without select-all, each phone picked (true) in selectMap is sent to
+                        // every row with that phone. One to NUM entries are accepted; more only
+                        // shows the limit, and none does nothing.
                         if (selectMap.size() > 0 && selectMap.size() <= NUM) {
                             Set<String> keys = selectMap.keySet();
                             for (String key : keys) {
                                 for (MobileContactBean.Data data : allDataList) {
-                                    if (data.getPhone().equals(key)) {
+                                    if (selectMap.get(key) && data.getPhone().equals(key)) {
                                         String senderNickName = "" + UserInfo.getInstance().getNickName();
                                         String addWording = mContext.getResources().getString(R.string.add_mobile_contact_add_word) + senderNickName;
                                         presenter.addFriend(data.getUsername(), addWording);
