@@ -610,10 +610,11 @@ public class PostProjectActivity extends Activity {
                                 ToastUtil.toastShortMessage("项目发布成功,审核中!");
                             }
                         });
+                        PostProjectActivity.this.finish();
+                    } else {
+                        // A refused post keeps the page and its input, and shows the server's reason.
+                        ToastUtil.toastShortMessage(jsonObject.optString("msg"));
                     }
-                    // This runs for any reply that parsed, not only code 200, so a non-200 reply
-                    // also closes the page without a toast.
-                    PostProjectActivity.this.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -689,8 +690,10 @@ public class PostProjectActivity extends Activity {
                                 ToastUtil.toastShortMessage("项目发布成功,审核中!");
                             }
                         });
+                        PostProjectActivity.this.finish();
+                    } else {
+                        ToastUtil.toastShortMessage(jsonObject.optString("msg"));
                     }
-                    PostProjectActivity.this.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

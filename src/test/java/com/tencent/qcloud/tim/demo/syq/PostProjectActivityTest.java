@@ -153,6 +153,17 @@ public class PostProjectActivityTest {
     }
 
     @Test
+    public void aRefusedEditStaysOpenAndSaysWhy() throws Exception {
+        int id = SyqScreens.project(signInVip("13800000001"), 1, "养殖基地合作", 2);
+        PostProjectActivity activity = open(id, 2);
+        TestSupport.waitFor(() -> texts(activity.findViewById(R.id.post_project_ed_title)).length() > 0);
+        Syq.review(id, 1);
+        submit(activity);
+        TestSupport.waitFor(() -> "审核通过的项目不能修改".equals(toast()));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void theEditorRefusesANonVip() throws Exception {
         TestSupport.signIn("13800000001");
         PostProjectActivity activity = open(0, 1);
