@@ -461,6 +461,11 @@ public class PostProjectActivity extends Activity {
                  choseContent = areaList.get(position).getText();
                  // Qualified with the class because the parameter named position shadows the
                  // field. The stored index is what showAreaS uses to find this province's cities.
+                 // Another province drops the chosen city, which belongs to the old one.
+                 if (PostProjectActivity.this.position != position) {
+                     locationsBeanList.clear();
+                     area_s.setText("");
+                 }
                  PostProjectActivity.this.position=position;
                 //更改要求地区P
                 dialog.dismiss();

@@ -183,6 +183,10 @@ public class PostProjectActivityTest {
         click(activity, R.id.rv_1);
         assertEquals("请先选择省份", toast());
         chooseCity(activity);
+        choose(activity, R.id.rv_2, 2);
+        submit(activity);
+        assertEquals("请选择地区", toast());
+        chooseCity(activity);
         submit(activity);
         assertEquals("请填写完整发帖信息", toast());
 
