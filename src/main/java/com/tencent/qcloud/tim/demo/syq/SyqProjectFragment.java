@@ -112,6 +112,8 @@ public class SyqProjectFragment extends BaseFragment {
     }
 
     private void Load() {
+        // Each load (a new view, every resume) starts again from page 1, whose reply replaces the rows.
+        isFirst = false;
         switch (mColumnCount) {
             case 0:
                 Log.d("22222222", mColumnCount + "");
@@ -172,8 +174,8 @@ public class SyqProjectFragment extends BaseFragment {
 
     //获取合作项目信息
     private void getDataList(int typeid) {
-        // Paging rule: page 1 until the first successful load sets isFirst. After that, the page
-        // advances only while allDataList holds at least 20 rows, so a shorter list asks for the
+        // Paging rule: page 1 until a successful reply to Load's request sets isFirst. After that, the
+        // page advances only while allDataList holds at least 20 rows, so a shorter list asks for the
         // same page again. For example, after 20 rows the next call asks for page 2, but after 12
         // rows it asks for page 1 again.
         if (allDataList != null&&!isFirst) {
@@ -181,6 +183,7 @@ public class SyqProjectFragment extends BaseFragment {
         }else if(allDataList != null&&allDataList.size()>=20){
             pPage++;
         }
+        final int page = pPage;
 
         Log.d("getDataList",pPage+"");
         //获取保存的Token
@@ -240,20 +243,19 @@ public class SyqProjectFragment extends BaseFragment {
                                 if (cooList != null && cooList.size() > 0) {
                                     mainView.setVisibility(View.VISIBLE);
                                     tv_noData.setVisibility(View.GONE);
-                                    // A list under 20 rows is taken as one incomplete page, so it
-                                    // is replaced rather than appended. For example, 12 stored
-                                    // rows followed by a 13-row reply leave 13 rows, not 25.
-                                    if (allDataList.size()>0&&allDataList.size()<20){
+                                    // Page 1, and a list under 20 rows taken as one incomplete
+                                    // page, are replaced rather than appended. For example, 12
+                                    // stored rows followed by a 13-row reply leave 13 rows, not 25.
+                                    if (page == 1 || allDataList.size()>0&&allDataList.size()<20){
                                         allDataList.clear();
                                     }
                                     allDataList.addAll(cooList);
                                     adapter.setmValues(allDataList);
-                                    // isFirst makes the layout manager and adapter attach once. It
-                                    // is shared with getPostList, which is safe only because
-                                    // mColumnCount never changes after onCreate, so one fragment
-                                    // uses one adapter.
-                                    if (!isFirst){
-                                        isFirst = true;
+                                    // Each view's list gets the layout manager and adapter once, on
+                                    // its first rows. mColumnCount never changes after onCreate, so
+                                    // one fragment uses one adapter.
+                                    isFirst = true;
+                                    if (recyclerView.getAdapter() == null){
                                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         recyclerView.setAdapter(adapter);
                                     }
@@ -317,6 +319,7 @@ public class SyqProjectFragment extends BaseFragment {
         }else if(allDataList != null&&allDataList.size()>=20){
             pPage++;
         }
+        final int page = pPage;
         Log.d("getPostList",pPage+"");
         String token = UserInfo.getInstance().getToken();
         WSCallBack callBack = new WSCallBack<String>() {
@@ -373,13 +376,13 @@ public class SyqProjectFragment extends BaseFragment {
                                 if (cooList != null && cooList.size() > 0) {
                                     mainView.setVisibility(View.VISIBLE);
                                     tv_noData.setVisibility(View.GONE);
-                                    if (allDataList.size()>0&&allDataList.size()<20){
+                                    if (page == 1 || allDataList.size()>0&&allDataList.size()<20){
                                         allDataList.clear();
                                     }
                                     allDataList.addAll(cooList);
                                     postAdapter.setmValues(allDataList);
-                                    if (!isFirst){
-                                        isFirst = true;
+                                    isFirst = true;
+                                    if (recyclerView.getAdapter() == null){
                                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         recyclerView.setAdapter(postAdapter);
                                     }

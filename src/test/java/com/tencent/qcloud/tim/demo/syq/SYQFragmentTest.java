@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tim.demo.syq;
 
+import static com.tencent.qcloud.tim.demo.ContactsScreens.clickText;
 import static com.tencent.qcloud.tim.demo.ContactsScreens.nextStarted;
 import static com.tencent.qcloud.tim.demo.ContactsScreens.toast;
 import static com.tencent.qcloud.tim.demo.syq.SyqScreens.nextDialog;
@@ -15,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qcloud.tim.demo.R;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -83,6 +87,37 @@ public class SYQFragmentTest {
         assertEquals(waiting, nextStarted(main).getBundleExtra("Post_Project").getInt("Id"));
         row(mine, 0).performClick();
         assertEquals(approved, nextStarted(main).getBundleExtra("Project").getInt("Id"));
+    }
+
+    @Test
+    public void aFullFirstPageShowsOnceAndComingBackToItsTabLoadsItAgain() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            project(poster, 1, "项目" + i, 1);
+        }
+        TestSupport.signIn("13800000001");
+        MainActivity main = SyqScreens.startMain();
+        RecyclerView list = page(main, 1);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 20);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(20, list.getAdapter().getItemCount());
+        clickText(main.getWindow().getDecorView(), "项目找资金");
+        clickText(main.getWindow().getDecorView(), "项目合作");
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainShowsItsRows() throws Exception {
+        project(TestSupport.signIn("13800000001"), 1, "我的项目", 0);
+        MainActivity main = SyqScreens.startMain();
+        rows(page(main, 0), 1);
+        Fragment mine = FragmentManager.findFragment(page(main, 0));
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        RecyclerView list = page(main, 0);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
     @Test
