@@ -63,14 +63,17 @@ public class PostSignAdapter extends RecyclerView.Adapter<PostSignAdapter.MyView
         if (dataList != null && dataList.size() > 0) {
             AreaBean.Data.Tags tags = dataList.get(i);
             viewHolder.mTV.setText("" + tags.getName());
-            // The checked state is taken from tags.isSelected() on every bind. A receiver of the
-            // callbacks must keep that flag in step, or a rebound row returns to the stored state.
+            // The checked state is taken from tags.isSelected() on every bind, and the listener
+            // below keeps that flag in step. The previous bind's listener is dropped first, so
+            // showing a recycled row's state reports no select/unselect.
+            viewHolder.mTV.setOnCheckedChangeListener(null);
             viewHolder.mTV.setChecked(tags.isSelected());
         }
         // A fresh listener replaces the holder's previous one on each bind.
         viewHolder.mTV.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                dataList.get(viewHolder.getLayoutPosition()).setSelected(isChecked);
                 // The listener is looked up at change time, so a listener set after binding still
                 // receives changes from rows already on screen.
                 if (mOnItemClickListener != null) {

@@ -85,7 +85,7 @@ public class AreaBean {
             }
         }
 
-        /** A tag; selected marks the tags an edited project already has. */
+        /** A tag; selected marks the tags an edited project already has, then follows the user's checks. */
         public static class Tags {
 
             private String ids;
@@ -108,6 +108,10 @@ public class AreaBean {
 
             public boolean isSelected() {
                 return selected;
+            }
+
+            public void setSelected(boolean selected) {
+                this.selected = selected;
             }
         }
     }
