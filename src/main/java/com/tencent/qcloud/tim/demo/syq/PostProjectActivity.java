@@ -461,6 +461,11 @@ public class PostProjectActivity extends Activity {
                  choseContent = areaList.get(position).getText();
                  // Qualified with the class because the parameter named position shadows the
                  // field. The stored index is what showAreaS uses to find this province's cities.
+                 // Another province drops the chosen city, which belongs to the old one.
+                 if (PostProjectActivity.this.position != position) {
+                     locationsBeanList.clear();
+                     area_s.setText("");
+                 }
                  PostProjectActivity.this.position=position;
                 //更改要求地区P
                 dialog.dismiss();
@@ -610,10 +615,11 @@ public class PostProjectActivity extends Activity {
                                 ToastUtil.toastShortMessage("项目发布成功,审核中!");
                             }
                         });
+                        PostProjectActivity.this.finish();
+                    } else {
+                        // A refused post keeps the page and its input, and shows the server's reason.
+                        ToastUtil.toastShortMessage(jsonObject.optString("msg"));
                     }
-                    // This runs for any reply that parsed, not only code 200, so a non-200 reply
-                    // also closes the page without a toast.
-                    PostProjectActivity.this.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -689,8 +695,10 @@ public class PostProjectActivity extends Activity {
                                 ToastUtil.toastShortMessage("项目发布成功,审核中!");
                             }
                         });
+                        PostProjectActivity.this.finish();
+                    } else {
+                        ToastUtil.toastShortMessage(jsonObject.optString("msg"));
                     }
-                    PostProjectActivity.this.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
