@@ -1,14 +1,20 @@
 package com.tencent.qcloud.tim.demo.shoppingmall;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.TestSupport;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +27,25 @@ public final class ShopTests {
     /** How many goods the list under the view holds (shown or not). */
     public static int goodsCount(View view) {
         return ContactsScreens.find(view, RecyclerView.class).getAdapter().getItemCount();
+    }
+
+    /** Pulls a goods page down (refresh) or up (load more) and waits for the reply to redraw its list. */
+    public static void pull(View page, boolean down) throws Exception {
+        boolean[] redrawn = {false};
+        ContactsScreens.find(page, RecyclerView.class).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        redrawn[0] = true;
+                    }
+                });
+        if (down) {
+            ((SmartRefreshLayout) page).autoRefresh();
+        } else {
+            ((SmartRefreshLayout) page).autoLoadMore();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.waitFor(() -> redrawn[0]);
     }
 
     /** The titles of the goods shown under the view, in order. */

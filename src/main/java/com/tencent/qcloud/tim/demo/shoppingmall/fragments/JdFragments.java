@@ -113,11 +113,14 @@ public class JdFragments extends BaseFragment {
 
     /**
      * Search mode makes no request here. It only shows what setGoodsInfoDataList put into
-     * allDataList, and pPage stays 0. Category mode loads page 1 once: pPage goes 0 -> 1 and
-     * isFirstOnly stops loadData from bumping it again.
+     * allDataList, which is page 1 of the search, so pPage goes 0 -> 1. Category mode loads page 1
+     * once: pPage goes 0 -> 1 and isFirstOnly stops loadData from bumping it again.
      */
     private void showData(){
         if (type.equals("search")) {
+            if (pPage == 0) {
+                pPage++;
+            }
             if (null != myAdapter && null != allDataList && allDataList.size() > 0) {
                 myAdapter.setShopMallData(allDataList);
             }
@@ -272,8 +275,9 @@ public class JdFragments extends BaseFragment {
 
     //京东进行搜索
     public void loadSearchData(String type) {
-        // Same paging rules as loadData. In search mode pPage starts at 0, so the first load-more
-        // requests page 1, and the page size is the literal 20 rather than Load_Num.
+        // Same paging rules as loadData. In search mode pPage starts at 1 (the preset results), so
+        // the first load-more requests page 2, and the page size is the literal 20 rather than
+        // Load_Num.
         if (type.equals(UP)) {
             if (pPage == 1) {
                 mainView.finishRefresh();

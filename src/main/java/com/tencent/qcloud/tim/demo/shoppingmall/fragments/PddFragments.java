@@ -118,9 +118,12 @@ public class PddFragments extends BaseFragment {
     }
 
     private void showData() {
-        // Search mode makes no request here. It shows the prefilled list, with a blank mark
-        // instead of the keyword.
+        // Search mode makes no request here. It shows the prefilled list, page 1 of the search,
+        // with a blank mark instead of the keyword.
         if (sign.equals("search")) {
+            if (pPage == 0) {
+                pPage++;
+            }
             if (myAdapter != null) {
                 if (allDataList != null && allDataList.size() > 0) {
                     myAdapter.setShopMallData(allDataList);

@@ -109,8 +109,11 @@ public class TbFragments extends BaseFragment {
     private void showData() {
 
         // Search mode sends no request here. It shows only what setGoodsInfoDataList put into
-        // allInfoDataList before the view was created.
+        // allInfoDataList before the view was created, page 1 of the search.
         if (type.equals("search")) { // 搜索显示，传进来的列表数据有对应的数据，有则显示
+            if (pPage == 0) {
+                pPage++;
+            }
             List<TbGoodsBean.TbGoodsBeanData> tmpList = null;
             if (myAdapter != null && (tmpList = allInfoDataList) != null && tmpList.size() > 0) {
                 myAdapter.setShopMallData(allInfoDataList);

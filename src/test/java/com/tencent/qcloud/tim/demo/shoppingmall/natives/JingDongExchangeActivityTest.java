@@ -66,7 +66,7 @@ public class JingDongExchangeActivityTest {
     public void loadingMoreAddsOnlyTheNextPage() throws Exception {
         JingDongExchangeActivity activity = Robolectric.buildActivity(JingDongExchangeActivity.class).setup().get();
         View page = firstPage(activity);
-        PddExchangeActivityTest.pull(page, false);
+        ShopTests.pull(page, false);
         assertEquals(2, ShopTests.goodsCount(page));
     }
 

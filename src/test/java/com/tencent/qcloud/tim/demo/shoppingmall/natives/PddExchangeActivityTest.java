@@ -3,17 +3,13 @@ package com.tencent.qcloud.tim.demo.shoppingmall.natives;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
@@ -28,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,25 +63,6 @@ public class PddExchangeActivityTest {
         return page == null ? Arrays.asList() : ShopTests.goods(page);
     }
 
-    /** Pulls a goods page down (refresh) or up (load more) and waits for the reply to redraw its list. */
-    static void pull(View page, boolean down) throws Exception {
-        boolean[] redrawn = {false};
-        ContactsScreens.find(page, RecyclerView.class).getAdapter().registerAdapterDataObserver(
-                new RecyclerView.AdapterDataObserver() {
-                    @Override
-                    public void onChanged() {
-                        redrawn[0] = true;
-                    }
-                });
-        if (down) {
-            ((SmartRefreshLayout) page).autoRefresh();
-        } else {
-            ((SmartRefreshLayout) page).autoLoadMore();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestSupport.waitFor(() -> redrawn[0]);
-    }
-
     @Test
     public void categoriesAreTabsAndATappedGoodOpensItsPddLinkOnceRegistered() throws Exception {
         PddExchangeActivity activity = open("拼多多兑换", 101);
@@ -118,7 +94,7 @@ public class PddExchangeActivityTest {
     @Test
     public void aPullDownShowsTheFirstPageOnce() throws Exception {
         PddExchangeActivity activity = open("拼多多兑换", 101);
-        pull(firstPage(activity), true);
+        ShopTests.pull(firstPage(activity), true);
         assertEquals(9, ShopTests.goodsCount(firstPage(activity)));
     }
 }

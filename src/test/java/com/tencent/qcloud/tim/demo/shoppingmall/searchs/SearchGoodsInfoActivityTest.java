@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
@@ -82,5 +85,23 @@ public class SearchGoodsInfoActivityTest {
         assertEquals("数据异常,请重新登录一下!", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginForDevActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingResultsDownThenUpShowsEachGoodOnce() throws Exception {
+        for (String[] search : new String[][]{{"拼多多", "纸"}, {"京东", "纸"}, {"淘宝", "数据线"}}) {
+            Bundle bundle = new Bundle();
+            bundle.putString("search_source", search[0]);
+            bundle.putString("search_title", search[1]);
+            SearchGoodsInfoActivity results = Robolectric.buildActivity(SearchGoodsInfoActivity.class,
+                    new Intent().putExtra("search_bundle", bundle)).setup().get();
+            ViewPager2 pager = results.findViewById(R.id.search_goods_info_viewpage);
+            TestSupport.waitFor(() -> !ShopTests.goods(pager).isEmpty());
+            View page = ContactsScreens.find(pager, SmartRefreshLayout.class);
+            int found = ShopTests.goodsCount(page);
+            ShopTests.pull(page, true);
+            ShopTests.pull(page, false);
+            assertEquals(search[0], found, ShopTests.goodsCount(page));
+        }
     }
 }
