@@ -167,6 +167,8 @@ public class JdFragments extends BaseFragment {
      * as well.
      */
     public void loadData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         // UP goes back one page, but never below page 1. At page 1 it only closes the refresh
         // header. Example: pPage 3 -> UP requests page 2.
         if (type.equals(UP)) {
@@ -193,9 +195,9 @@ public class JdFragments extends BaseFragment {
         http.get("https://mall-api.example/app_v2/jd/lists", new WSCallBack<String>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        // Any failure restarts paging at page 1, so the next load-more asks for
-                        // page 2.
-                        pPage = 1;
+                        // A failure keeps the page shown before the request, so the next
+                        // load-more asks again for the page after it.
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mainView.finishRefresh();
@@ -275,6 +277,8 @@ public class JdFragments extends BaseFragment {
 
     //京东进行搜索
     public void loadSearchData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         // Same paging rules as loadData. In search mode pPage starts at 1 (the preset results), so
         // the first load-more requests page 2, and the page size is the literal 20 rather than
         // Load_Num.
@@ -303,7 +307,7 @@ public class JdFragments extends BaseFragment {
                 .get("https://mall-api.example/app_v2/shop/searchGoods", new WSCallBack<String>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        pPage = 1;
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mainView.finishRefresh();

@@ -171,6 +171,8 @@ public class PddFragments extends BaseFragment {
 
     //拼多多商品列表
     public void loadData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         if (type.equals(UP)) {
             // On page 1 there is no earlier page. The refresh indicator is closed and page 1 is
             // requested again.
@@ -200,8 +202,9 @@ public class PddFragments extends BaseFragment {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        // Any failure sets the next UP or DOWN back to page 1 or page 2.
-                        pPage = 1;
+                        // A failure keeps the page shown before the request, so the next UP or
+                        // DOWN steps from it again.
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mainView.finishRefresh();
@@ -238,6 +241,8 @@ public class PddFragments extends BaseFragment {
 
     //拼多多商品搜索列表
     public void loadSearchData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         // Same paging rules as loadData. The search endpoint takes "keywords" with an empty cat_id
         // and adds the sort fields.
         if (type.equals(UP)) {
@@ -268,7 +273,7 @@ public class PddFragments extends BaseFragment {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        pPage = 1;
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mainView.finishRefresh();

@@ -169,6 +169,8 @@ public class TbFragments extends BaseFragment {
     }
 
     public void loadData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         if (type.equals(UP)) {
             // On refresh, page 1 stays at 1 and the header is closed at once, while any higher
             // page steps back by one. The request is sent in both cases.
@@ -202,9 +204,9 @@ public class TbFragments extends BaseFragment {
                 .get("https://shop.example/app_v2/tb/lists", new WSCallBack<String>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        // A failed request resets paging to page 1, so the next load-more asks for
-                        // page 2 whatever page was current.
-                        pPage = 1;
+                        // A failed request keeps the page shown before it, so the next load-more
+                        // asks again for the page after it.
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mMainView.finishRefresh();
@@ -252,6 +254,8 @@ public class TbFragments extends BaseFragment {
 
 
     public void loadSearchData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         if (type.equals(UP)) {
             if (pPage == 1) {
                 mMainView.finishRefresh();
@@ -282,7 +286,7 @@ public class TbFragments extends BaseFragment {
                 .get("https://shop.example/app_v2/shop/searchGoods", new WSCallBack<String>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        pPage = 1;
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mMainView.finishRefresh();
