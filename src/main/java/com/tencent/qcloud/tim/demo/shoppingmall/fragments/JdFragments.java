@@ -131,6 +131,9 @@ public class JdFragments extends BaseFragment {
                 pPage++;
                 isFirstOnly = true;
                 loadData(DOWN);
+            } else {
+                // A view made again without onDestroy shows the goods loaded so far.
+                myAdapter.setShopMallData(allDataList);
             }
         }
     }

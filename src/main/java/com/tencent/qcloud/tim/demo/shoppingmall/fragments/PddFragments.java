@@ -137,6 +137,10 @@ public class PddFragments extends BaseFragment {
                 pPage++;
                 isFirstOnly = true;
                 loadData(DOWN);
+            } else {
+                // A view made again without onDestroy shows the goods loaded so far.
+                myAdapter.setShopMallData(allDataList);
+                myAdapter.setMark(keyWord);
             }
         }
     }

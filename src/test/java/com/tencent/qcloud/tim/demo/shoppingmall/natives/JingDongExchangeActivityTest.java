@@ -71,6 +71,16 @@ public class JingDongExchangeActivityTest {
     }
 
     @Test
+    public void aPageWhoseViewIsMadeAgainShowsItsGoods() throws Exception {
+        JingDongExchangeActivity activity = Robolectric.buildActivity(JingDongExchangeActivity.class).setup().get();
+        firstPage(activity);
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(2, ShopTests.goodsCount(page.getView()));
+    }
+
+    @Test
     public void anInstalledJdAppGetsNoInstallHint() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo jd = new PackageInfo();
