@@ -168,9 +168,8 @@ public class ShopActivity extends Activity implements View.OnClickListener{
             @Override
             public void onSuccess(ShopMallBean result) {
                 Log.d("商城入口返回结果:",String.format("code:%d  bean:%s",result.getCode(),result.toString()));
-                // The concatenation makes this never null. The stored token changes only when the
-                // response supplies a non-empty value.
-                String refresh_token = ""+result.getRefresh_token();
+                // The stored token changes only when the response supplies a non-empty value.
+                String refresh_token = result.getRefresh_token();
                 if (!TextUtils.isEmpty(refresh_token)){
                     UserInfo.getInstance().setToken(refresh_token);
                 }

@@ -116,7 +116,7 @@ public class ShoppingMallActivity extends Activity {
                 if(code == 200){
                     // A returned token replaces the stored one, and later requests read it from
                     // UserInfo.
-                    String refresh_token = "" + result.getRefresh_token();
+                    String refresh_token = result.getRefresh_token();
                     if(!TextUtils.isEmpty(refresh_token))
                         UserInfo.getInstance().setToken(refresh_token);
                     //拿到数据
