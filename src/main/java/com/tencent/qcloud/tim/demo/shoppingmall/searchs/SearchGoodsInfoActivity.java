@@ -345,10 +345,10 @@ public class SearchGoodsInfoActivity extends BaseLightActivity {
                     String refresh_token = (String) jsonObject.opt("refresh_token");
                     int code = jsonObject.optInt("code");
 
-                    // If "data" is missing or is not an array, the cast or the loop throws. The
-                    // code is never checked, even for 1001/1002.
-                    JSONArray array = (JSONArray) jsonObject.opt("data");
-                    for (int i = 0; i < array.length(); i++) {
+                    // A reply without a "data" array (e.g. 1001/1002) has no goods; its code is
+                    // still checked below.
+                    JSONArray array = jsonObject.optJSONArray("data");
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         jdGoodsBean = new JdGoodsBean.JdGoodsBeanData();
                         //根据下标得到json对象
                         JSONObject data = (JSONObject) array.get(i);
