@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -29,7 +31,16 @@ public final class ShopTests {
         return ContactsScreens.find(view, RecyclerView.class).getAdapter().getItemCount();
     }
 
-    /** Pulls a goods page down (refresh) or up (load more) and waits for the reply to redraw its list. */
+    /** The first goods page of a store's screen, once it shows goods. */
+    public static View firstPage(FragmentActivity activity) throws Exception {
+        TestSupport.waitFor(() -> {
+            List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+            return !pages.isEmpty() && !goods(pages.get(0).getView()).isEmpty();
+        });
+        return activity.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    /** Pulls a goods page down (refresh) or up (load more); waits for the list to redraw and the spinner to close. */
     public static void pull(View page, boolean down) throws Exception {
         boolean[] redrawn = {false};
         ContactsScreens.find(page, RecyclerView.class).getAdapter().registerAdapterDataObserver(
@@ -44,8 +55,9 @@ public final class ShopTests {
         } else {
             ((SmartRefreshLayout) page).autoLoadMore();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.waitFor(() -> redrawn[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** The titles of the goods shown under the view, in order. */

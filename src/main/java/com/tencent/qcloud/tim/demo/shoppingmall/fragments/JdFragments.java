@@ -172,8 +172,8 @@ public class JdFragments extends BaseFragment {
     public void loadData(String type) {
         // The page shown so far, kept if the request fails.
         int shownPage = pPage;
-        // UP goes back one page, but never below page 1. At page 1 it only closes the refresh
-        // header. Example: pPage 3 -> UP requests page 2.
+        // UP goes back one page, but never below page 1. At page 1 it closes the refresh header
+        // at once and page 1 is requested again. Example: pPage 3 -> UP requests page 2.
         if (type.equals(UP)) {
             if (pPage == 1) {
                 mainView.finishRefresh();

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import backend.User;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,18 +40,10 @@ public class JingDongExchangeActivityTest {
         user = TestSupport.signIn("13800000001");
     }
 
-    private static View firstPage(JingDongExchangeActivity activity) throws Exception {
-        TestSupport.waitFor(() -> {
-            List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-            return !pages.isEmpty() && !ShopTests.goods(pages.get(0).getView()).isEmpty();
-        });
-        return activity.getSupportFragmentManager().getFragments().get(0).getView();
-    }
-
     @Test
     public void categoriesAreTabsAndATappedGoodOpensTheJdApp() throws Exception {
         JingDongExchangeActivity activity = Robolectric.buildActivity(JingDongExchangeActivity.class).setup().get();
-        View page = firstPage(activity);
+        View page = ShopTests.firstPage(activity);
         assertNotNull(TestSupport.findText(activity.findViewById(R.id.shop_mall_jd_indicator), "热销爆品"));
         assertEquals(2, ShopTests.goodsCount(page));
 
@@ -63,9 +53,10 @@ public class JingDongExchangeActivityTest {
     }
 
     @Test
-    public void loadingMoreAddsOnlyTheNextPage() throws Exception {
+    public void aPullDownThenLoadingMoreShowsEachGoodOnce() throws Exception {
         JingDongExchangeActivity activity = Robolectric.buildActivity(JingDongExchangeActivity.class).setup().get();
-        View page = firstPage(activity);
+        View page = ShopTests.firstPage(activity);
+        ShopTests.pull(page, true);
         ShopTests.pull(page, false);
         assertEquals(2, ShopTests.goodsCount(page));
     }
@@ -73,7 +64,7 @@ public class JingDongExchangeActivityTest {
     @Test
     public void aPageWhoseViewIsMadeAgainShowsItsGoods() throws Exception {
         JingDongExchangeActivity activity = Robolectric.buildActivity(JingDongExchangeActivity.class).setup().get();
-        firstPage(activity);
+        ShopTests.firstPage(activity);
         Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
         activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
@@ -88,7 +79,7 @@ public class JingDongExchangeActivityTest {
         shadowOf(app.getPackageManager()).installPackage(jd);
         JingDongExchangeActivity activity = Robolectric.buildActivity(JingDongExchangeActivity.class).setup().get();
 
-        ContactsScreens.clickText(firstPage(activity), "纸巾 24包");
+        ContactsScreens.clickText(ShopTests.firstPage(activity), "纸巾 24包");
         assertEquals(String.format(LINK, user.uid), ContactsScreens.nextStarted(activity).getDataString());
         assertNull(ShadowToast.getTextOfLatestToast());
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.tencent.qcloud.tim.demo.ContactsScreens;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
@@ -18,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import backend.User;
 
@@ -36,11 +32,7 @@ public class TaobaoExchangeActivityTest {
     @Test
     public void categoriesAreTabsAndATappedGoodOpensTheTaobaoApp() throws Exception {
         TaobaoExchangeActivity activity = Robolectric.buildActivity(TaobaoExchangeActivity.class).setup().get();
-        TestSupport.waitFor(() -> {
-            List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-            return !pages.isEmpty() && !ShopTests.goods(pages.get(0).getView()).isEmpty();
-        });
-        View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        View page = ShopTests.firstPage(activity);
         assertNotNull(TestSupport.findText(activity.findViewById(R.id.shop_mall_tb_indicator), "数码"));
         assertEquals(2, ShopTests.goodsCount(page));
 
@@ -48,5 +40,14 @@ public class TaobaoExchangeActivityTest {
         assertEquals("taobao://shop.example/tb/goods?goods_id=3002&uid=" + user.uid,
                 ContactsScreens.nextStarted(activity).getDataString());
         assertEquals("请先安装淘宝App", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPullDownAfterLoadingMoreShowsEachGoodOnce() throws Exception {
+        TaobaoExchangeActivity activity = Robolectric.buildActivity(TaobaoExchangeActivity.class).setup().get();
+        View page = ShopTests.firstPage(activity);
+        ShopTests.pull(page, false);
+        ShopTests.pull(page, true);
+        assertEquals(2, ShopTests.goodsCount(page));
     }
 }
