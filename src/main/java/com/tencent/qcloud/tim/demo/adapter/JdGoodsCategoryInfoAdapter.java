@@ -64,7 +64,7 @@ public class JdGoodsCategoryInfoAdapter extends RecyclerView.Adapter<JdGoodsCate
             holder.mSaleNum.setText("已售"+mShopMallData.get(position).getGoods_sale()+"件");
             String imageUrl=mShopMallData.get(position).getGoods_picture();
             // Rows without a picture URL start no load, so the placeholder and error drawables
-            // apply only when a URL is present.
+            // apply only when a URL is present; the picture a reused row shows is cleared.
             if(imageUrl!=null) {
                 RequestOptions options = new RequestOptions()
                         .centerCrop()
@@ -76,6 +76,8 @@ public class JdGoodsCategoryInfoAdapter extends RecyclerView.Adapter<JdGoodsCate
                 // square, and ALL caches both the source and the resized result on disk.
                 RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(imageUrl).apply(options).override(450,450);
                 requestBuilder.into(holder.mImageView);
+            } else {
+                Glide.with(mContext).clear(holder.mImageView);
             }
         }
 

@@ -106,6 +106,9 @@ public class PddGoodsCategoryInfoAdapter extends RecyclerView.Adapter<PddGoodsCa
                 // override(450,450) requests a 450x450 px load whatever the view size, which keeps
                 // decoded bitmaps bounded before centerCrop.
                 Glide.with(mContext).load(imageurl).apply(options).override(450,450).into(viewHolder.mImageView);
+            } else {
+                // A reused row drops the picture of its previous item.
+                Glide.with(mContext).clear(viewHolder.mImageView);
             }
 
         }

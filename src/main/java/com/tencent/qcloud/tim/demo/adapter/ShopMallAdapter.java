@@ -51,7 +51,7 @@ public class ShopMallAdapter extends RecyclerView.Adapter<ShopMallAdapter.MyView
         if (mShopMallData != null && mShopMallData.size() > 0) {
             holder.mTV.setText(mShopMallData.get(position).getTitle() + "");
             String picture = mShopMallData.get(position).getPicture();
-            // Items without a picture skip the image load.
+            // Items without a picture skip the image load and clear the picture a reused row shows.
             if (picture != null) {
                 // The loading animation shows until the image arrives, and the logo shows if
                 // loading fails. AUTOMATIC lets Glide choose what to keep on disk based on the
@@ -64,6 +64,8 @@ public class ShopMallAdapter extends RecyclerView.Adapter<ShopMallAdapter.MyView
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(mContext).load(picture).apply(options);
                 thumbnailRequestBuilder.into(holder.mImageView);
+            } else {
+                Glide.with(mContext).clear(holder.mImageView);
             }
         }
 

@@ -65,7 +65,7 @@ public class TbGoodsCategoryInfoAdapter extends RecyclerView.Adapter<TbGoodsCate
             // The sale count sits between two labels. For example, goods_sale 120 shows "已售120件".
             holder.mSaleNum.setText("已售" + mShopMallData.get(position).getGoods_sale() + "件");
             String goodsPicture = mShopMallData.get(position).getGoods_picture();
-            // Items without a picture skip the image load.
+            // Items without a picture skip the image load and clear the picture a reused row shows.
             if (goodsPicture != null) {
                 // The gray background shows while loading and the logo shows on failure.
                 // DiskCacheStrategy.ALL keeps both the downloaded source and the resized result on
@@ -80,6 +80,8 @@ public class TbGoodsCategoryInfoAdapter extends RecyclerView.Adapter<TbGoodsCate
                 // centerCrop fills that square.
                 RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(mContext).load(goodsPicture).apply(options).override(450, 450);
                 thumbnailRequestBuilder.into(holder.mImageView);
+            } else {
+                Glide.with(mContext).clear(holder.mImageView);
             }
         }
 
