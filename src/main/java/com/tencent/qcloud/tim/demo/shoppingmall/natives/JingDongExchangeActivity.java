@@ -131,7 +131,7 @@ public class JingDongExchangeActivity extends BaseLightActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#88ffffff"));
-                return null;
+                return indicator;
             }
         });
         jdIndicator.setNavigator(commonNavigator);

@@ -178,7 +178,7 @@ public class PddExchangeActivity extends BaseLightActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#88ffffff"));
-                return null;
+                return indicator;
             }
         });
         pddIndicator.setNavigator(commonNavigator);

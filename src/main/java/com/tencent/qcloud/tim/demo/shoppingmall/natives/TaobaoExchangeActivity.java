@@ -139,7 +139,7 @@ public class TaobaoExchangeActivity extends BaseLightActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#88ffffff"));
-                return null;
+                return indicator;
             }
         });
         tbIndicator.setNavigator(commonNavigator);
