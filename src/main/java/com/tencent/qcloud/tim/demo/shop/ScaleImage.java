@@ -122,6 +122,8 @@ public class ScaleImage extends View {
                         vy += (endY - startY) * spring;
                         startX += (int) (vx *= friction);
                         startY += (int) (vy *= friction);
+                        // An overshoot past the target stays inside the canvas, as a drag does.
+                        startY = Math.max(0, Math.min(startY, bitmapHeight - heightSize));
                         if (Math.abs(vx) <= 0.000001f && Math.abs(vy) <= 0.000001f) {
                             isBack = false;
                             // Snap to the target to drop the rounding remainder.
