@@ -269,7 +269,7 @@ public class PddFragments extends BaseFragment {
                 .addParam("page", String.valueOf(pPage))
                 .addParam("limit", String.valueOf(Load_Num))
                 .addParam("orderKey", orderKey)
-                .addParam("sort_type", sortType)
+                .addParam("orderVal", sortType)
                 .addParam("currentType", "pdd")
                 .addHeads("token", token)
                 .addHeads("timestamp", "" + System.currentTimeMillis())

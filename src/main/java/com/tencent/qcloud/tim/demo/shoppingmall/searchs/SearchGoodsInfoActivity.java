@@ -285,9 +285,9 @@ public class SearchGoodsInfoActivity extends BaseLightActivity {
                         // exactly one page.
                         fragments = new ArrayList<>();
                         pddGoodsInfoDataList = bean.getData();
-                        // The fragment is always created with "price"/"asc", whatever sort was
-                        // requested; the server-sorted list is handed to it directly.
-                        PddFragments pddFragments = PddFragments.getInstance(cat_id, title, "search", "price", "asc");
+                        // The fragment gets the sort of this request, so the pages it loads more
+                        // follow the same order as the server-sorted list handed to it.
+                        PddFragments pddFragments = PddFragments.getInstance(cat_id, title, "search", type, order);
                         pddFragments.setGoodsInfoDataList(pddGoodsInfoDataList);
                         fragments.add(pddFragments);
                         // viewpage2 填充 fragments
@@ -393,7 +393,7 @@ public class SearchGoodsInfoActivity extends BaseLightActivity {
                             fragments = new ArrayList<>();
                             // An empty category object is passed because a search has no JD
                             // category.
-                            JdFragments jdFragments = JdFragments.getInstance(new JdGoodsCategoryData.Data(), title, "search", "price", "asc");
+                            JdFragments jdFragments = JdFragments.getInstance(new JdGoodsCategoryData.Data(), title, "search", type, order);
                             jdFragments.setGoodsInfoDataList(jdGoodsBeanList);
                             fragments.add(jdFragments);
                             // viewpage2 填充 fragments
@@ -456,7 +456,7 @@ public class SearchGoodsInfoActivity extends BaseLightActivity {
                             tbGoodsInfoDataList = gson.getData();
                             // 0 is passed as the category id because a search has no Taobao
                             // category.
-                            TbFragments tbFragments = TbFragments.getInstance(0, title, "search", "price", "asc");
+                            TbFragments tbFragments = TbFragments.getInstance(0, title, "search", type, order);
                             tbFragments.setGoodsInfoDataList(tbGoodsInfoDataList);
                             fragments.add(tbFragments);
                             // viewpage2 填充 fragments

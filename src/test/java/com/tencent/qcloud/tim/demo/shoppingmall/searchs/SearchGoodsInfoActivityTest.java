@@ -76,6 +76,9 @@ public class SearchGoodsInfoActivityTest {
         waitForGoods(results, Arrays.asList("纸杯 50只", "厨房纸巾", "抽纸 10包装"));
         results.findViewById(R.id.search_goods_info_sale_num).performClick();
         waitForGoods(results, Arrays.asList("纸杯 50只", "抽纸 10包装", "厨房纸巾"));
+        // A pull-down on the sorted results asks for them in the same order.
+        ShopTests.pull(ContactsScreens.find(results.findViewById(R.id.search_goods_info_viewpage), SmartRefreshLayout.class), true);
+        waitForGoods(results, Arrays.asList("纸杯 50只", "抽纸 10包装", "厨房纸巾"));
 
         // A stale token on a search in another store (京东, from the title's store list) signs the member out.
         UserInfo.getInstance().setToken("expired");
