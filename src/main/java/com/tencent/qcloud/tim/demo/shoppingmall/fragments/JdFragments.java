@@ -113,11 +113,14 @@ public class JdFragments extends BaseFragment {
 
     /**
      * Search mode makes no request here. It only shows what setGoodsInfoDataList put into
-     * allDataList, and pPage stays 0. Category mode loads page 1 once: pPage goes 0 -> 1 and
-     * isFirstOnly stops loadData from bumping it again.
+     * allDataList, which is page 1 of the search, so pPage goes 0 -> 1. Category mode loads page 1
+     * once: pPage goes 0 -> 1 and isFirstOnly stops loadData from bumping it again.
      */
     private void showData(){
         if (type.equals("search")) {
+            if (pPage == 0) {
+                pPage++;
+            }
             if (null != myAdapter && null != allDataList && allDataList.size() > 0) {
                 myAdapter.setShopMallData(allDataList);
             }
@@ -128,6 +131,9 @@ public class JdFragments extends BaseFragment {
                 pPage++;
                 isFirstOnly = true;
                 loadData(DOWN);
+            } else {
+                // A view made again without onDestroy shows the goods loaded so far.
+                myAdapter.setShopMallData(allDataList);
             }
         }
     }
@@ -164,8 +170,10 @@ public class JdFragments extends BaseFragment {
      * as well.
      */
     public void loadData(String type) {
-        // UP goes back one page, but never below page 1. At page 1 it only closes the refresh
-        // header. Example: pPage 3 -> UP requests page 2.
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
+        // UP goes back one page, but never below page 1. At page 1 it closes the refresh header
+        // at once and page 1 is requested again. Example: pPage 3 -> UP requests page 2.
         if (type.equals(UP)) {
             if (pPage == 1) {
                 mainView.finishRefresh();
@@ -190,9 +198,9 @@ public class JdFragments extends BaseFragment {
         http.get("https://mall-api.example/app_v2/jd/lists", new WSCallBack<String>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        // Any failure restarts paging at page 1, so the next load-more asks for
-                        // page 2.
-                        pPage = 1;
+                        // A failure keeps the page shown before the request, so the next
+                        // load-more asks again for the page after it.
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mainView.finishRefresh();
@@ -272,8 +280,11 @@ public class JdFragments extends BaseFragment {
 
     //京东进行搜索
     public void loadSearchData(String type) {
-        // Same paging rules as loadData. In search mode pPage starts at 0, so the first load-more
-        // requests page 1, and the page size is the literal 20 rather than Load_Num.
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
+        // Same paging rules as loadData. In search mode pPage starts at 1 (the preset results), so
+        // the first load-more requests page 2, and the page size is the literal 20 rather than
+        // Load_Num.
         if (type.equals(UP)) {
             if (pPage == 1) {
                 mainView.finishRefresh();
@@ -299,7 +310,7 @@ public class JdFragments extends BaseFragment {
                 .get("https://mall-api.example/app_v2/shop/searchGoods", new WSCallBack<String>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        pPage = 1;
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mainView.finishRefresh();

@@ -118,9 +118,12 @@ public class PddFragments extends BaseFragment {
     }
 
     private void showData() {
-        // Search mode makes no request here. It shows the prefilled list, with a blank mark
-        // instead of the keyword.
+        // Search mode makes no request here. It shows the prefilled list, page 1 of the search,
+        // with a blank mark instead of the keyword.
         if (sign.equals("search")) {
+            if (pPage == 0) {
+                pPage++;
+            }
             if (myAdapter != null) {
                 if (allDataList != null && allDataList.size() > 0) {
                     myAdapter.setShopMallData(allDataList);
@@ -134,6 +137,10 @@ public class PddFragments extends BaseFragment {
                 pPage++;
                 isFirstOnly = true;
                 loadData(DOWN);
+            } else {
+                // A view made again without onDestroy shows the goods loaded so far.
+                myAdapter.setShopMallData(allDataList);
+                myAdapter.setMark(keyWord);
             }
         }
     }
@@ -168,6 +175,8 @@ public class PddFragments extends BaseFragment {
 
     //拼多多商品列表
     public void loadData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         if (type.equals(UP)) {
             // On page 1 there is no earlier page. The refresh indicator is closed and page 1 is
             // requested again.
@@ -197,8 +206,9 @@ public class PddFragments extends BaseFragment {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        // Any failure sets the next UP or DOWN back to page 1 or page 2.
-                        pPage = 1;
+                        // A failure keeps the page shown before the request, so the next UP or
+                        // DOWN steps from it again.
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mainView.finishRefresh();
@@ -235,6 +245,8 @@ public class PddFragments extends BaseFragment {
 
     //拼多多商品搜索列表
     public void loadSearchData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         // Same paging rules as loadData. The search endpoint takes "keywords" with an empty cat_id
         // and adds the sort fields.
         if (type.equals(UP)) {
@@ -257,7 +269,7 @@ public class PddFragments extends BaseFragment {
                 .addParam("page", String.valueOf(pPage))
                 .addParam("limit", String.valueOf(Load_Num))
                 .addParam("orderKey", orderKey)
-                .addParam("sort_type", sortType)
+                .addParam("orderVal", sortType)
                 .addParam("currentType", "pdd")
                 .addHeads("token", token)
                 .addHeads("timestamp", "" + System.currentTimeMillis())
@@ -265,7 +277,7 @@ public class PddFragments extends BaseFragment {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        pPage = 1;
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mainView.finishRefresh();

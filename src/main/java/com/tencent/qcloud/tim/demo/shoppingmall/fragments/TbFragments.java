@@ -109,8 +109,11 @@ public class TbFragments extends BaseFragment {
     private void showData() {
 
         // Search mode sends no request here. It shows only what setGoodsInfoDataList put into
-        // allInfoDataList before the view was created.
+        // allInfoDataList before the view was created, page 1 of the search.
         if (type.equals("search")) { // 搜索显示，传进来的列表数据有对应的数据，有则显示
+            if (pPage == 0) {
+                pPage++;
+            }
             List<TbGoodsBean.TbGoodsBeanData> tmpList = null;
             if (myAdapter != null && (tmpList = allInfoDataList) != null && tmpList.size() > 0) {
                 myAdapter.setShopMallData(allInfoDataList);
@@ -122,6 +125,9 @@ public class TbFragments extends BaseFragment {
                 pPage++;
                 isFirstOnly = true;
                 loadData(DOWN);
+            } else {
+                // A view made again without onDestroy shows the goods loaded so far.
+                myAdapter.setShopMallData(allInfoDataList);
             }
         }
     }
@@ -166,6 +172,8 @@ public class TbFragments extends BaseFragment {
     }
 
     public void loadData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         if (type.equals(UP)) {
             // On refresh, page 1 stays at 1 and the header is closed at once, while any higher
             // page steps back by one. The request is sent in both cases.
@@ -199,9 +207,9 @@ public class TbFragments extends BaseFragment {
                 .get("https://shop.example/app_v2/tb/lists", new WSCallBack<String>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        // A failed request resets paging to page 1, so the next load-more asks for
-                        // page 2 whatever page was current.
-                        pPage = 1;
+                        // A failed request keeps the page shown before it, so the next load-more
+                        // asks again for the page after it.
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mMainView.finishRefresh();
@@ -249,6 +257,8 @@ public class TbFragments extends BaseFragment {
 
 
     public void loadSearchData(String type) {
+        // The page shown so far, kept if the request fails.
+        int shownPage = pPage;
         if (type.equals(UP)) {
             if (pPage == 1) {
                 mMainView.finishRefresh();
@@ -279,7 +289,7 @@ public class TbFragments extends BaseFragment {
                 .get("https://shop.example/app_v2/shop/searchGoods", new WSCallBack<String>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        pPage = 1;
+                        pPage = shownPage;
                         isFirstOnly = false;
                         if (type.equals(UP)) {
                             mMainView.finishRefresh();
