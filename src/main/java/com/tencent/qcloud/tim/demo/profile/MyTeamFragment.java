@@ -184,7 +184,7 @@ public class MyTeamFragment extends BaseFragment implements ILoadData {
                                 UserInfo.getInstance().setToken(bean.refreshToken);
                             }
                         }else {
-                            Log.d("返回结果:", bean.msg);
+                            Log.d("返回结果:", String.valueOf(bean.msg));
                         }
 
                     }
@@ -219,7 +219,11 @@ public class MyTeamFragment extends BaseFragment implements ILoadData {
             public void onFailure(Call call, IOException e) {
                 System.out.println(e.getMessage());
                 Log.d("失败", "获取团队列表败");
-                mListView.loadComplete();
+                // On the UI thread, as the reply below; the same page is asked for by the next load.
+                ThreadUtils.runOnUiThread(() -> {
+                    currentPage--;
+                    mListView.loadComplete();
+                });
             }
 
             @Override
@@ -230,8 +234,8 @@ public class MyTeamFragment extends BaseFragment implements ILoadData {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only 2xx responses are parsed; other statuses produce no change on
-                        // screen.
+                        // Only 2xx responses are parsed; other statuses, like a code other than
+                        // 200, end the loading and leave the page to the next load.
                         if (response.code() >= 200 && response.code() < 300) {
                             //成功
                             Log.d("成功", String.format("%s", response.code()));
@@ -263,8 +267,13 @@ public class MyTeamFragment extends BaseFragment implements ILoadData {
                                     UserInfo.getInstance().setToken(result.refreshToken);
                                 }
                             } else {
-                                Log.d("code != 200 返回结果:", result.msg);
+                                Log.d("code != 200 返回结果:", String.valueOf(result.msg));
+                                currentPage--;
+                                mListView.loadComplete();
                             }
+                        } else {
+                            currentPage--;
+                            mListView.loadComplete();
                         }
                     }
                 });

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.common.LoadListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 
 import backend.Accounts;
 import backend.Profile;
@@ -98,6 +101,34 @@ public class SocialActivityTest {
         team.loadData();
         TestSupport.waitFor(() -> team.mUserList.size() == 13);
         assertEquals(b.username, team.mUserList.get(0).getUsername());
+    }
+
+    @Test
+    public void aTeamPageThatFailedComesWithTheNextLoad() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            Profile.bindParent(Accounts.register("139000000" + i), mUser.username);
+        }
+        SocialActivity social = social("myTeam");
+        MyTeamFragment team = (MyTeamFragment) page(social, MyTeamFragment.class);
+        LoadListView list = social.findViewById(R.id.my_team_list);
+        TestSupport.waitFor(() -> team.mUserList.size() == 10 && list.getFooterViewsCount() == 0);
+
+        // The next page, first with the network down, then refused for a token the server no longer knows.
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            TestSupport.askForMore(list);
+            TestSupport.waitFor(() -> list.getFooterViewsCount() == 0);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        String token = UserInfo.getInstance().getToken();
+        UserInfo.getInstance().setToken("expired");
+        TestSupport.askForMore(list);
+        TestSupport.waitFor(() -> list.getFooterViewsCount() == 0);
+        UserInfo.getInstance().setToken(token);
+        TestSupport.askForMore(list);
+        TestSupport.waitFor(() -> team.mUserList.size() == 12);
     }
 
     private static Fragment page(SocialActivity social, Class<?> type) {
