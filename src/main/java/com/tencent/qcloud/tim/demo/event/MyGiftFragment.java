@@ -92,8 +92,8 @@ public class MyGiftFragment extends BaseFragment implements ILoadData {
         // Pages start at 1, because the first call increments 0 before sending.
         currentPage++;
         // Cleared before the request, so calls made while it is in flight return early. Only a
-        // reply showing more items sets it back to true. After a failure it stays false, so later
-        // calls just end the loading state.
+        // reply showing more items sets it back to true. After a failure, or a code other than 0, it
+        // stays false, so later calls just end the loading state.
         mHasMore = false;
         ItHeiMaHttp.getInstance()
                 .addHeads("Content-Type","application/json")
@@ -141,6 +141,8 @@ public class MyGiftFragment extends BaseFragment implements ILoadData {
                             mListView.loadComplete();
 
 
+                        } else {
+                            mListView.loadComplete();
                         }
                     }
 

@@ -16,6 +16,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.common.LoadListView;
 import com.tencent.qcloud.tim.demo.discover.SYQWebViewActivity;
 import com.tencent.qcloud.tim.demo.profile.ProfileSteps;
 import com.tencent.qcloud.tim.demo.profile.SocialActivity;
@@ -114,6 +116,20 @@ public class EventActivityTest {
         assertNotNull(ProfileSteps.findText(page.getWindow().getDecorView(), "奖品详情"));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.syq_web_view)).getLastLoadedUrl()
                 .startsWith("https://h5-site.example/#/pages/prize/detail?id="));
+    }
+
+    @Test
+    public void aGiftPageRefusedForTheTokenEndsTheLoading() throws Exception {
+        mUser.lotteryNum = 21;
+        for (int i = 0; i < 21; i++) {
+            Lottery.draw(mUser);
+        }
+        EventActivity events = events("myGif");
+        LoadListView list = events.findViewById(R.id.my_gif_list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
+        UserInfo.getInstance().setToken("expired");
+        TestSupport.askForMore(list);
+        TestSupport.waitFor(() -> list.getFooterViewsCount() == 0);
     }
 
     @Test
