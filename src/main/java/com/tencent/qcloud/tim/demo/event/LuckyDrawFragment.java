@@ -50,7 +50,8 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
     private int                 mLuckNumber = 0;
     private LotteryResultBean   mResultBean;
     /**
-     * True while a draw request is in flight, so repeated taps on start do not send a second draw.
+     * True while a draw request is in flight or its wheel turns, so repeated taps on start do not
+     * send a second draw.
      */
     private boolean             isLottery = false;
 
@@ -156,8 +157,8 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        // Set before the request and cleared in both callbacks, so a failed request does not block
-        // later draws.
+        // Set before the request and cleared by a failure or a refused draw, or when the won draw's
+        // wheel stops, so a tap while it turns sends no second draw.
         isLottery = true;
 
         ItHeiMaHttp.getInstance()
@@ -167,7 +168,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
                 .get("https://api.lucky-app.example/app_v2/lottery/lottery",new WSCallBack<LotteryResultBean>(){
                     @Override
                     public void onSuccess(LotteryResultBean bean) {
-                        isLottery = false;
+                        isLottery = bean.code == 200;
                         // A non-200 reply neither spends a draw nor spins the wheel.
                         if(bean.code == 200){
                             mLuckNumber--;
@@ -243,6 +244,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onAnimationEnd(Animator animation) {
                  Log.d("动画:::","结束");
+                isLottery = false;
                 if(rank >= 0) {
 
                     // The confirm button posts the lottery id to openLottery and shows the

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -66,19 +67,27 @@ public class EventActivityTest {
 
     @Test
     public void aDrawSpinsTheWheelToThePrizeWhichIsThenClaimed() throws Exception {
+        mUser.lotteryNum = 2;
         EventActivity events = events("luckyDraw");
-        TestSupport.waitFor(() -> "1".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)));
+        TestSupport.waitFor(() -> "2".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)));
+        // Frames come as the looper's clock moves, so the wheel turns for its 8 seconds.
+        ShadowChoreographer.setPaused(true);
         events.findViewById(R.id.lucky_draw_btn_start).performClick();
-        TestSupport.waitFor(() -> "0".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)));
-        assertEquals(0, mUser.lotteryNum);
+        TestSupport.waitFor(() -> "1".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)));
+        assertEquals(1, mUser.lotteryNum);
+        // A tap while the wheel turns draws nothing.
+        events.findViewById(R.id.lucky_draw_btn_start).performClick();
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        for (int i = 0; i < 18; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String prize = text(dialog, R.id.lottery_dialog_title);
         assertTrue(prize.endsWith("奖"));
         dialog.findViewById(R.id.lottery_dialog_get).performClick();
         TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("领取成功"));
         assertTrue(mUser.point > 0);
+        assertEquals(1, mUser.lotteryNum);
     }
 
     @Test
