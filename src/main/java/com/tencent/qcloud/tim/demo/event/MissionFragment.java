@@ -105,7 +105,7 @@ public class MissionFragment extends BaseFragment implements ILoadData {
 
                             // A non-200 reply only logs msg, and a failed request does nothing. In
                             // both cases the items keep whatever they showed before.
-                            Log.d("返回结果:",bean.msg);
+                            Log.d("返回结果:",String.valueOf(bean.msg));
                         }
                     }
 

@@ -155,7 +155,7 @@ public class MyInviteCodeFragment extends BaseFragment implements View.OnClickLi
                                 mRewardInfoLinearLayout.addView(tv);
                             }
                         }else {
-                            Log.d("返回结果:", getShareInfoBean.msg);
+                            Log.d("返回结果:", String.valueOf(getShareInfoBean.msg));
                             ToastUtil.toastShortMessage("errCode:" + getShareInfoBean.code);
                             // Any code other than 200 is treated as an expired token and leads to
                             // the re-login prompt.

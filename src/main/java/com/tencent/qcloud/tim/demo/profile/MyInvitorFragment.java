@@ -89,7 +89,7 @@ public class MyInvitorFragment extends BaseFragment implements View.OnClickListe
                             }
                             initView();
                         } else {
-                            Log.d("返回结果:", bean.msg);
+                            Log.d("返回结果:", String.valueOf(bean.msg));
                         }
                     }
 
@@ -183,7 +183,7 @@ public class MyInvitorFragment extends BaseFragment implements View.OnClickListe
                             ToastUtil.toastShortMessage("绑定成功");
                             loadData();
                         } else {
-                            Log.d("返回结果:", bean.msg);
+                            Log.d("返回结果:", String.valueOf(bean.msg));
                             ToastUtil.toastShortMessage(bean.msg);
                         }
                     }
