@@ -129,10 +129,10 @@ public class MissionItemView extends LinearLayout {
 			// everyTime is 1000 * 60 * 60 = 3,600,000, which is one hour in milliseconds.
 			long everyTime = 1000 * 60 * 60; // 阅读文章添加间隔时间
 			// 阅读文章任务
+			// lastTime is stamped in milliseconds (below), as currentTime is.
 			long currentTime = System.currentTimeMillis();
-			long curTime = currentTime / 1000;
 			if (bean.missionNum > 0) {
-				if (curTime - bean.lastTime > everyTime) {
+				if (currentTime - bean.lastTime > everyTime) {
 					mDesView.setText("+" + bean.points + "积分 剩余" + bean.missionNum + "个任务");
 					mInfoView.setVisibility(GONE);
 					mBtn.setVisibility(VISIBLE);
