@@ -59,6 +59,10 @@ public class V2TIMManager {
         }
     }
 
+    public void removeIMSDKListener(V2TIMSDKListener listener) {
+        mListeners.remove(listener);
+    }
+
     public synchronized void login(String userID, String userSig, V2TIMCallback callback) {
         if (!mInited) {
             fail(callback, ERR_SDK_NOT_INITIALIZED, "sdk not init");

@@ -100,6 +100,8 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
     private int mRadioValue = 0;  // 保存用户选择的职业归档值
     private Button mSubmitBtn;
     private LineWithIconControllerView mHowToRelieveView;
+    // Added in onCreate and removed in onDestroy, so a closed screen is neither kept nor updated.
+    private V2TIMSDKListener mSelfInfoListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -362,12 +364,20 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
     }
 
     private void setUserInfoListener() {
-        V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
+        mSelfInfoListener = new V2TIMSDKListener() {
             @Override
             public void onSelfInfoUpdated(V2TIMUserFullInfo info) {
                 setUserInfo(info);
             }
-        });
+        };
+        V2TIMManager.getInstance().addIMSDKListener(mSelfInfoListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        V2TIMManager.getInstance().removeIMSDKListener(mSelfInfoListener);
+        TUICore.unRegisterEvent(this);
     }
 
     @Override
@@ -564,7 +574,7 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
         http.post("https://app.example/app_v2/member/user_edit", new WSCallBack<UpdateUserInfoBean>() {
             @Override
             public void onSuccess(UpdateUserInfoBean response) {
-                Log.d("更新php用户信息结果:", String.format("code:%d  data:%s", response.code, response.data.toString()));
+                Log.d("更新php用户信息结果:", String.format("code:%d  data:%s", response.code, String.valueOf(response.data)));
                 // The screen closes only on code 200. Other codes and failures leave it open with
                 // no message.
                 if (response.code == 200) {
@@ -611,7 +621,7 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
         http.post("https://app.example/app_v2/member/user_edit", new WSCallBack<UpdateUserInfoBean>() {
             @Override
             public void onSuccess(UpdateUserInfoBean response) {
-                Log.d("更新php用户信息结果:", String.format("code:%d  data:%s", response.code, response.data.toString()));
+                Log.d("更新php用户信息结果:", String.format("code:%d  data:%s", response.code, String.valueOf(response.data)));
                 if (response.code == 200) {
                     //记录refreshToken
                     if (!TextUtils.isEmpty(response.refreshToken)) {
@@ -719,8 +729,11 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
         if (TextUtils.isEmpty(mBirthday)) {
             mBirthday1 = "";
         }
-        // The dashes are stripped before the number is built: "1990-05-12" → 19900512.
-        info.setBirthday(Long.valueOf(mBirthday1.replace("-", "")));
+        // The dashes are stripped before the number is built: "1990-05-12" → 19900512. A birthday
+        // not yet read (the profile query unanswered or failed) is left out, as the URL above.
+        if (!TextUtils.isEmpty(mBirthday1)) {
+            info.setBirthday(Long.valueOf(mBirthday1.replace("-", "")));
+        }
         info.setSelfSignature(mSignature);
         // mJoinTypeIndex is only set here from setUserInfo or the list picker, so it stays within
         // 0..2.

@@ -17,6 +17,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.component.LineWithIconControllerView;
 import com.tencent.qcloud.tim.demo.utils.FileUtils;
 import com.tencent.qcloud.tuicore.TUICore;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,17 +73,50 @@ public class EditProfileActivityTest {
         return name[0];
     }
 
-    @Test
-    public void nicknameIsTypedInTheSelectionScreenAndSavedToImAndTheBackend() throws Exception {
-        EditProfileActivity edit = open();
+    /** The nickname typed in the selection screen the row opens. */
+    private static void typeNickname(EditProfileActivity edit, String name) {
         edit.findViewById(R.id.edit_profile_nick_name).performClick();
         SelectionActivity selection = ProfileSteps.follow(edit, SelectionActivity.class);
         EditText input = (EditText) ProfileSteps.findEditText(selection.getWindow().getDecorView());
-        input.setText("老王");
+        input.setText(name);
         ((android.view.View) ProfileSteps.findText(selection.getWindow().getDecorView(), "确定").getParent()).performClick();
+    }
+
+    @Test
+    public void nicknameIsTypedInTheSelectionScreenAndSavedToImAndTheBackend() throws Exception {
+        EditProfileActivity edit = open();
+        typeNickname(edit, "老王");
         TestSupport.waitFor(edit::isFinishing);
         assertEquals("老王", mUser.nickname);
         assertEquals("老王", imNickname());
+    }
+
+    @Test
+    public void nicknameIsSavedWhenTheProfileCouldNotBeRead() throws Exception {
+        // The chat sign-in not yet through as the screen opens.
+        V2TIMManager.getInstance().logout(null);
+        EditProfileActivity edit = open();
+        V2TIMManager.getInstance().login(mUser.username, UserInfo.getInstance().getUserSig(), null);
+        typeNickname(edit, "老王");
+        TestSupport.waitFor(edit::isFinishing);
+        assertEquals("老王", imNickname());
+    }
+
+    @Test
+    public void aClosedScreenIsNoLongerUpdated() throws Exception {
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        LineWithIconControllerView nickname = controller.get().findViewById(R.id.edit_profile_nick_name);
+        LineWithIconControllerView brand = controller.get().findViewById(R.id.edit_profile_brand);
+        controller.pause().stop().destroy();
+
+        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
+        info.setNickname("老王");
+        V2TIMManager.getInstance().setSelfInfo(info, null);
+        TUICore.notifyEvent("on_brand_change", "onBrandChange", Collections.singletonMap("brand", "星辰"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("用户0001", nickname.getContent());
+        assertFalse("星辰".equals(brand.getContent()));
     }
 
     @Test
@@ -131,6 +166,11 @@ public class EditProfileActivityTest {
         assertFalse(edit.isFinishing());
 
         position.setContent("经理");
+        String token = UserInfo.getInstance().getToken();
+        UserInfo.getInstance().setToken("expired");
+        edit.findViewById(R.id.edit_profile_submit).performClick();
+        TestSupport.waitFor(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+        UserInfo.getInstance().setToken(token);
         edit.findViewById(R.id.edit_profile_submit).performClick();
         TestSupport.waitFor(edit::isFinishing);
         assertEquals("星辰科技", mUser.company);
