@@ -165,10 +165,10 @@ public class ExchangeActivity extends Activity implements View.OnClickListener{
 
                                 ToastUtil.toastShortMessage("提现成功,即将到账!");
 
-                                // The new balance is computed locally from the field text at
-                                // response time. A balance of "150" with "100" in the field shows
+                                // The new balance is computed locally from the amount sent, whatever
+                                // the field holds by now. A balance of "150" with "100" sent shows
                                 // "50.0元".
-                                double usedAmount = Double.parseDouble(mETAmount.getText().toString().trim());
+                                double usedAmount = Double.parseDouble(mParams.get("money").trim());
                                 double amount = Double.parseDouble(UserInfo.getInstance().getMoney()) - usedAmount;
                                 mTVAmount.setText("可提现金额" + ":"  + (amount) + "元");
                                 UserInfo.getInstance().setMoney("" + amount);

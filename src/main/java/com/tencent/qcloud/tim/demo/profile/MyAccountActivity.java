@@ -173,7 +173,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
                                     @Override
                                     public void onSuccess(LoginController.LoginJsonBean loginJsonBean) {
-                                        Log.d("登录返回结果:", String.format("code:%d  data:%s",loginJsonBean.code,loginJsonBean.data.toString()));
+                                        Log.d("登录返回结果:", String.format("code:%d  data:%s",loginJsonBean.code,String.valueOf(loginJsonBean.data)));
                                         if (loginJsonBean.code==200){
                                             // The IM logout runs on its own thread, and the steps
                                             // below do not wait for it. The loading dialog

@@ -1,6 +1,7 @@
 package com.tencent.qcloud.tim.demo.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
@@ -61,6 +63,15 @@ public class MyAccountActivityTest {
         MyAccountActivity account = account();
         assertEquals("300", text(account, R.id.my_points));
 
+        // Refused for a token the server no longer knows: the loading closes and the account stays.
+        String token = UserInfo.getInstance().getToken();
+        UserInfo.getInstance().setToken("expired");
+        account.findViewById(R.id.platform_log_off).performClick();
+        ProfileSteps.tapInDialog("确定");
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(account.isFinishing());
+        UserInfo.getInstance().setToken(token);
+
         account.findViewById(R.id.platform_log_off).performClick();
         ProfileSteps.tapInDialog("确定");
         TestSupport.waitFor(account::isFinishing);
@@ -77,6 +88,8 @@ public class MyAccountActivityTest {
         assertEquals("可提现金额:150.00元", text(exchange, R.id.tv_amount));
 
         fill(exchange, "50", "13800000009", "张三");
+        // The amount cleared while the request is on its way.
+        ((EditText) exchange.findViewById(R.id.et_amount)).setText("");
         TestSupport.waitFor(() -> "提现成功,即将到账!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100.00", mUser.money);
         assertEquals("可提现金额:100.0元", text(exchange, R.id.tv_amount));
