@@ -58,8 +58,8 @@ public class MyInvitorFragment extends BaseFragment implements View.OnClickListe
             initView();
             return mBaseView;
         }
-        // With no cached id, initView only runs after a my_parent response with code 200; on
-        // failure or any other code the layout stays as inflated.
+        // With no cached id, initView runs once my_parent has answered; a failed lookup shows the
+        // invite-code form.
         loadData();
         return mBaseView;
     }
@@ -73,7 +73,7 @@ public class MyInvitorFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onSuccess(MyInvitorBean bean) {
                         if (bean.code == 200) {
-                            Log.d("获取邀请人结果:", String.format("code:%d  parentId:%s  data:%s ", bean.code, bean.getParentUid(), bean.data.toString()));
+                            Log.d("获取邀请人结果:", String.format("code:%d  parentId:%s  data:%s ", bean.code, bean.getParentUid(), String.valueOf(bean.data)));
                             // Only a non-empty refresh_token replaces the stored token, so a
                             // response without one keeps the current token.
                             if (!TextUtils.isEmpty(bean.refreshToken)) {
@@ -90,12 +90,13 @@ public class MyInvitorFragment extends BaseFragment implements View.OnClickListe
                             initView();
                         } else {
                             Log.d("返回结果:", String.valueOf(bean.msg));
+                            initView();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        initView();
                     }
                 });
     }
@@ -179,7 +180,7 @@ public class MyInvitorFragment extends BaseFragment implements View.OnClickListe
                         // The inviter is fetched again (my_parent), whose reply sets mInvitorId
                         // and the cache and then shows the inviter's card.
                         if (bean.code == 200) {
-                            Log.d("获取邀请人结果:", String.format("code:%d  data:%s ", bean.code, bean.data.toString()));
+                            Log.d("获取邀请人结果:", String.format("code:%d  data:%s ", bean.code, String.valueOf(bean.data)));
                             ToastUtil.toastShortMessage("绑定成功");
                             loadData();
                         } else {

@@ -141,6 +141,13 @@ public class SocialActivityTest {
     }
 
     @Test
+    public void anInviterLookupRefusedForTheTokenShowsTheForm() throws Exception {
+        UserInfo.getInstance().setToken("expired");
+        SocialActivity social = social("myInvitor");
+        TestSupport.waitFor(() -> social.findViewById(R.id.no_invitor_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void bindingAnInviterShowsItsCard() throws Exception {
         User inviter = Accounts.register("13900000001");
         SocialActivity social = social("myInvitor");
