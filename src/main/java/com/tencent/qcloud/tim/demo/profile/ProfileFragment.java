@@ -80,6 +80,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private String mNickName;
     private String mSignature;
     private String mIconUrl;
+    // Added by initView and removed when the view is destroyed.
+    private V2TIMSDKListener mSelfInfoListener;
 
     @Nullable
     @Override
@@ -189,7 +191,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
                     }
                 });
-        // Each call to initView registers a further SDK listener; none is removed here.
+        // Each call to initView registers an SDK listener; onDestroyView removes it.
         setUserInfoListener();
     }
 
@@ -259,12 +261,24 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setUserInfoListener() {
-        V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
+        mSelfInfoListener = new V2TIMSDKListener() {
             @Override
             public void onSelfInfoUpdated(V2TIMUserFullInfo v2TIMUserFullInfo) {
                 ProfileFragment.this.setUserInfo(v2TIMUserFullInfo);
             }
-        });
+        };
+        V2TIMManager.getInstance().addIMSDKListener(mSelfInfoListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops what initView started, the SDK listener and the VIP label's blink; a new view
+        // starts both again.
+        V2TIMManager.getInstance().removeIMSDKListener(mSelfInfoListener);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
@@ -326,7 +340,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     .setTitle("系统操作权限提示")
                     .setMessage("您已经拒绝了获取联系人权限，请手动设置")
                     .setPositiveButton("去设置", (dialog, which) -> {
-                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getActivity().getPackageName(), null)));
                     }).setNegativeButton("取消", null);
             dialogTip.show();
         } else {
@@ -376,6 +391,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             UserInfo.getInstance().setCompany(bean.data.company);
                             UserInfo.getInstance().setBrand(bean.data.brand);
                             UserInfo.getInstance().setPosition(bean.data.position);
+                            // Views are only touched while the fragment is added.
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             mAccountLevel.setText(String.format(getResources().getString(R.string.level), UserInfo.getInstance().getAccountLevel()));
                             // Becoming VIP restarts the blink, and flash() cancels the old timer

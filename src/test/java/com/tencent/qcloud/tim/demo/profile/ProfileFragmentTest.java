@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
 import com.tencent.qcloud.tim.demo.account.AccountManagerActivity;
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Accounts;
 import backend.Profile;
@@ -38,6 +43,7 @@ import backend.User;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
     private User mUser;
+    private ActivityController<MainActivity> mMain;
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +53,8 @@ public class ProfileFragmentTest {
 
     /** MainActivity with its 我的 tab chosen, once member/info has answered. */
     private MainActivity profileTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mMain.get();
         main.findViewById(R.id.tab_profile).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.account_level) != null
                 && UserInfo.getInstance().getPoint() == mUser.point && mUser.phone.equals(UserInfo.getInstance().getPhone()));
@@ -98,6 +105,34 @@ public class ProfileFragmentTest {
         MainActivity main = profileTab();
         TestSupport.waitFor(() -> "等级：VIP会员".equals(text(main, R.id.account_level)));
         assertEquals(View.GONE, main.findViewById(R.id.create_vip_btn).getVisibility());
+    }
+
+    @Test
+    public void aClosedProfileTabNeitherBlinksNorHearsReplies() throws Exception {
+        Accounts.setVip(mUser, true);
+        TextView level = profileTab().findViewById(R.id.account_level);
+        TestSupport.waitFor(() -> "等级：VIP会员".equals(level.getText().toString()));
+        // Back to the tab (member/info asked again), then closed before the reply.
+        mMain.pause().resume().pause().stop().destroy();
+        level.setTextColor(Color.BLUE);
+        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
+        info.setNickname("老王");
+        V2TIMManager.getInstance().setSelfInfo(info, null);
+        Thread.sleep(700);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Color.BLUE, level.getCurrentTextColor());
+    }
+
+    @Test
+    public void smsInvitationWithoutThePermissionLeadsToTheAppsSettings() throws Exception {
+        MainActivity main = profileTab();
+        main.findViewById(R.id.sms_invited).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        ProfileSteps.tapInDialog("去设置");
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
     }
 
     @Test
