@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.ViewUtils;
 import com.google.gson.annotations.SerializedName;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.qcloud.tim.demo.DemoApplication;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.bean.AccountBean;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
@@ -392,8 +393,11 @@ public class ChangeAccountFragment extends BaseFragment implements View.OnClickL
 
     // Logs out of the chat server on a background thread, then logs in with the switched account
     private void logOut(String username, String sig) {
-        // This dialog is closed by login's callbacks or by the activity's onDestroy.
-        TipsUtils.showLoadingDialog(getActivity());
+        // This dialog is closed by login's callbacks or by the activity's onDestroy; none is shown
+        // once the fragment has left its activity, whose switch still goes on.
+        if (getActivity() != null) {
+            TipsUtils.showLoadingDialog(getActivity());
+        }
         // Logout runs off the main thread. The callback keeps this fragment so it can call login
         // once logout succeeds.
         Thread thread = new Thread(() -> TUIUtils.logout(new LogoutCallback(this, username, sig)));
@@ -414,7 +418,8 @@ public class ChangeAccountFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void run() {
                         TipsUtils.dismissLoadingDialog();
-                        ToastUtil.toastLongMessage(getString(R.string.failed_login_tip)
+                        // The application's string: the fragment may have left its activity by now.
+                        ToastUtil.toastLongMessage(DemoApplication.instance().getString(R.string.failed_login_tip)
                                 + ", errCode = " + code + ", errInfo = " + desc);
                     }
                 });
@@ -424,6 +429,10 @@ public class ChangeAccountFragment extends BaseFragment implements View.OnClickL
             public void onSuccess() {
                 UserInfo.getInstance().setAutoLogin(true);
                 TipsUtils.dismissLoadingDialog();
+                // The fragment may have left its activity (closed or recreated) during the switch.
+                if (getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // Result code 13 with an empty intent reports the completed switch to whoever
                 // started the activity.

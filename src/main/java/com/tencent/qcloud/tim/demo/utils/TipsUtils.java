@@ -19,8 +19,8 @@ import com.tencent.qcloud.tim.demo.component.LotteryDialog;
  */
 public class TipsUtils {
     /**
-     * Only the latest loading dialog is referenced. Showing another one replaces this field, and
-     * dismissLoadingDialog then closes only the newest.
+     * Only the latest loading dialog is referenced. Showing another one closes the one before, so
+     * none is left open without a reference.
      */
     private static AlertDialog alertDialog;
 
@@ -90,6 +90,7 @@ public class TipsUtils {
         },null,"确定","",true);
     }
     public static void showLoadingDialog(Activity activity) {
+        dismissLoadingDialog();
         alertDialog = new AlertDialog.Builder(activity).create();
         // ColorDrawable() with no colour is transparent, so only the loading_alert layout is
         // visible.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,17 @@ public class AccountManagerActivityTest {
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Binds phone's account to the member through the form: the code sent, typed and submitted. */
+    private static void bind(Activity manager, String phone) throws InterruptedException {
+        manager.findViewById(R.id.add_account).performClick();
+        type(manager, R.id.login_mobile, phone);
+        manager.findViewById(R.id.btn_send_code).performClick();
+        waitForToast("验证码发送成功");
+        type(manager, R.id.login_code, UserCollection.lastCode(phone));
+        manager.findViewById(R.id.add_account_submit).performClick();
+        waitForToast("绑定成功");
+    }
+
     @Test
     public void bindANewPhoneWithItsSmsCodeThenSwitchToIt() throws Exception {
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
@@ -86,13 +99,7 @@ public class AccountManagerActivityTest {
         LinearLayout accounts = manager.findViewById(R.id.account_list_container);
         TestSupport.waitFor(() -> accounts.getChildCount() == 1);
 
-        manager.findViewById(R.id.add_account).performClick();
-        type(manager, R.id.login_mobile, "13900000002");
-        manager.findViewById(R.id.btn_send_code).performClick();
-        waitForToast("验证码发送成功");
-        type(manager, R.id.login_code, UserCollection.lastCode("13900000002"));
-        manager.findViewById(R.id.add_account_submit).performClick();
-        waitForToast("绑定成功");
+        bind(manager, "13900000002");
         User bound = Accounts.byPhone("13900000002");
         TestSupport.waitFor(() -> accounts.getChildCount() == 2);
         assertEquals("事业号" + bound.username, ((TextView) accounts.getChildAt(1).findViewById(R.id.account_info)).getText());
@@ -112,6 +119,20 @@ public class AccountManagerActivityTest {
         start.get().findViewById(R.id.tab_profile).performClick();
         TestSupport.waitFor(() -> ("ID：" + bound.username).equals(
                 ((TextView) start.get().findViewById(R.id.self_account)).getText().toString()));
+    }
+
+    @Test
+    public void aSwitchEndingAfterTheScreenClosedSignsInQuietly() throws Exception {
+        ActivityController<AccountManagerActivity> controller = Robolectric.buildActivity(AccountManagerActivity.class).setup();
+        LinearLayout accounts = controller.get().findViewById(R.id.account_list_container);
+        bind(controller.get(), "13900000002");
+        TestSupport.waitFor(() -> accounts.getChildCount() == 2);
+        // Closed as soon as the account is tapped: the switch ends without the screen.
+        accounts.getChildAt(1).performClick();
+        controller.pause().stop().destroy();
+        User bound = Accounts.byPhone("13900000002");
+        TestSupport.waitFor(() -> bound.username.equals(V2TIMManager.getInstance().getLoginUser()));
+        ShadowLooper.idleMainLooper(); // the chat sign-in's answer
     }
 
     @Test
@@ -214,5 +235,10 @@ public class AccountManagerActivityTest {
         TestSupport.waitFor(() -> grid.getAdapter().getItem(0) != first);
         assertNotEquals(((com.tencent.qcloud.tim.demo.bean.AccountItem) first).id,
                 ((com.tencent.qcloud.tim.demo.bean.AccountItem) grid.getAdapter().getItem(0)).id);
+
+        // A double tap asks for two batches at once; no loading is left open.
+        manager.findViewById(R.id.more_account_btn).performClick();
+        manager.findViewById(R.id.more_account_btn).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }
