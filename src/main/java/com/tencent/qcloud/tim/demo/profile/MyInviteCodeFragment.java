@@ -342,7 +342,7 @@ public class MyInviteCodeFragment extends BaseFragment implements View.OnClickLi
             e.printStackTrace();
         }
         // 最后通知图库更新
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + getDCIM())));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     private String getDCIM() {
