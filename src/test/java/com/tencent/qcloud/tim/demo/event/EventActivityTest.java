@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,17 +69,22 @@ public class EventActivityTest {
         mUser.lotteryNum = 2;
         EventActivity events = events("luckyDraw");
         TestSupport.waitFor(() -> "2".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)));
-        // Frames come as the looper's clock moves, so the wheel turns for its 8 seconds.
-        ShadowChoreographer.setPaused(true);
         events.findViewById(R.id.lucky_draw_btn_start).performClick();
-        TestSupport.waitFor(() -> "1".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)));
-        assertEquals(1, mUser.lotteryNum);
+        // The main looper's tasks one by one up to the draw's reply, which starts the wheel.
+        ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!"1".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)) && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertEquals("1", text(events.getWindow().getDecorView(), R.id.lucky_draw_num));
         // A tap while the wheel turns draws nothing.
         events.findViewById(R.id.lucky_draw_btn_start).performClick();
 
-        for (int i = 0; i < 18; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        looper.idleFor(Duration.ofSeconds(9));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String prize = text(dialog, R.id.lottery_dialog_title);
         assertTrue(prize.endsWith("奖"));
