@@ -114,11 +114,14 @@ public class ProfileFragmentTest {
         TestSupport.waitFor(() -> "等级：VIP会员".equals(level.getText().toString()));
         // Back to the tab (member/info asked again), then closed before the reply.
         mMain.pause().resume().pause().stop().destroy();
-        level.setTextColor(Color.BLUE);
         V2TIMUserFullInfo info = new V2TIMUserFullInfo();
         info.setNickname("老王");
         V2TIMManager.getInstance().setSelfInfo(info, null);
-        Thread.sleep(700);
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper();
+        // No blink from then on (a tick under way as it closed has passed by now).
+        level.setTextColor(Color.BLUE);
+        Thread.sleep(400);
         ShadowLooper.idleMainLooper();
         assertEquals(Color.BLUE, level.getCurrentTextColor());
     }
