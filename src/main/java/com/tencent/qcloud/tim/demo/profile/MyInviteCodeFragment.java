@@ -155,7 +155,7 @@ public class MyInviteCodeFragment extends BaseFragment implements View.OnClickLi
                                 mRewardInfoLinearLayout.addView(tv);
                             }
                         }else {
-                            Log.d("返回结果:", getShareInfoBean.msg);
+                            Log.d("返回结果:", String.valueOf(getShareInfoBean.msg));
                             ToastUtil.toastShortMessage("errCode:" + getShareInfoBean.code);
                             // Any code other than 200 is treated as an expired token and leads to
                             // the re-login prompt.
@@ -342,7 +342,7 @@ public class MyInviteCodeFragment extends BaseFragment implements View.OnClickLi
             e.printStackTrace();
         }
         // 最后通知图库更新
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + getDCIM())));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     private String getDCIM() {

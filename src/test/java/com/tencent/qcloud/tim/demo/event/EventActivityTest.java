@@ -16,6 +16,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.TestSupport;
+import com.tencent.qcloud.tim.demo.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.common.LoadListView;
 import com.tencent.qcloud.tim.demo.discover.SYQWebViewActivity;
 import com.tencent.qcloud.tim.demo.profile.ProfileSteps;
 import com.tencent.qcloud.tim.demo.profile.SocialActivity;
@@ -64,19 +66,32 @@ public class EventActivityTest {
 
     @Test
     public void aDrawSpinsTheWheelToThePrizeWhichIsThenClaimed() throws Exception {
+        mUser.lotteryNum = 2;
         EventActivity events = events("luckyDraw");
-        TestSupport.waitFor(() -> "1".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)));
+        TestSupport.waitFor(() -> "2".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)));
         events.findViewById(R.id.lucky_draw_btn_start).performClick();
-        TestSupport.waitFor(() -> "0".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)));
-        assertEquals(0, mUser.lotteryNum);
+        // The main looper's tasks one by one up to the draw's reply, which starts the wheel.
+        ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!"1".equals(text(events.getWindow().getDecorView(), R.id.lucky_draw_num)) && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertEquals("1", text(events.getWindow().getDecorView(), R.id.lucky_draw_num));
+        // A tap while the wheel turns draws nothing.
+        events.findViewById(R.id.lucky_draw_btn_start).performClick();
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        looper.idleFor(Duration.ofSeconds(9));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String prize = text(dialog, R.id.lottery_dialog_title);
         assertTrue(prize.endsWith("奖"));
         dialog.findViewById(R.id.lottery_dialog_get).performClick();
         TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("领取成功"));
         assertTrue(mUser.point > 0);
+        assertEquals(1, mUser.lotteryNum);
     }
 
     @Test
@@ -114,6 +129,20 @@ public class EventActivityTest {
         assertNotNull(ProfileSteps.findText(page.getWindow().getDecorView(), "奖品详情"));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.syq_web_view)).getLastLoadedUrl()
                 .startsWith("https://h5-site.example/#/pages/prize/detail?id="));
+    }
+
+    @Test
+    public void aGiftPageRefusedForTheTokenEndsTheLoading() throws Exception {
+        mUser.lotteryNum = 21;
+        for (int i = 0; i < 21; i++) {
+            Lottery.draw(mUser);
+        }
+        EventActivity events = events("myGif");
+        LoadListView list = events.findViewById(R.id.my_gif_list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
+        UserInfo.getInstance().setToken("expired");
+        TestSupport.askForMore(list);
+        TestSupport.waitFor(() -> list.getFooterViewsCount() == 0);
     }
 
     @Test
