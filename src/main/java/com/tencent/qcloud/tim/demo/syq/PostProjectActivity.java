@@ -276,6 +276,8 @@ public class PostProjectActivity extends Activity {
 
     /***================================= 显示dialog(1项目合作  2项目找资金  3资金找项目) =================================*/
     private void showTypeDialog(String title, String[] str) {
+        // Each picker starts with nothing chosen, so its confirm button applies only its own pick.
+        choseContent = null;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_post_project_layout, null, false);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         TextView tv_sure = view.findViewById(R.id.dialog_post_project_sure);
@@ -294,8 +296,8 @@ public class PostProjectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // choseContent is one field shared by every dialog, so the confirm button applies
-                // the last item clicked in any dialog, not only this one.
+                // choseContent is one field shared by every dialog; each dialog clears it on opening,
+                // so the confirm button applies only an item clicked in this one.
                 if (!TextUtils.isEmpty(choseContent)) {
                     type.setText(choseContent);
                 }
@@ -337,6 +339,7 @@ public class PostProjectActivity extends Activity {
 
     /***================================= 显示dialog(所属行业) =================================*/
     private void showIndustryDialog(String title) {
+        choseContent = null;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_post_project_layout, null, false);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         TextView tv_sure = view.findViewById(R.id.dialog_post_project_sure);
@@ -426,6 +429,7 @@ public class PostProjectActivity extends Activity {
 
     /***================================= 要求地区P =================================*/
     private void showAreaP(String title) {
+        choseContent = null;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_post_project_layout, null, false);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         TextView tv_sure = view.findViewById(R.id.dialog_post_project_sure);
@@ -487,6 +491,7 @@ public class PostProjectActivity extends Activity {
             ToastUtil.toastShortMessage("请先选择省份");
             return;
         }
+        choseContent = null;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_post_project_layout, null, false);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         TextView tv_sure = view.findViewById(R.id.dialog_post_project_sure);

@@ -103,6 +103,12 @@ public class PostProjectActivityTest {
         type(activity, R.id.post_project_ed_money, "500");
         choose(activity, R.id.post_project_industry_img, 0);
         chooseCity(activity);
+        // A picker confirmed with nothing picked in it changes no row.
+        for (int row : new int[] {R.id.post_project_type_img, R.id.rv_2}) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            click(activity, row);
+            nextDialog(shown).findViewById(R.id.dialog_post_project_sure).performClick();
+        }
         Dialog before = ShadowDialog.getLatestDialog();
         click(activity, R.id.post_project_time);
         Dialog date = nextDialog(before);
