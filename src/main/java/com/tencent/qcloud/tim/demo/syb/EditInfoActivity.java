@@ -695,8 +695,8 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
     }
 
     /**
-     * Fetches an upload token, then starts uploadFile with it. A failed token request only shows a
-     * message.
+     * Fetches an upload token, then starts uploadFile with it. A failed token request shows a
+     * message and frees the slot.
      */
     private void getUploadToken() {
         Log.d("getUploadToken", "获取七牛token--------------");
@@ -708,6 +708,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                     public void onSuccess(GetQiniuTokenBean bean) {
                         if (bean.code != 200) {
                             ToastUtil.toastShortMessage(bean.msg);
+                            targetItem.setFailed();
                         } else {
                             Log.d("返回结果:",
                                     String.format("code:%d  data:%s", bean.code,
@@ -726,6 +727,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         ToastUtil.toastShortMessage("上传图片失败");
+                        targetItem.setFailed();
                     }
                 });
     }
@@ -806,6 +808,12 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
             public void onFailure(Call call, IOException e) {
                 Log.e("七牛上传结果", "onFailure: " + e.getMessage());
                 ToastUtil.toastShortMessage("上传图片失败");
+                EditInfoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        targetItem.setFailed();
+                    }
+                });
             }
 
             @Override
@@ -830,6 +838,12 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                     });
                 } else {
                     ToastUtil.toastShortMessage(upLoadBean.error);
+                    EditInfoActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            targetItem.setFailed();
+                        }
+                    });
                 }
             }
         });
@@ -890,6 +904,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.toastShortMessage("上传图片失败");
+                    targetItem.setFailed();
                 }
             }
 

@@ -452,6 +452,7 @@ public class PostFormActivity extends Activity implements IFormPresenter {
 
                         if (res.code != 200) {
                             ToastUtil.toastShortMessage(res.msg);
+                            targetItem.setFailed();
                         } else {
                             Log.d("返回结果:", String.format("code:%d  data:%s", res.code, res.data.toString()));
 
@@ -466,6 +467,7 @@ public class PostFormActivity extends Activity implements IFormPresenter {
                     @Override
                     public void onFailure(Call call, Exception e) {
                         ToastUtil.toastShortMessage("上传图片失败");
+                        targetItem.setFailed();
                     }
                 });
     }
@@ -495,6 +497,12 @@ public class PostFormActivity extends Activity implements IFormPresenter {
             public void onFailure(Call call, IOException e) {
                 Log.e("七牛上传结果", "onFailure: " + e.getMessage());
                 ToastUtil.toastShortMessage("上传图片失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        targetItem.setFailed();
+                    }
+                });
             }
 
             @Override
@@ -520,6 +528,12 @@ public class PostFormActivity extends Activity implements IFormPresenter {
                     });
                 } else {
                     ToastUtil.toastShortMessage(upLoadBean.error);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            targetItem.setFailed();
+                        }
+                    });
                 }
             }
         });
@@ -606,6 +620,7 @@ public class PostFormActivity extends Activity implements IFormPresenter {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.toastShortMessage("上传图片失败");
+                        targetItem.setFailed();
                     }
 
                 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -99,6 +102,18 @@ public class EditInfoActivityTest {
         assertEquals(9, pictures.getChildCount());
         pictures.getChildAt(0).findViewById(R.id.delete_pic_btn).performClick();
         assertEquals(9, pictures.getChildCount());
+    }
+
+    @Test
+    public void aPictureThatCannotBeStoredForUploadLeavesNoSpinner() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditInfoActivity edit = editFirstOfMine(main.findViewById(R.id.id_nv_recycler_view), main, 2, 1);
+        // A file holds the name of the folder the picture is written to.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "syb_dir").createNewFile());
+        ViewGroup pictures = Infos.pickPicture(edit);
+        assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
+        View slot = pictures.getChildAt(pictures.getChildCount() - 1);
+        assertEquals(View.GONE, slot.findViewById(R.id.upload_loading_view).getVisibility());
     }
 
     @Test

@@ -1,7 +1,13 @@
 package com.tencent.qcloud.tim.demo.syb;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +20,12 @@ import com.tencent.qcloud.tim.demo.component.projectForm.form.IFormLayout;
 import com.tencent.qcloud.tim.demo.utils.Util;
 import com.tencent.qcloud.tuicore.TUICore;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -104,5 +114,23 @@ final class Infos {
     static View inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return TestSupport.findText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Picks a picture from the gallery for the form's add-picture slot (its last); gives the slots. */
+    static ViewGroup pickPicture(Activity form) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GalleryProvider.PATH = png.getAbsolutePath();
+        Robolectric.setupContentProvider(GalleryProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewGroup pictures = form.findViewById(R.id.upload_image_list_container);
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        return pictures;
     }
 }

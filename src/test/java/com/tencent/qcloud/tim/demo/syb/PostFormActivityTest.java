@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -105,31 +101,15 @@ public class PostFormActivityTest {
         TipsUtils.dismissLoadingDialog();
     }
 
-    /** Picks a picture from the gallery for the first picture slot; gives the slots. */
-    private ViewGroup pickPicture() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        GalleryProvider.PATH = png.getAbsolutePath();
-        Robolectric.setupContentProvider(GalleryProvider.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ViewGroup pictures = mForm.findViewById(R.id.upload_image_list_container);
-        pictures.getChildAt(0).performClick();
-        Intent pick = shadowOf(mForm).getNextStartedActivityForResult().intent;
-        shadowOf(mForm).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        return pictures;
-    }
-
     @Test
     public void aPictureThatCannotBeStoredForUploadIsReported() throws Exception {
         open();
         // A file holds the name of the folder the picture is written to.
         assertTrue(new File(Environment.getExternalStorageDirectory(), "syb_dir").createNewFile());
-        pickPicture();
+        ViewGroup pictures = Infos.pickPicture(mForm);
         assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
+        // The slot is freed: no spinner is left on it.
+        assertEquals(View.GONE, pictures.getChildAt(0).findViewById(R.id.upload_loading_view).getVisibility());
     }
 
     @Test
@@ -140,7 +120,7 @@ public class PostFormActivityTest {
         fillRequired();
 
         // A picture from the gallery: compressed, uploaded, then its URL is in the slot.
-        ViewGroup pictures = pickPicture();
+        ViewGroup pictures = Infos.pickPicture(mForm);
         TestSupport.waitFor(() -> pictures.getChildCount() == 2);
 
         ShadowToast.reset();

@@ -63,6 +63,12 @@ public class UploadItemView extends LinearLayout {
         mLoading.setVisibility(VISIBLE);
     }
 
+    /** A failed upload: the spinner goes and the slot shows the add picture again, to pick anew. */
+    public void setFailed(){
+        mLoading.setVisibility(GONE);
+        mCon.setImageResource(R.drawable.upload_pic_add);
+    }
+
     public void setBitmap(Bitmap bitmap){
         mCon.setImageBitmap(bitmap);
     }
