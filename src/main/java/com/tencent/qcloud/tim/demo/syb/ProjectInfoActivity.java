@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class ProjectInfoActivity extends AppCompatActivity implements View.OnClickListener {
     private TitleBarLayout titleBarLayout;
-    private TextView tips, titlE, add_Time, viewS, nickName, posiTion, areA, invalid_Time, thumbs_up_text,
+    private TextView tips, titleText, addTimeText, viewsText, nickName, positionText, areaText, invalidTimeText, thumbs_up_text,
             thumbs_down_text, publish_comment, talk_now, publish_cancel, comment_button, rv_comment_text;
     private View commentGap;
     private LinearLayout thumbs_up, thumbs_down, edit_comment_layout, bottom_menu_layout;
@@ -71,7 +71,7 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
     private CommentAdapter commentAdapter;
     private boolean isDismiss = false;
     private List<CommentBean.Data> allDataList = new ArrayList<>();
-    private String resourceId, add_Comment;
+    private String resourceId, commentText;
     private int isPraise, viewCount;
     private ProjectInfoItemLayout productCategoryS, industryNameS, productMaterialS, settleTypeS, settleCycleS,
             payTypeS, shippingS, chargingModeS, saleModeS, userCountS, dailySaleS, depositS, billingCycleS,
@@ -125,13 +125,13 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
         tips = findViewById(R.id.syb_project_info_tips);
         tips.requestFocus();
 
-        titlE = findViewById(R.id.syb_project_info_title);
-        add_Time = findViewById(R.id.syb_project_info_add_time);
-        viewS = findViewById(R.id.syb_project_info_views);
+        titleText = findViewById(R.id.syb_project_info_title);
+        addTimeText = findViewById(R.id.syb_project_info_add_time);
+        viewsText = findViewById(R.id.syb_project_info_views);
         nickName = findViewById(R.id.syb_project_info_self_nickname);
-        posiTion = findViewById(R.id.syb_project_info_self_position);
-        areA = findViewById(R.id.syb_project_info_area);
-        invalid_Time = findViewById(R.id.syb_project_info_invalid_time);
+        positionText = findViewById(R.id.syb_project_info_self_position);
+        areaText = findViewById(R.id.syb_project_info_area);
+        invalidTimeText = findViewById(R.id.syb_project_info_invalid_time);
         thumbs_up = findViewById(R.id.syb_project_info_thumbs_up);
         thumbs_down = findViewById(R.id.syb_project_info_thumbs_down);
         thumbs_up_img = findViewById(R.id.syb_project_info_thumbs_up_img);
@@ -215,10 +215,10 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                 // check.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                add_Comment = ed_comment.getText().toString();
+                commentText = ed_comment.getText().toString();
                 // Empty input shows a toast and sends nothing.
-                if (!TextUtils.isEmpty(add_Comment)) {
-                    addComment(add_Comment);
+                if (!TextUtils.isEmpty(commentText)) {
+                    addComment(commentText);
                 } else ToastUtil.toastShortMessage("请输入要评论的内容!");
                 break;
             case R.id.syb_project_info_comment:
@@ -374,12 +374,12 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                                         } else {
                                             GlideEngine.loadImage(userIcon, Uri.parse(avatar));
                                         }
-                                        titlE.setText("" + title);
-                                        add_Time.setText("" + addtime);
-                                        viewS.setText("" + views);
+                                        titleText.setText("" + title);
+                                        addTimeText.setText("" + addtime);
+                                        viewsText.setText("" + views);
                                         nickName.setText("" + nickname);
                                         // An empty company displays 个人 after the separator.
-                                        posiTion.setText(position + "|" + (TextUtils.isEmpty(company) ? "个人" : company));
+                                        positionText.setText(position + "|" + (TextUtils.isEmpty(company) ? "个人" : company));
                                         if (!TextUtils.isEmpty(area_id) && !TextUtils.equals(area_id, "null")) {
                                             StringBuffer stringBuffer = new StringBuffer();
                                             String[] areas = area_id.split(",");
@@ -392,9 +392,9 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                                                 // the catch below.
                                                 stringBuffer.append(Util.getAreaById(Integer.parseInt(area.split("\\|")[1])) + " ");
                                             }
-                                            areA.setText(stringBuffer.toString());
+                                            areaText.setText(stringBuffer.toString());
                                         }
-                                        invalid_Time.setText("" + addtime);
+                                        invalidTimeText.setText("" + addtime);
                                         String cateNameByCateId = Util.getCateNameByCateId(Integer.parseInt(cate));
                                         Log.d("cateNames", "" + cateNameByCateId);
                                         // The title falls back to the plain 项目详情 when the category
