@@ -73,11 +73,11 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
     private List<CommentBean.Data> allDataList = new ArrayList<>();
     private String resourceId, commentText;
     private int isPraise, viewCount;
-    private ProjectInfoItemLayout productCategoryS, industryNameS, productMaterialS, settleTypeS, settleCycleS,
-            payTypeS, shippingS, chargingModeS, saleModeS, userCountS, dailySaleS, depositS, billingCycleS,
-            shippingRequirementS, initialFeesS, dauS, adTypeS, budgetS, sizeS, numS, addresS, customerS,
-            characterS, supplyTypeS, supplyDetailS, starTimeS, endTimeS, requireTypeS, requireDetailS,
-            image_layout, industryS, tagS, cateNameS;
+    private ProjectInfoItemLayout productCategoryRow, industryNameRow, productMaterialRow, settleTypeRow, settleCycleRow,
+            payTypeRow, shippingRow, chargingModeRow, saleModeRow, userCountRow, dailySalesRow, depositRow, billingCycleRow,
+            shippingRequirementRow, initialFeesRow, dauRow, adTypeRow, budgetRow, sizeRow, numRow, addressRow, customerRow,
+            characterRow, supplyTypeRow, supplyDetailRow, starTimeRow, endTimeRow, requireTypeRow, requireDetailRow,
+            image_layout, industryRow, tagsRow, cateNameRow;
     private String badCount, praiseCount, uid;
     private boolean isCollect, isVip, isView;
     private RoundImageView userIcon;
@@ -158,38 +158,38 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
         ed_comment = findViewById(R.id.syb_project_info_edit_comment);
         userIcon = findViewById(R.id.syb_project_info_self_icon);
 
-        industryS = findViewById(R.id.syb_project_info_industry);
-        industryNameS = findViewById(R.id.syb_project_info_industryName);
-        tagS = findViewById(R.id.syb_project_info_tags);
-        cateNameS = findViewById(R.id.syb_project_info_cateName);
-        productCategoryS = findViewById(R.id.syb_project_info_productCategory);
-        productMaterialS = findViewById(R.id.syb_project_info_productMaterial);
-        settleTypeS = findViewById(R.id.syb_project_info_settleType);
-        settleCycleS = findViewById(R.id.syb_project_info_settleCycle);
-        payTypeS = findViewById(R.id.syb_project_info_payType);
-        shippingS = findViewById(R.id.syb_project_info_shipping);
-        chargingModeS = findViewById(R.id.syb_project_info_chargingMode);
-        saleModeS = findViewById(R.id.syb_project_info_saleMode);
-        userCountS = findViewById(R.id.syb_project_info_userCount);
-        dailySaleS = findViewById(R.id.syb_project_info_dailySales);
-        depositS = findViewById(R.id.syb_project_info_deposit);
-        billingCycleS = findViewById(R.id.syb_project_info_billingCycle);
-        shippingRequirementS = findViewById(R.id.syb_project_info_shippingRequirement);
-        initialFeesS = findViewById(R.id.syb_project_info_initialFees);
-        dauS = findViewById(R.id.syb_project_info_dau);
-        adTypeS = findViewById(R.id.syb_project_info_adType);
-        budgetS = findViewById(R.id.syb_project_info_budget);
-        sizeS = findViewById(R.id.syb_project_info_size);
-        customerS = findViewById(R.id.syb_project_info_customer);
-        characterS = findViewById(R.id.syb_project_info_character);
-        addresS = findViewById(R.id.syb_project_info_address);
-        numS = findViewById(R.id.syb_project_info_num);
-        supplyTypeS = findViewById(R.id.syb_project_info_supplyType);
-        supplyDetailS = findViewById(R.id.syb_project_info_supplyDetail);
-        starTimeS = findViewById(R.id.syb_project_info_starTime);
-        endTimeS = findViewById(R.id.syb_project_info_endTime);
-        requireTypeS = findViewById(R.id.syb_project_info_requireType);
-        requireDetailS = findViewById(R.id.syb_project_info_requireDetail);
+        industryRow = findViewById(R.id.syb_project_info_industry);
+        industryNameRow = findViewById(R.id.syb_project_info_industryName);
+        tagsRow = findViewById(R.id.syb_project_info_tags);
+        cateNameRow = findViewById(R.id.syb_project_info_cateName);
+        productCategoryRow = findViewById(R.id.syb_project_info_productCategory);
+        productMaterialRow = findViewById(R.id.syb_project_info_productMaterial);
+        settleTypeRow = findViewById(R.id.syb_project_info_settleType);
+        settleCycleRow = findViewById(R.id.syb_project_info_settleCycle);
+        payTypeRow = findViewById(R.id.syb_project_info_payType);
+        shippingRow = findViewById(R.id.syb_project_info_shipping);
+        chargingModeRow = findViewById(R.id.syb_project_info_chargingMode);
+        saleModeRow = findViewById(R.id.syb_project_info_saleMode);
+        userCountRow = findViewById(R.id.syb_project_info_userCount);
+        dailySalesRow = findViewById(R.id.syb_project_info_dailySales);
+        depositRow = findViewById(R.id.syb_project_info_deposit);
+        billingCycleRow = findViewById(R.id.syb_project_info_billingCycle);
+        shippingRequirementRow = findViewById(R.id.syb_project_info_shippingRequirement);
+        initialFeesRow = findViewById(R.id.syb_project_info_initialFees);
+        dauRow = findViewById(R.id.syb_project_info_dau);
+        adTypeRow = findViewById(R.id.syb_project_info_adType);
+        budgetRow = findViewById(R.id.syb_project_info_budget);
+        sizeRow = findViewById(R.id.syb_project_info_size);
+        customerRow = findViewById(R.id.syb_project_info_customer);
+        characterRow = findViewById(R.id.syb_project_info_character);
+        addressRow = findViewById(R.id.syb_project_info_address);
+        numRow = findViewById(R.id.syb_project_info_num);
+        supplyTypeRow = findViewById(R.id.syb_project_info_supplyType);
+        supplyDetailRow = findViewById(R.id.syb_project_info_supplyDetail);
+        starTimeRow = findViewById(R.id.syb_project_info_starTime);
+        endTimeRow = findViewById(R.id.syb_project_info_endTime);
+        requireTypeRow = findViewById(R.id.syb_project_info_requireType);
+        requireDetailRow = findViewById(R.id.syb_project_info_requireDetail);
         image_layout = findViewById(R.id.syb_project_info_images);
     }
 
@@ -413,66 +413,66 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                                         // selectedSubCate.
                                         if (!TextUtils.isEmpty(productCategory) && !TextUtils.equals(productCategory, "0") && !TextUtils.equals(productCategory, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "productCategory", selectedSubCate);
-                                            productCategoryS.setVisibility(View.VISIBLE);
+                                            productCategoryRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "0" + title0);
                                             // A comma in the value marks a multi-value field and
                                             // selects item type 0. A single value selects type 1.
                                             // Address, start time, end time and the detail fields
                                             // always use type 2, and images use type 3.
                                             if (productCategory.contains(",")) {
-                                                productCategoryS.setDataBean(new InfoItemBean(0, title0, productCategory));
+                                                productCategoryRow.setDataBean(new InfoItemBean(0, title0, productCategory));
                                             } else {
-                                                productCategoryS.setDataBean(new InfoItemBean(1, title0, productCategory));
+                                                productCategoryRow.setDataBean(new InfoItemBean(1, title0, productCategory));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(industryName) && !TextUtils.equals(industryName, "0") && !TextUtils.equals(industryName, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "industryName", selectedSubCate);
-                                            industryNameS.setVisibility(View.VISIBLE);
+                                            industryNameRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "00" + title0);
                                             if (industryName.contains(",")) {
-                                                industryNameS.setDataBean(new InfoItemBean(0, title0, industryName));
+                                                industryNameRow.setDataBean(new InfoItemBean(0, title0, industryName));
                                             } else {
-                                                industryNameS.setDataBean(new InfoItemBean(1, title0, industryName));
+                                                industryNameRow.setDataBean(new InfoItemBean(1, title0, industryName));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(productMaterial) && !TextUtils.equals(productMaterial, "0") && !TextUtils.equals(productMaterial, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "productMaterial", selectedSubCate);
-                                            productMaterialS.setVisibility(View.VISIBLE);
+                                            productMaterialRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "1" + title0);
                                             if (productMaterial.contains(",")) {
-                                                productMaterialS.setDataBean(new InfoItemBean(0, title0, productMaterial));
+                                                productMaterialRow.setDataBean(new InfoItemBean(0, title0, productMaterial));
                                             } else {
-                                                productMaterialS.setDataBean(new InfoItemBean(1, title0, productMaterial));
+                                                productMaterialRow.setDataBean(new InfoItemBean(1, title0, productMaterial));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(settleType) && !TextUtils.equals(settleType, "0") && !TextUtils.equals(settleType, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "settleType", selectedSubCate);
-                                            settleTypeS.setVisibility(View.VISIBLE);
+                                            settleTypeRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "2" + title0);
                                             if (settleType.contains(",")) {
-                                                settleTypeS.setDataBean(new InfoItemBean(0, title0, settleType));
+                                                settleTypeRow.setDataBean(new InfoItemBean(0, title0, settleType));
                                             } else {
-                                                settleTypeS.setDataBean(new InfoItemBean(1, title0, settleType));
+                                                settleTypeRow.setDataBean(new InfoItemBean(1, title0, settleType));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(settleCycle) && !TextUtils.equals(settleCycle, "0") && !TextUtils.equals(settleCycle, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "settleCycle", selectedSubCate);
-                                            settleCycleS.setVisibility(View.VISIBLE);
+                                            settleCycleRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "3" + title0);
                                             if (settleCycle.contains(",")) {
-                                                settleCycleS.setDataBean(new InfoItemBean(0, title0, settleCycle));
+                                                settleCycleRow.setDataBean(new InfoItemBean(0, title0, settleCycle));
                                             } else {
-                                                settleCycleS.setDataBean(new InfoItemBean(1, title0, settleCycle));
+                                                settleCycleRow.setDataBean(new InfoItemBean(1, title0, settleCycle));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(payType) && !TextUtils.equals(payType, "0") && !TextUtils.equals(payType, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "payType", selectedSubCate);
-                                            payTypeS.setVisibility(View.VISIBLE);
+                                            payTypeRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "4" + title0);
                                             if (payType.contains(",")) {
-                                                payTypeS.setDataBean(new InfoItemBean(0, title0, payType));
+                                                payTypeRow.setDataBean(new InfoItemBean(0, title0, payType));
                                             } else {
-                                                payTypeS.setDataBean(new InfoItemBean(1, title0, payType));
+                                                payTypeRow.setDataBean(new InfoItemBean(1, title0, payType));
                                             }
                                         }
                                         // Shipping uses its own rule. "-1" or an empty value hides
@@ -481,175 +481,175 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                                         // hidden one.
                                         if (!TextUtils.isEmpty(shipping) && !TextUtils.equals(shipping, "-1")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "shipping", selectedSubCate);
-                                            shippingS.setVisibility(View.VISIBLE);
+                                            shippingRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "5" + title0);
-                                            shippingS.setDataBean(new InfoItemBean(1, title0, shipping.equals("0") ? "不支持" : "支持"));
+                                            shippingRow.setDataBean(new InfoItemBean(1, title0, shipping.equals("0") ? "不支持" : "支持"));
                                         }
                                         if (!TextUtils.isEmpty(shippingRequirement) && !TextUtils.equals(shippingRequirement, "0") && !TextUtils.equals(shippingRequirement, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "shippingRequirement", selectedSubCate);
-                                            shippingRequirementS.setVisibility(View.VISIBLE);
+                                            shippingRequirementRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "6" + title0);
-                                            shippingRequirementS.setDataBean(new InfoItemBean(1, title0, shippingRequirement));
+                                            shippingRequirementRow.setDataBean(new InfoItemBean(1, title0, shippingRequirement));
                                         }
                                         if (!TextUtils.isEmpty(chargingMode) && !TextUtils.equals(chargingMode, "0") && !TextUtils.equals(chargingMode, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "chargingMode", selectedSubCate);
-                                            chargingModeS.setVisibility(View.VISIBLE);
+                                            chargingModeRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "7" + title0);
                                             if (chargingMode.contains(",")) {
-                                                chargingModeS.setDataBean(new InfoItemBean(0, title0, chargingMode));
+                                                chargingModeRow.setDataBean(new InfoItemBean(0, title0, chargingMode));
                                             } else {
-                                                chargingModeS.setDataBean(new InfoItemBean(1, title0, chargingMode));
+                                                chargingModeRow.setDataBean(new InfoItemBean(1, title0, chargingMode));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(saleMode) && !TextUtils.equals(saleMode, "0") && !TextUtils.equals(saleMode, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "saleMode", selectedSubCate);
-                                            saleModeS.setVisibility(View.VISIBLE);
+                                            saleModeRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "8" + title0);
                                             if (saleMode.contains(",")) {
-                                                saleModeS.setDataBean(new InfoItemBean(0, title0, saleMode));
+                                                saleModeRow.setDataBean(new InfoItemBean(0, title0, saleMode));
                                             } else {
-                                                saleModeS.setDataBean(new InfoItemBean(1, title0, saleMode));
+                                                saleModeRow.setDataBean(new InfoItemBean(1, title0, saleMode));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(userCount) && !TextUtils.equals(userCount, "0") && !TextUtils.equals(userCount, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "userCount", selectedSubCate);
-                                            userCountS.setVisibility(View.VISIBLE);
+                                            userCountRow.setVisibility(View.VISIBLE);
                                             String unit = Util.getUnitForParam(Integer.parseInt(cate), "userCount", selectedSubCate);
                                             Log.d("param", "9" + title0);
-                                            userCountS.setDataBean(new InfoItemBean(1, title0, userCount + unit));
+                                            userCountRow.setDataBean(new InfoItemBean(1, title0, userCount + unit));
                                         }
                                         if (!TextUtils.isEmpty(dailySales) && !TextUtils.equals(dailySales, "0") && !TextUtils.equals(dailySales, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "dailySales", selectedSubCate);
-                                            dailySaleS.setVisibility(View.VISIBLE);
+                                            dailySalesRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "10" + title0);
-                                            dailySaleS.setDataBean(new InfoItemBean(1, title0, dailySales));
+                                            dailySalesRow.setDataBean(new InfoItemBean(1, title0, dailySales));
                                         }
                                         if (!TextUtils.isEmpty(deposit) && !TextUtils.equals(deposit, "0") && !TextUtils.equals(deposit, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "deposit", selectedSubCate);
-                                            depositS.setVisibility(View.VISIBLE);
+                                            depositRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "11" + title0);
-                                            depositS.setDataBean(new InfoItemBean(1, title0, deposit));
+                                            depositRow.setDataBean(new InfoItemBean(1, title0, deposit));
                                         }
                                         if (!TextUtils.isEmpty(billingCycle) && !TextUtils.equals(billingCycle, "0") && !TextUtils.equals(billingCycle, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "billingCycle", selectedSubCate);
-                                            billingCycleS.setVisibility(View.VISIBLE);
+                                            billingCycleRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "12" + title0);
-                                            billingCycleS.setDataBean(new InfoItemBean(1, title0, billingCycle));
+                                            billingCycleRow.setDataBean(new InfoItemBean(1, title0, billingCycle));
                                         }
                                         if (!TextUtils.isEmpty(initialFees) && !TextUtils.equals(initialFees, "0") && !TextUtils.equals(initialFees, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "initialFees", selectedSubCate);
-                                            initialFeesS.setVisibility(View.VISIBLE);
+                                            initialFeesRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "13" + title0);
                                             String unit = Util.getUnitForParam(Integer.parseInt(cate), "initialFees", selectedSubCate);
-                                            initialFeesS.setDataBean(new InfoItemBean(1, title0, initialFees + unit));
+                                            initialFeesRow.setDataBean(new InfoItemBean(1, title0, initialFees + unit));
                                         }
                                         if (!TextUtils.isEmpty(dau) && !TextUtils.equals(dau, "0") && !TextUtils.equals(dau, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "dau", selectedSubCate);
                                             String unit = Util.getUnitForParam(Integer.parseInt(cate), "dau", selectedSubCate);
-                                            dauS.setVisibility(View.VISIBLE);
+                                            dauRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "14" + title0);
-                                            dauS.setDataBean(new InfoItemBean(1, title0, dau + unit));
+                                            dauRow.setDataBean(new InfoItemBean(1, title0, dau + unit));
                                         }
                                         if (!TextUtils.isEmpty(adType) && !TextUtils.equals(adType, "0") && !TextUtils.equals(adType, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "adType", selectedSubCate);
-                                            adTypeS.setVisibility(View.VISIBLE);
+                                            adTypeRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "15" + title0);
                                             if (adType.contains(",")) {
-                                                adTypeS.setDataBean(new InfoItemBean(0, title0, adType));
+                                                adTypeRow.setDataBean(new InfoItemBean(0, title0, adType));
                                             } else {
-                                                adTypeS.setDataBean(new InfoItemBean(1, title0, adType));
+                                                adTypeRow.setDataBean(new InfoItemBean(1, title0, adType));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(budget) && !TextUtils.equals(budget, "0") && !TextUtils.equals(budget, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "budget", selectedSubCate);
                                             String unit = Util.getUnitForParam(Integer.parseInt(cate), "budget", selectedSubCate);
-                                            budgetS.setVisibility(View.VISIBLE);
+                                            budgetRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "16" + title0);
-                                            budgetS.setDataBean(new InfoItemBean(1, title0, budget + unit));
+                                            budgetRow.setDataBean(new InfoItemBean(1, title0, budget + unit));
                                         }
                                         if (!TextUtils.isEmpty(customer) && !TextUtils.equals(customer, "0") && !TextUtils.equals(customer, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "customer", selectedSubCate);
-                                            customerS.setVisibility(View.VISIBLE);
+                                            customerRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "17" + title0);
                                             if (customer.contains(",")) {
-                                                customerS.setDataBean(new InfoItemBean(0, title0, customer));
+                                                customerRow.setDataBean(new InfoItemBean(0, title0, customer));
                                             } else {
-                                                customerS.setDataBean(new InfoItemBean(1, title0, customer));
+                                                customerRow.setDataBean(new InfoItemBean(1, title0, customer));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(character) && !TextUtils.equals(character, "0") && !TextUtils.equals(character, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "character", selectedSubCate);
-                                            characterS.setVisibility(View.VISIBLE);
+                                            characterRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "18" + title0);
                                             if (character.contains(",")) {
-                                                characterS.setDataBean(new InfoItemBean(0, title0, character));
+                                                characterRow.setDataBean(new InfoItemBean(0, title0, character));
                                             } else {
-                                                characterS.setDataBean(new InfoItemBean(1, title0, character));
+                                                characterRow.setDataBean(new InfoItemBean(1, title0, character));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(size) && !TextUtils.equals(size, "0") && !TextUtils.equals(size, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "size", selectedSubCate);
                                             String unit = Util.getUnitForParam(Integer.parseInt(cate), "size", selectedSubCate);
-                                            sizeS.setVisibility(View.VISIBLE);
+                                            sizeRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "19" + title0);
-                                            sizeS.setDataBean(new InfoItemBean(1, title0, size + unit));
+                                            sizeRow.setDataBean(new InfoItemBean(1, title0, size + unit));
                                         }
                                         if (!TextUtils.isEmpty(num) && !TextUtils.equals(num, "0") && !TextUtils.equals(num, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "num", selectedSubCate);
                                             String unit = Util.getUnitForParam(Integer.parseInt(cate), "num", selectedSubCate);
-                                            numS.setVisibility(View.VISIBLE);
+                                            numRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "20" + title0);
-                                            numS.setDataBean(new InfoItemBean(1, title0, num + unit));
+                                            numRow.setDataBean(new InfoItemBean(1, title0, num + unit));
                                         }
                                         if (!TextUtils.isEmpty(address) && !TextUtils.equals(address, "0") && !TextUtils.equals(address, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "address", selectedSubCate);
-                                            addresS.setVisibility(View.VISIBLE);
+                                            addressRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "21" + title0);
-                                            addresS.setDataBean(new InfoItemBean(2, title0, address));
+                                            addressRow.setDataBean(new InfoItemBean(2, title0, address));
                                         }
                                         if (!TextUtils.isEmpty(supplyType) && !TextUtils.equals(supplyType, "0") && !TextUtils.equals(supplyType, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "supplyType", selectedSubCate);
                                             Log.d("param", "22" + title0);
-                                            supplyTypeS.setVisibility(View.VISIBLE);
+                                            supplyTypeRow.setVisibility(View.VISIBLE);
                                             if (supplyType.contains(",")) {
-                                                supplyTypeS.setDataBean(new InfoItemBean(0, title0, supplyType));
+                                                supplyTypeRow.setDataBean(new InfoItemBean(0, title0, supplyType));
                                             } else {
-                                                supplyTypeS.setDataBean(new InfoItemBean(1, title0, supplyType));
+                                                supplyTypeRow.setDataBean(new InfoItemBean(1, title0, supplyType));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(starTime) && !TextUtils.equals(starTime, "0") && !TextUtils.equals(starTime, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "starTime", selectedSubCate);
-                                            starTimeS.setVisibility(View.VISIBLE);
+                                            starTimeRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "23" + title0);
-                                            starTimeS.setDataBean(new InfoItemBean(2, title0, starTime));
+                                            starTimeRow.setDataBean(new InfoItemBean(2, title0, starTime));
                                         }
                                         if (!TextUtils.isEmpty(endTime) && !TextUtils.equals(endTime, "0") && !TextUtils.equals(endTime, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "endTime", selectedSubCate);
-                                            endTimeS.setVisibility(View.VISIBLE);
+                                            endTimeRow.setVisibility(View.VISIBLE);
                                             Log.d("param", "24" + title0);
-                                            endTimeS.setDataBean(new InfoItemBean(2, title0, endTime));
+                                            endTimeRow.setDataBean(new InfoItemBean(2, title0, endTime));
                                         }
                                         if (!TextUtils.isEmpty(supplyDetail) && !TextUtils.equals(supplyDetail, "0") && !TextUtils.equals(supplyDetail, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "supplyDetail", selectedSubCate);
                                             Log.d("param", "25" + title0);
-                                            supplyDetailS.setVisibility(View.VISIBLE);
-                                            supplyDetailS.setDataBean(new InfoItemBean(2, title0, supplyDetail));
+                                            supplyDetailRow.setVisibility(View.VISIBLE);
+                                            supplyDetailRow.setDataBean(new InfoItemBean(2, title0, supplyDetail));
                                         }
                                         if (!TextUtils.isEmpty(requireType) && !TextUtils.equals(requireType, "0") && !TextUtils.equals(requireType, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "requireType", selectedSubCate);
                                             Log.d("param", "26" + title0);
-                                            requireTypeS.setVisibility(View.VISIBLE);
+                                            requireTypeRow.setVisibility(View.VISIBLE);
                                             if (requireType.contains(",")) {
-                                                requireTypeS.setDataBean(new InfoItemBean(0, title0, requireType));
+                                                requireTypeRow.setDataBean(new InfoItemBean(0, title0, requireType));
                                             } else {
-                                                requireTypeS.setDataBean(new InfoItemBean(1, title0, requireType));
+                                                requireTypeRow.setDataBean(new InfoItemBean(1, title0, requireType));
                                             }
                                         }
                                         if (!TextUtils.isEmpty(requireDetail) && !TextUtils.equals(requireDetail, "0") && !TextUtils.equals(requireDetail, "null")) {
                                             title0 = Util.getFormParamNameByParam(Integer.parseInt(cate), "requireDetail", selectedSubCate);
                                             Log.d("param", "27" + title0);
-                                            requireDetailS.setVisibility(View.VISIBLE);
-                                            requireDetailS.setDataBean(new InfoItemBean(2, title0, requireDetail));
+                                            requireDetailRow.setVisibility(View.VISIBLE);
+                                            requireDetailRow.setDataBean(new InfoItemBean(2, title0, requireDetail));
                                         }
                                         // Images go to the image row as one raw string with an
                                         // empty label.
