@@ -50,7 +50,7 @@ public  class EditBrandActivity extends Activity {
 
     private void initViews() {
         setContentView(R.layout.activity_edit_brand);
-        mTitleBar = (TitleBarLayout) findViewById(R.id.edit_brand_title_bar);
+        mTitleBar = findViewById(R.id.edit_brand_title_bar);
         mTitleBar.setTitle("编辑品牌名称", ITitleBarLayout.Position.MIDDLE);
         mTitleBar.getRightGroup().setVisibility(View.GONE);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
@@ -60,13 +60,13 @@ public  class EditBrandActivity extends Activity {
             }
         });
 
-        mContent = (LinearLayout) findViewById(R.id.form_scroll_view_content);
+        mContent = findViewById(R.id.form_scroll_view_content);
 
         // Must run after mContent is found, since it adds the form rows to it. It must also run
         // before the save button can call updateBrand, which reads those rows.
         initFrom();
 
-        mSaveBtn = (TextView) findViewById(R.id.save_brand_btn);
+        mSaveBtn = findViewById(R.id.save_brand_btn);
         mSaveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

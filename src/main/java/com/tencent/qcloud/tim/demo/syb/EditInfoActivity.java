@@ -150,7 +150,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                                 try {
                                     Log.e("获取项目详情", "" + response);
                                     JSONObject responseJson = new JSONObject(response);
-                                    String refresh_token = (String) responseJson.optString("refresh_token");
+                                    String refresh_token = responseJson.optString("refresh_token");
                                     String msg = "" + responseJson.opt("msg");
                                     JSONObject data = (JSONObject) responseJson.opt("data");
                                     // A missing or non-integer code fails here and ends in the
@@ -620,7 +620,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
                                 TipsUtils.dismissLoadingDialog();
                                 try {
                                     JSONObject responseJson = new JSONObject(repString);
-                                    String refresh_token = (String) responseJson.optString("refresh_token");
+                                    String refresh_token = responseJson.optString("refresh_token");
                                     // A non-empty refresh token replaces the stored one on every
                                     // HTTP-successful reply, whether or not the code below is 200.
                                     if (!TextUtils.isEmpty(refresh_token)) {
@@ -765,8 +765,7 @@ public class EditInfoActivity extends Activity implements IFormPresenter {
         // Turns off the bounds-only mode so this second decode really allocates the downsampled
         // bitmap.
         opts.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeFile(filePathName, opts);
-        return bm;
+        return BitmapFactory.decodeFile(filePathName, opts);
     }
 
     /**

@@ -53,15 +53,15 @@ public class GetTagActivity extends Activity implements ITagPresenter {
 
     private void initViews() {
         setContentView(R.layout.activity_get_tag);
-        mTagsContainer = (FlexboxLayout) findViewById(R.id.tag_list_container);
-        mSearchET = (EditText) findViewById(R.id.search_tags_et);
-        mClearBtn = (ImageView) findViewById(R.id.clear_btn);
-        mNormalTagsLayout = (LinearLayout) findViewById(R.id.normal_tags_linear_layout);
-        mNormalTagsContainer = (FlexboxLayout) findViewById(R.id.normal_tags_container);
-        mSearchResultLayout = (LinearLayout) findViewById(R.id.search_result_linear_layout);
-        mCreateTagBtn = (LinearLayout) findViewById(R.id.create_tag_btn);
-        mResultInfoTV = (TextView) findViewById(R.id.search_info_tv);
-        mResultListView = (ListView) findViewById(R.id.result_list);
+        mTagsContainer = findViewById(R.id.tag_list_container);
+        mSearchET = findViewById(R.id.search_tags_et);
+        mClearBtn = findViewById(R.id.clear_btn);
+        mNormalTagsLayout = findViewById(R.id.normal_tags_linear_layout);
+        mNormalTagsContainer = findViewById(R.id.normal_tags_container);
+        mSearchResultLayout = findViewById(R.id.search_result_linear_layout);
+        mCreateTagBtn = findViewById(R.id.create_tag_btn);
+        mResultInfoTV = findViewById(R.id.search_info_tv);
+        mResultListView = findViewById(R.id.result_list);
 
 
         mTagList = new ArrayList<>();
@@ -127,7 +127,7 @@ public class GetTagActivity extends Activity implements ITagPresenter {
                 }
             }
         });
-        mTitleBar = (TitleBarLayout) findViewById(R.id.get_tag_title_bar);
+        mTitleBar = findViewById(R.id.get_tag_title_bar);
         mTitleBar.setTitle("添加标签", ITitleBarLayout.Position.MIDDLE);
         mTitleBar.setRightIcon(R.drawable.icon_complete);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {

@@ -563,8 +563,7 @@ public class PostFormActivity extends Activity implements IFormPresenter {
         //真正解码图片
         options.inJustDecodeBounds = false;
         //根据图片绝对路径获取BitMap对象
-        Bitmap reBitmap = BitmapFactory.decodeFile(filePath, options);
-        return reBitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
 

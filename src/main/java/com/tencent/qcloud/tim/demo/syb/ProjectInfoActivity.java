@@ -276,7 +276,7 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                                     // after it.
                                     Log.d("获取项目详情", "" + response);
                                     JSONObject json = new JSONObject(response);
-                                    String refresh_token = (String) json.optString("refresh_token");
+                                    String refresh_token = json.optString("refresh_token");
                                     String msg = "" + json.opt("msg");
                                     JSONObject data = (JSONObject) json.opt("data");
                                     // code must be a JSON integer for this cast. A string or a
@@ -370,7 +370,7 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                                             collect.setBackground(getResources().getDrawable(R.mipmap.tab_icon_collect_default));
                                         }
                                         if (TextUtils.isEmpty(avatar)) {
-                                            GlideEngine.loadImage(userIcon, Integer.valueOf(R.drawable.default_user_icon));
+                                            GlideEngine.loadImage(userIcon, R.drawable.default_user_icon);
                                         } else {
                                             GlideEngine.loadImage(userIcon, Uri.parse(avatar));
                                         }
@@ -805,7 +805,7 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                     final String result = response.body().string();
                     Log.d("收藏帖子", "" + result);
                     JSONObject json = new JSONObject(result);
-                    final String refresh_token = (String) json.optString("refresh_token");
+                    final String refresh_token = json.optString("refresh_token");
                     final String msg = "" + json.opt("msg");
                     final String data = "" + json.opt("data");
                     final int code = (int) json.opt("code");
