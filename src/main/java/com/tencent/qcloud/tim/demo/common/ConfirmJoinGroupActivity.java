@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.annotations.SerializedName;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.utils.ItHeiMaHttp;
@@ -115,11 +116,10 @@ public class ConfirmJoinGroupActivity extends BaseLightActivity implements View.
                     public void onSuccess(JoinGroupBean data) {
                         if (data.code==200){
                             TUIContactLog.i(TAG, "加群成功！");
-                            String chatId = mChatId;
                             // A group without a name is titled with its chat id.
-                            String groupName = !TextUtils.isEmpty(mGroupName) ? mGroupName : chatId;
+                            String groupName = !TextUtils.isEmpty(mGroupName) ? mGroupName : mChatId;
                             // 2 表示群聊会话
-                            ContactUtils.startChatActivity(mChatId, 2, groupName,mGroupType);
+                            ContactUtils.startChatActivity(mChatId, V2TIMConversation.V2TIM_GROUP, groupName,mGroupType);
                         }else {
                             Log.d("返回结果:",data.msg);
                         }
