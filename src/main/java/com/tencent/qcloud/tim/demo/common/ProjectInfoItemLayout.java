@@ -29,7 +29,7 @@ public class ProjectInfoItemLayout extends LinearLayout implements InfoItemLayou
     private TextView tv_content;//类型2 - 纯文本
 
     private FlexboxLayout rv_content;//类型0 - 标签流布局展示文本
-    private FlexboxLayout rv_Image;//类型3 - Image流布局
+    private FlexboxLayout rv_image;//类型3 - Image流布局
 
     public ProjectInfoItemLayout(Context context) {
         super(context);
@@ -73,7 +73,7 @@ public class ProjectInfoItemLayout extends LinearLayout implements InfoItemLayou
         rv_content = findViewById(R.id.project_item_view_content);
         tv_single_sign = findViewById(R.id.project_item_view_content1);
         tv_content = findViewById(R.id.project_item_view_content2);
-        rv_Image = findViewById(R.id.project_item_view_content3);
+        rv_image = findViewById(R.id.project_item_view_content3);
     }
 
 
@@ -92,7 +92,7 @@ public class ProjectInfoItemLayout extends LinearLayout implements InfoItemLayou
              * 0 -> 显示多文本标签 - rv_content - 用","分隔加入到rv_content
              * 1 -> 显示单文本标签 - tv_single_sign - 加载文案
              * 2 -> 只显示文本 - tv_content - 加载文案
-             * 3 -> 图片 - rv_Image - 用","分隔加载图片
+             * 3 -> 图片 - rv_image - 用","分隔加载图片
              */
             type = itemBean.getType();
             dataList = itemBean.getData();
@@ -122,25 +122,25 @@ public class ProjectInfoItemLayout extends LinearLayout implements InfoItemLayou
                     // Type 0 hides the three other views and fills only the tag flow.
                     tv_single_sign.setVisibility(GONE);
                     tv_content.setVisibility(GONE);
-                    rv_Image.setVisibility(GONE);
+                    rv_image.setVisibility(GONE);
                     break;
                 case 1:
                     tv_single_sign.setVisibility(VISIBLE);
                     rv_content.setVisibility(GONE);
                     tv_content.setVisibility(GONE);
-                    rv_Image.setVisibility(GONE);
+                    rv_image.setVisibility(GONE);
                     // Types 1 and 2 show the raw data string as-is, with no splitting.
                     tv_single_sign.setText(dataList);
                     break;
                 case 2:
-                    rv_Image.setVisibility(GONE);
+                    rv_image.setVisibility(GONE);
                     rv_content.setVisibility(GONE);
                     tv_single_sign.setVisibility(GONE);
                     tv_content.setVisibility(VISIBLE);
                     tv_content.setText(dataList);
                     break;
                 case 3:
-                    rv_Image.setVisibility(VISIBLE);
+                    rv_image.setVisibility(VISIBLE);
                     rv_content.setVisibility(GONE);
                     tv_single_sign.setVisibility(GONE);
                     tv_content.setVisibility(GONE);
@@ -153,12 +153,12 @@ public class ProjectInfoItemLayout extends LinearLayout implements InfoItemLayou
                                 for (String tag : strs) {
                                     InfoThumbView thumbView = new InfoThumbView(mContext);
                                     // The thumbnail is attached to the flow before its URL is set.
-                                    rv_Image.addView(thumbView);
+                                    rv_image.addView(thumbView);
                                     thumbView.setImageURL(tag);
                                 }
                             } else {
                                 InfoThumbView thumbView = new InfoThumbView(mContext);
-                                rv_Image.addView(thumbView);
+                                rv_image.addView(thumbView);
                                 thumbView.setImageURL(dataList);
                             }
                         }
