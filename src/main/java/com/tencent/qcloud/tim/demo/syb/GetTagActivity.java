@@ -194,7 +194,7 @@ public class GetTagActivity extends Activity implements ITagPresenter {
         }
     }
 
-    private void addTag(String mKey) {
+    private void addTag(String tag) {
         // The limit is checked before the duplicate test, so at five tags even a duplicate shows
         // the toast. Below the limit, a duplicate is ignored silently.
         if (mTagList.size() >= 5) {
@@ -202,13 +202,13 @@ public class GetTagActivity extends Activity implements ITagPresenter {
             return;
         }
         for (int i = 0; i < mTagList.size(); i++) {
-            if (TextUtils.equals(mTagList.get(i), mKey)) {
+            if (TextUtils.equals(mTagList.get(i), tag)) {
                 return;
             }
         }
-        mTagList.add(mKey);
+        mTagList.add(tag);
         TagItemView tagLayout = new TagItemView(GetTagActivity.this);
-        tagLayout.setTag(mKey, 1, GetTagActivity.this);
+        tagLayout.setTag(tag, 1, GetTagActivity.this);
         mTagsContainer.addView(tagLayout);
         mTagsContainer.setVisibility(View.VISIBLE);
     }

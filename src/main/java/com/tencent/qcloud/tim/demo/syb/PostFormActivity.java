@@ -131,14 +131,14 @@ public class PostFormActivity extends Activity implements IFormPresenter {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean caseBid = false;
+                        boolean found = false;
                         // The first entry whose cate matches wins. If none matches, only a toast
                         // is shown and the form stays empty, so publish() posts just cate and
                         // selectedSubCate.
                         for (int i = 0; i < list.size(); i++) {
                             CateListBean data = list.get(i);
                             if (data.cate == mCate) {
-                                caseBid = true;
+                                found = true;
                                 mTitleBar.setTitle(data.name, ITitleBarLayout.Position.MIDDLE);
                                 if (mSelectedSubCate == 0) {
                                     initFrom(data.form);
@@ -148,7 +148,7 @@ public class PostFormActivity extends Activity implements IFormPresenter {
                                 break;
                             }
                         }
-                        if (!caseBid) {
+                        if (!found) {
                             ToastUtil.toastShortMessage("没有找到项目类型为" + mCate + "的json数据");
                         }
                     }

@@ -897,19 +897,19 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                                 String content = "" + data.opt("content");
                                 String createTime = "" + data.opt("createTime");
 
-                                CommentBean.Data data1 = new CommentBean.Data();
-                                data1.setId(id);
-                                data1.setNickname(nickname);
-                                data1.setAvatar(avatar);
-                                data1.setPosition(position);
-                                data1.setCompany(company);
-                                data1.setBrand(brand);
-                                data1.setContent(content);
-                                data1.setCreateTime(createTime);
+                                CommentBean.Data comment = new CommentBean.Data();
+                                comment.setId(id);
+                                comment.setNickname(nickname);
+                                comment.setAvatar(avatar);
+                                comment.setPosition(position);
+                                comment.setCompany(company);
+                                comment.setBrand(brand);
+                                comment.setContent(content);
+                                comment.setCreateTime(createTime);
                                 // The new comment is appended at the end of the local list and is
                                 // not refetched. The comment section is made visible in case the
                                 // list was empty before.
-                                allDataList.add(data1);
+                                allDataList.add(comment);
                                 rv_comment.setVisibility(View.VISIBLE);
                                 rv_comment_text.setVisibility(View.VISIBLE);
                                 commentGap.setVisibility(View.VISIBLE);

@@ -137,9 +137,9 @@ public class SelectSingleDataActivity extends Activity {
                             // Clearing first stops the list from doubling if the response is
                             // applied again.
                             mData.clear();
-                            List<TabItem> users = gson.fromJson(repString, listType);
-                            for (int i = 0;i < users.size();i++){
-                                TabItem tabItem = users.get(i);
+                            List<TabItem> items = gson.fromJson(repString, listType);
+                            for (int i = 0;i < items.size();i++){
+                                TabItem tabItem = items.get(i);
                                 for (int n = 0;n < selectedNames.length;n++){
                                     String value = selectedNames[n];
                                     // TextUtils.equals tolerates a null name. A repeated default
