@@ -42,9 +42,9 @@ public class AccountGridAdapter extends ArrayAdapter<AccountItem> {
 
         AccountItemViewHolder holder = new AccountItemViewHolder();
 
-        holder.title = (TextView) view.findViewById(R.id.account_item_title);
+        holder.title = view.findViewById(R.id.account_item_title);
 
-        holder.bg = (RoundLinearLayout) view.findViewById(R.id.account_item_bg);
+        holder.bg = view.findViewById(R.id.account_item_bg);
         holder.bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -70,9 +70,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
             holder.comment.setText("\t" + self.getContent());
             holder.time.setText(self.getCreateTime() + "");
 
-            // getAvatar's value is cast. Anything that is not a String throws ClassCastException
-            // here.
-            String url = (String) dataList.get(position).getAvatar();
+            String url = dataList.get(position).getAvatar();
             if (!TextUtils.isEmpty(url)) {
                 RequestOptions requestOptions = new RequestOptions()
                         .centerCrop()

@@ -336,38 +336,38 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder
         public InfoViewHolder(View itemView) {
             super(itemView);
 
-            mUserIcon = (RoundImageView) itemView.findViewById(R.id.info_item_user_icon);
-            mUserName = (TextView) itemView.findViewById(R.id.info_item_user_name);
-            mUserTitle = (TextView) itemView.findViewById(R.id.info_item_user_title);
+            mUserIcon = itemView.findViewById(R.id.info_item_user_icon);
+            mUserName = itemView.findViewById(R.id.info_item_user_name);
+            mUserTitle = itemView.findViewById(R.id.info_item_user_title);
 
-            mCreateTime = (TextView) itemView.findViewById(R.id.info_item_create_time);
-            mCompany = (TextView) itemView.findViewById(R.id.info_item_company);
-            mContent = (TextView) itemView.findViewById(R.id.info_item_content);
-            mImagesCount = (TextView) itemView.findViewById(R.id.info_item_images_count);
-            mLikeCount = (TextView) itemView.findViewById(R.id.info_item_like_count);
-            mViewsCount = (TextView) itemView.findViewById(R.id.info_item_views_count);
-            mArea0 = (TextView) itemView.findViewById(R.id.info_item_area_type0);
-            mArea1 = (TextView) itemView.findViewById(R.id.info_item_area_type1);
-            mArea2 = (TextView) itemView.findViewById(R.id.info_item_area_type2);
+            mCreateTime = itemView.findViewById(R.id.info_item_create_time);
+            mCompany = itemView.findViewById(R.id.info_item_company);
+            mContent = itemView.findViewById(R.id.info_item_content);
+            mImagesCount = itemView.findViewById(R.id.info_item_images_count);
+            mLikeCount = itemView.findViewById(R.id.info_item_like_count);
+            mViewsCount = itemView.findViewById(R.id.info_item_views_count);
+            mArea0 = itemView.findViewById(R.id.info_item_area_type0);
+            mArea1 = itemView.findViewById(R.id.info_item_area_type1);
+            mArea2 = itemView.findViewById(R.id.info_item_area_type2);
 
-            mAuthentication = (ImageView) itemView.findViewById(R.id.info_item_authentication);
+            mAuthentication = itemView.findViewById(R.id.info_item_authentication);
 
             mImageContainer = itemView.findViewById(R.id.info_item_images_container);
             mProgressBarContainer = itemView.findViewById(R.id.progress_bar_container);
 
             mProcessBar = itemView.findViewById(R.id.info_item_process_bar);
 
-            mImageLinearLayout = (LinearLayout) itemView.findViewById(R.id.info_item_images_linear_layout);
-            mContentType0 = (LinearLayout) itemView.findViewById(R.id.info_item_type0);
-            mContentType1 = (LinearLayout) itemView.findViewById(R.id.info_item_type1);
-            mContentType2 = (LinearLayout) itemView.findViewById(R.id.info_item_type2);
+            mImageLinearLayout = itemView.findViewById(R.id.info_item_images_linear_layout);
+            mContentType0 = itemView.findViewById(R.id.info_item_type0);
+            mContentType1 = itemView.findViewById(R.id.info_item_type1);
+            mContentType2 = itemView.findViewById(R.id.info_item_type2);
 
-            mStatusImage = (ImageView) itemView.findViewById(R.id.info_item_status_image);
+            mStatusImage = itemView.findViewById(R.id.info_item_status_image);
 
-            mDeleteBtn = (RoundLinearLayout) itemView.findViewById(R.id.info_item_delete_btn);
-            mEditBtn = (RoundLinearLayout) itemView.findViewById(R.id.info_item_edit_btn);
-            mCancelBtn = (RoundLinearLayout) itemView.findViewById(R.id.info_item_cancel);
-            mRefuseInfo = (TextView) itemView.findViewById(R.id.info_item_refuse_info);
+            mDeleteBtn = itemView.findViewById(R.id.info_item_delete_btn);
+            mEditBtn = itemView.findViewById(R.id.info_item_edit_btn);
+            mCancelBtn = itemView.findViewById(R.id.info_item_cancel);
+            mRefuseInfo = itemView.findViewById(R.id.info_item_refuse_info);
         }
     }
 

@@ -72,7 +72,7 @@ public class InfoDetailAdapter extends RecyclerView.Adapter<InfoDetailAdapter.In
         public InfoViewHolder(View itemView) {
             super(itemView);
 
-            mTitle = (TextView) itemView.findViewById(R.id.info_item_title);
+            mTitle = itemView.findViewById(R.id.info_item_title);
         }
     }
 

@@ -49,9 +49,9 @@ public class SearchHistoryAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
             viewHolder = new HistoryItemViewHolder();
-            viewHolder.title = (TextView) view.findViewById(R.id.history_item_title);
-            viewHolder.deleteBtn = (ImageView) view.findViewById(R.id.history_item_delete_btn);
-            viewHolder.bg = (LinearLayout) view.findViewById(R.id.history_item_bg);
+            viewHolder.title = view.findViewById(R.id.history_item_title);
+            viewHolder.deleteBtn = view.findViewById(R.id.history_item_delete_btn);
+            viewHolder.bg = view.findViewById(R.id.history_item_bg);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -110,8 +110,8 @@ public class ShopMallAdapter extends RecyclerView.Adapter<ShopMallAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.adapter_shopping_mall_item_image);
-            mTV = (TextView) itemView.findViewById(R.id.adapter_shopping_mall_item_title);
+            mImageView = itemView.findViewById(R.id.adapter_shopping_mall_item_image);
+            mTV = itemView.findViewById(R.id.adapter_shopping_mall_item_title);
         }
     }
 }

@@ -85,7 +85,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mTV = (TextView) itemView.findViewById(R.id.adapter_sign_item_text);
+            mTV = itemView.findViewById(R.id.adapter_sign_item_text);
         }
     }
 }

@@ -126,12 +126,12 @@ public class TbGoodsCategoryInfoAdapter extends RecyclerView.Adapter<TbGoodsCate
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mImageView = (RoundImageView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_image);
-            mTitle = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_title);
-            mUsePrice = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_un_price);
-            mSzDiscount = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_sz_price);
-            mPddPrice = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_pdd_price);
-            mSaleNum = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_sale_num);
+            mImageView = itemView.findViewById(R.id.adapter_shop_mall_goods_info_image);
+            mTitle = itemView.findViewById(R.id.adapter_shop_mall_goods_info_title);
+            mUsePrice = itemView.findViewById(R.id.adapter_shop_mall_goods_info_un_price);
+            mSzDiscount = itemView.findViewById(R.id.adapter_shop_mall_goods_info_sz_price);
+            mPddPrice = itemView.findViewById(R.id.adapter_shop_mall_goods_info_pdd_price);
+            mSaleNum = itemView.findViewById(R.id.adapter_shop_mall_goods_info_sale_num);
         }
     }
 }

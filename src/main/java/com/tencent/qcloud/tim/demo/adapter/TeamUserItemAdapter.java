@@ -51,7 +51,7 @@ public class TeamUserItemAdapter extends ArrayAdapter<TeamUserItem> {
         // Both branches load an image. A null or empty URL gives the default icon, so a reused row
         // never keeps the previous member's avatar.
         if (TextUtils.isEmpty(faceUrl)) {
-            GlideEngine.loadImage(viewHolder.avatar, Integer.valueOf(R.drawable.default_user_icon));
+            GlideEngine.loadImage(viewHolder.avatar, R.drawable.default_user_icon);
         } else {
             GlideEngine.loadImage(viewHolder.avatar, Uri.parse(faceUrl));
         }
