@@ -1,7 +1,6 @@
 package com.tencent.qcloud.tim.demo.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.csdn.roundview.RoundImageView;
@@ -46,8 +44,7 @@ public class JdGoodsCategoryInfoAdapter extends RecyclerView.Adapter<JdGoodsCate
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.adapter_shopping_mall_goods_info_item, parent, false));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.adapter_shopping_mall_goods_info_item, parent, false));
     }
 
     @Override
@@ -74,8 +71,7 @@ public class JdGoodsCategoryInfoAdapter extends RecyclerView.Adapter<JdGoodsCate
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 // Decodes to a fixed 450x450 target whatever the view size. centerCrop fills that
                 // square, and ALL caches both the source and the resized result on disk.
-                RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(imageUrl).apply(options).override(450,450);
-                requestBuilder.into(holder.mImageView);
+                Glide.with(mContext).load(imageUrl).apply(options).override(450,450).into(holder.mImageView);
             } else {
                 Glide.with(mContext).clear(holder.mImageView);
             }

@@ -42,8 +42,7 @@ public class MobileContactAdapter extends RecyclerView.Adapter<MobileContactAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.mobile_contact_adapter_item, parent, false));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.mobile_contact_adapter_item, parent, false));
     }
 
     @Override

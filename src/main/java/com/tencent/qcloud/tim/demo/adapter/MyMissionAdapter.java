@@ -92,10 +92,9 @@ public class MyMissionAdapter extends ArrayAdapter<MissionBean> {
 
     private void loadRewardVideo(boolean playNow, TbManager.Orientation orientation){
         // The user name is passed to the SDK as the user id.
-        String extraData = UserInfo.getInstance().getUserName();
         TbRewardVideoConfig rewardVideoConfig = new TbRewardVideoConfig.Builder()
                 .codeId("YOUR_REWARD_VIDEO_CODE_ID")
-                .userId(extraData)
+                .userId(UserInfo.getInstance().getUserName())
                 .callExtraData("extraData")
                 .playNow(playNow)
                 .orientation(orientation)

@@ -50,8 +50,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
-        MyViewHolder myHolder = new MyViewHolder(mInflater.inflate(R.layout.adapter_shopping_mall_item,viewGroup,false));
-        return myHolder;
+        return new MyViewHolder(mInflater.inflate(R.layout.adapter_shopping_mall_item,viewGroup,false));
     }
 
     @Override

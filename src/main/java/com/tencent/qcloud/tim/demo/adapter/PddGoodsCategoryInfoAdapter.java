@@ -69,8 +69,7 @@ public class PddGoodsCategoryInfoAdapter extends RecyclerView.Adapter<PddGoodsCa
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
-        MyViewHolder myHolder = new MyViewHolder(mInflater.inflate(R.layout.adapter_shopping_mall_goods_info_item,viewGroup,false));
-        return myHolder;
+        return new MyViewHolder(mInflater.inflate(R.layout.adapter_shopping_mall_goods_info_item,viewGroup,false));
     }
 
     @Override

@@ -46,8 +46,7 @@ public class PostDialogLayoutAdapter extends RecyclerView.Adapter<PostDialogLayo
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
-        MyViewHolder myHolder = new MyViewHolder(mInflater.inflate(R.layout.adapter_post_dialog_item,viewGroup,false));
-        return myHolder;
+        return new MyViewHolder(mInflater.inflate(R.layout.adapter_post_dialog_item,viewGroup,false));
     }
 
     @Override

@@ -53,8 +53,7 @@ public class PostSignAdapter extends RecyclerView.Adapter<PostSignAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
-        MyViewHolder myHolder = new MyViewHolder(mInflater.inflate(R.layout.adapter_post_project_sign_type, viewGroup, false));
-        return myHolder;
+        return new MyViewHolder(mInflater.inflate(R.layout.adapter_post_project_sign_type, viewGroup, false));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.tencent.qcloud.tim.demo.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.tencent.qcloud.tim.demo.R;
@@ -62,8 +60,7 @@ public class ShopMallAdapter extends RecyclerView.Adapter<ShopMallAdapter.MyView
                         .error(R.drawable.ic_logo_white)
                         .priority(Priority.HIGH)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-                RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(mContext).load(picture).apply(options);
-                thumbnailRequestBuilder.into(holder.mImageView);
+                Glide.with(mContext).load(picture).apply(options).into(holder.mImageView);
             } else {
                 Glide.with(mContext).clear(holder.mImageView);
             }

@@ -1,7 +1,6 @@
 package com.tencent.qcloud.tim.demo.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.csdn.roundview.RoundImageView;
@@ -78,8 +76,7 @@ public class TbGoodsCategoryInfoAdapter extends RecyclerView.Adapter<TbGoodsCate
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 // The image is decoded at a fixed 450 by 450 pixels whatever the view size, and
                 // centerCrop fills that square.
-                RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(mContext).load(goodsPicture).apply(options).override(450, 450);
-                thumbnailRequestBuilder.into(holder.mImageView);
+                Glide.with(mContext).load(goodsPicture).apply(options).override(450, 450).into(holder.mImageView);
             } else {
                 Glide.with(mContext).clear(holder.mImageView);
             }
