@@ -154,11 +154,11 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder
                 // area_id holds comma-separated "province|city" entries, and the city part is
                 // looked up by id. For example, "1|101,2|205" gives the label plus name(101) + ","
                 // + name(205). A null area_id, a non-numeric city or an entry like "1|" throws.
-                String string[] = bean.area_id.split("\\,");
+                String areaIds[] = bean.area_id.split("\\,");
 
                 String areaString = "合作地区:";
-                for (int i = 0; i < string.length; i++) {
-                    String province_city_id = string[i];
+                for (int i = 0; i < areaIds.length; i++) {
+                    String province_city_id = areaIds[i];
 
                     // indexOf > 0 requires a non-empty province before '|'. Entries such as "|101"
                     // or "101" are skipped.
@@ -190,11 +190,11 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder
                     holder.mRefuseInfo.setVisibility(View.GONE);
                 }
 
-                String string[] = bean.area_id.split("\\,");
+                String areaIds[] = bean.area_id.split("\\,");
 
                 String areaString = "合作地区:";
-                for (int i = 0; i < string.length; i++) {
-                    String province_city_id = string[i];
+                for (int i = 0; i < areaIds.length; i++) {
+                    String province_city_id = areaIds[i];
 
                     if (province_city_id.indexOf("|") > 0) {
                         String pi_ci[] = province_city_id.split("\\|");
@@ -247,11 +247,11 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.InfoViewHolder
                 holder.mStatusImage.setVisibility(View.GONE);
                 holder.mRefuseInfo.setVisibility(View.GONE);
 
-                String string[] = bean.area_id.split("\\,");
+                String areaIds[] = bean.area_id.split("\\,");
 
                 String areaString = "合作地区:";
-                for (int i = 0; i < string.length; i++) {
-                    String province_city_id = string[i];
+                for (int i = 0; i < areaIds.length; i++) {
+                    String province_city_id = areaIds[i];
 
                     if (province_city_id.indexOf("|") > 0) {
                         String pi_ci[] = province_city_id.split("\\|");

@@ -61,9 +61,9 @@ public class MobileContactAdapter extends RecyclerView.Adapter<MobileContactAdap
             }
             // Concatenation turns a null relation into the text "null". The equals checks below
             // then do not throw, and the row takes the already-friend branch.
-            String isType=""+dataBean.getRelation();
+            String relation=""+dataBean.getRelation();
             //根据关系类型判断联系人是否已是好友
-            if(isType.equals("CheckResult_Type_BWithA")||isType.equals("CheckResult_Type_NoRelation")){
+            if(relation.equals("CheckResult_Type_BWithA")||relation.equals("CheckResult_Type_NoRelation")){
                 //不是好友
                 holder.isAdd.setText(mContext.getResources().getString(R.string.add_mobile_contact_no_add));
                 holder.isAdd.setBackgroundResource(R.drawable.bg_corner_green);
@@ -102,7 +102,7 @@ public class MobileContactAdapter extends RecyclerView.Adapter<MobileContactAdap
                     if(dataBean.isSelect()){
                         holder.mBox.setBackgroundResource(R.drawable.check_box_selected);
                     }else {
-                        if(isType.equals("CheckResult_Type_BWithA")||isType.equals("CheckResult_Type_NoRelation")){
+                        if(relation.equals("CheckResult_Type_BWithA")||relation.equals("CheckResult_Type_NoRelation")){
                             holder.mBox.setBackgroundResource(R.drawable.check_box_unselected);
                         }else {
                             //是好友

@@ -61,15 +61,15 @@ public class PostSignAdapter extends RecyclerView.Adapter<PostSignAdapter.MyView
         Log.d("rv cc", "..." + dataList.size());
         if (dataList != null && dataList.size() > 0) {
             AreaBean.Data.Tags tags = dataList.get(i);
-            viewHolder.mTV.setText("" + tags.getName());
+            viewHolder.mCheckBox.setText("" + tags.getName());
             // The checked state is taken from tags.isSelected() on every bind, and the listener
             // below keeps that flag in step. The previous bind's listener is dropped first, so
             // showing a recycled row's state reports no select/unselect.
-            viewHolder.mTV.setOnCheckedChangeListener(null);
-            viewHolder.mTV.setChecked(tags.isSelected());
+            viewHolder.mCheckBox.setOnCheckedChangeListener(null);
+            viewHolder.mCheckBox.setChecked(tags.isSelected());
         }
         // A fresh listener replaces the holder's previous one on each bind.
-        viewHolder.mTV.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        viewHolder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 dataList.get(viewHolder.getLayoutPosition()).setSelected(isChecked);
@@ -98,12 +98,12 @@ public class PostSignAdapter extends RecyclerView.Adapter<PostSignAdapter.MyView
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
-        private CheckBox mTV;
+        private CheckBox mCheckBox;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             // The CheckBox carries the tag name itself, so there is no separate TextView.
-            mTV = itemView.findViewById(R.id.adapter_post_dialog_item_checkbox);
+            mCheckBox = itemView.findViewById(R.id.adapter_post_dialog_item_checkbox);
         }
     }
 
