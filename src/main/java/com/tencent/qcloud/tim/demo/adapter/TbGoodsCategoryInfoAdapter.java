@@ -1,7 +1,6 @@
 package com.tencent.qcloud.tim.demo.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.csdn.roundview.RoundImageView;
@@ -78,8 +76,7 @@ public class TbGoodsCategoryInfoAdapter extends RecyclerView.Adapter<TbGoodsCate
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 // The image is decoded at a fixed 450 by 450 pixels whatever the view size, and
                 // centerCrop fills that square.
-                RequestBuilder<Drawable> thumbnailRequestBuilder = Glide.with(mContext).load(goodsPicture).apply(options).override(450, 450);
-                thumbnailRequestBuilder.into(holder.mImageView);
+                Glide.with(mContext).load(goodsPicture).apply(options).override(450, 450).into(holder.mImageView);
             } else {
                 Glide.with(mContext).clear(holder.mImageView);
             }
@@ -126,12 +123,12 @@ public class TbGoodsCategoryInfoAdapter extends RecyclerView.Adapter<TbGoodsCate
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mImageView = (RoundImageView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_image);
-            mTitle = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_title);
-            mUsePrice = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_un_price);
-            mSzDiscount = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_sz_price);
-            mPddPrice = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_pdd_price);
-            mSaleNum = (TextView) itemView.findViewById(R.id.adapter_shop_mall_goods_info_sale_num);
+            mImageView = itemView.findViewById(R.id.adapter_shop_mall_goods_info_image);
+            mTitle = itemView.findViewById(R.id.adapter_shop_mall_goods_info_title);
+            mUsePrice = itemView.findViewById(R.id.adapter_shop_mall_goods_info_un_price);
+            mSzDiscount = itemView.findViewById(R.id.adapter_shop_mall_goods_info_sz_price);
+            mPddPrice = itemView.findViewById(R.id.adapter_shop_mall_goods_info_pdd_price);
+            mSaleNum = itemView.findViewById(R.id.adapter_shop_mall_goods_info_sale_num);
         }
     }
 }
