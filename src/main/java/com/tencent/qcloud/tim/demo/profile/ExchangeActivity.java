@@ -50,7 +50,7 @@ public class ExchangeActivity extends Activity implements View.OnClickListener{
 
 
     private void initView() {
-        mTitleBar = (TitleBarLayout) findViewById(R.id.exchange_title_bar);
+        mTitleBar = findViewById(R.id.exchange_title_bar);
         mTitleBar.getRightGroup().setVisibility(View.GONE);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
@@ -59,12 +59,12 @@ public class ExchangeActivity extends Activity implements View.OnClickListener{
             }
         });
         mTitleBar.setTitle("提现", ITitleBarLayout.Position.MIDDLE);
-        mETAmount = (EditText)findViewById(R.id.et_amount);
-        mTVAmount = (TextView) findViewById(R.id.tv_amount);
-        mTVTakeAll = (TextView) findViewById(R.id.tv_take_all);
-        mETAccount = (EditText)findViewById(R.id.et_ali_account);
-        mETName = (EditText)findViewById(R.id.et_account_name);
-        mExchangeBtn = (Button)findViewById(R.id.exchange_btn);
+        mETAmount = findViewById(R.id.et_amount);
+        mTVAmount = findViewById(R.id.tv_amount);
+        mTVTakeAll = findViewById(R.id.tv_take_all);
+        mETAccount = findViewById(R.id.et_ali_account);
+        mETName = findViewById(R.id.et_account_name);
+        mExchangeBtn = findViewById(R.id.exchange_btn);
         mTVTakeAll.setOnClickListener(this);
         mExchangeBtn.setOnClickListener(this);
         mTVAmount.setText("可提现金额" + ":"  + UserInfo.getInstance().getMoney() + "元");
