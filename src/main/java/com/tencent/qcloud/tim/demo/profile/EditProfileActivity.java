@@ -244,10 +244,10 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
                                 if (!TextUtils.isEmpty(token)) {
                                     UserInfo.getInstance().setToken(token);
                                 }
-                                JSONObject obj = new JSONObject(data);
+                                JSONObject statusData = new JSONObject(data);
                                 // The entry is shown only for status 1 and a VIP state other than
                                 // 1.
-                                if (obj.getInt("status") == 1) {
+                                if (statusData.getInt("status") == 1) {
                                     //显示解除入口
                                     if (UserInfo.getInstance().getVipState() != 1) {
                                         mHowToRelieveView.setVisibility(View.VISIBLE);
@@ -296,11 +296,11 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
             // The zero is put back before the month: 1990512 → "1990" + "0" + "5" + "12" =
             // "19900512".
             if (birthday.length() == 7) {
-                String substring = birthday.substring(0, 4);
-                String s = birthday.substring(4, 5);
-                String substring1 = birthday.substring(5, 7);
-                Log.d("日历", substring + "||" + s + "||" + substring1);
-                birthday = substring + "0" + s + substring1;
+                String year = birthday.substring(0, 4);
+                String month = birthday.substring(4, 5);
+                String day = birthday.substring(5, 7);
+                Log.d("日历", year + "||" + month + "||" + day);
+                birthday = year + "0" + month + day;
             } else {
                 if (birthday.length() < 7) {
                     birthday = "19700101";
@@ -387,8 +387,8 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
         if (v.getId() == R.id.edit_profile_avatar) {
             if (PermissionUtils.checkFilePermission(EditProfileActivity.this)) {
                 //启动相册
-                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent1, PICTURE);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(intent, PICTURE);
             } else {
                 ToastUtil.toastShortMessage("手机操作权限限制，无法获取头像");
             }
@@ -683,13 +683,13 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
         //创建文件RequestBody，参数1为数据类型
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), file);
         //创建RequestBody
-        MultipartBody build = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("token", data.getToken())
                 .addFormDataPart("key", file.getAbsolutePath())
                 .addFormDataPart("file", file.getAbsolutePath(), fileBody)
                 .build();
         //创建Request
-        Request request = new Request.Builder().url(fileUrl).post(build).build();
+        Request request = new Request.Builder().url(fileUrl).post(requestBody).build();
         //创建call
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -725,14 +725,14 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
         }
         info.setNickname(mNickName);
         UserInfo.getInstance().setNickName(mNickName);
-        String mBirthday1 = mBirthday;
+        String birthday = mBirthday;
         if (TextUtils.isEmpty(mBirthday)) {
-            mBirthday1 = "";
+            birthday = "";
         }
         // The dashes are stripped before the number is built: "1990-05-12" → 19900512. A birthday
         // not yet read (the profile query unanswered or failed) is left out, as the URL above.
-        if (!TextUtils.isEmpty(mBirthday1)) {
-            info.setBirthday(Long.valueOf(mBirthday1.replace("-", "")));
+        if (!TextUtils.isEmpty(birthday)) {
+            info.setBirthday(Long.valueOf(birthday.replace("-", "")));
         }
         info.setSelfSignature(mSignature);
         // mJoinTypeIndex is only set here from setUserInfo or the list picker, so it stays within
