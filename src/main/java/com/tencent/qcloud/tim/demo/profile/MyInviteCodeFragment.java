@@ -410,15 +410,13 @@ public class MyInviteCodeFragment extends BaseFragment implements View.OnClickLi
 
         public String getBase64String(){
             if (this.code ==200){
-                shareInfoData infoData = getShareInfoData();
-                return infoData.image;
+                return getShareInfoData().image;
             }
             return "";
         }
         public shareInfoData getShareInfoData() {
             String jsonString = gson.toJson(this.data);
-            shareInfoData shareData = gson.fromJson(jsonString, shareInfoData.class);
-            return shareData;
+            return gson.fromJson(jsonString, shareInfoData.class);
         }
 
         @NonNull

@@ -315,8 +315,7 @@ public class MyTeamFragment extends BaseFragment implements ILoadData {
             // Same round trip as for data elsewhere: back to JSON, then parsed into TeamListData.
             // getList and getHasMore each parse data separately.
             TeamListData result = gson.fromJson(gson.toJson(data), TeamListData.class);
-            List<TeamUserItem> items = result.list;
-            return items;
+            return result.list;
         }
 
         public boolean getHasMore() {
