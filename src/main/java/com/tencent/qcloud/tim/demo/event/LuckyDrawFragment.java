@@ -138,7 +138,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
                 public void onClick(DialogInterface dialog, int which) {
 
                     Intent profile = new Intent(LuckyDrawFragment.this.mBaseView.getContext(), SocialActivity.class);
-                    profile.putExtra(new String("targetFragment"), "myInviteCode");
+                    profile.putExtra("targetFragment", "myInviteCode");
                     startActivity(profile);
 
                 }
@@ -264,8 +264,6 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
                                             isLottery = false;
 
                                             ToastUtil.toastShortMessage(bean.msg);
-
-                                            int code = bean.code;
 
                                         }
 

@@ -68,20 +68,20 @@ public class RuleFragment extends BaseFragment implements View.OnClickListener {
             // address in "url".
             case R.id.gif_list1:
                 intent = new Intent(mBaseView.getContext(), SYQWebViewActivity.class);
-                intent.putExtra(new String("title"),"一等奖奖品列表");
-                intent.putExtra(new String("url"),"https://www.baidu.com");
+                intent.putExtra("title","一等奖奖品列表");
+                intent.putExtra("url","https://www.baidu.com");
                 startActivity(intent);
                 break;
             case R.id.gif_list2:
                 intent = new Intent(mBaseView.getContext(), SYQWebViewActivity.class);
-                intent.putExtra(new String("title"),"二等奖奖品列表");
-                intent.putExtra(new String("url"),"https://www.baidu.com");
+                intent.putExtra("title","二等奖奖品列表");
+                intent.putExtra("url","https://www.baidu.com");
                 startActivity(intent);
                 break;
             case R.id.gif_list3:
                 intent = new Intent(mBaseView.getContext(), SYQWebViewActivity.class);
-                intent.putExtra(new String("title"),"三等奖奖品列表");
-                intent.putExtra(new String("url"),"https://www.baidu.com");
+                intent.putExtra("title","三等奖奖品列表");
+                intent.putExtra("url","https://www.baidu.com");
                 startActivity(intent);
                 break;
             case R.id.event_rule_btn_close:

@@ -295,34 +295,34 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 intent = new Intent(mBaseView.getContext(), EventActivity.class);
                 // EventActivity reads the "targetFragment" extra to pick its page. These value
                 // strings must match what it checks.
-                intent.putExtra(new String("targetFragment"), "luckyDraw");
+                intent.putExtra("targetFragment", "luckyDraw");
                 startActivity(intent);
                 break;
             case R.id.event_my_gif:
                 intent = new Intent(mBaseView.getContext(), EventActivity.class);
-                intent.putExtra(new String("targetFragment"), "myGif");
+                intent.putExtra("targetFragment", "myGif");
                 startActivity(intent);
                 break;
             case R.id.event_my_mission:
                 intent = new Intent(mBaseView.getContext(), EventActivity.class);
-                intent.putExtra(new String("targetFragment"), "myMission");
+                intent.putExtra("targetFragment", "myMission");
                 startActivity(intent);
                 break;
             case R.id.my_invited:
                 intent = new Intent(mBaseView.getContext(), SocialActivity.class);
                 // SocialActivity maps "myInviteCode", "myTeam" and "myInvitor" to pages 0, 1 and
                 // 2. Any other value falls back to page 0 with an empty title.
-                intent.putExtra(new String("targetFragment"), "myInviteCode");
+                intent.putExtra("targetFragment", "myInviteCode");
                 startActivity(intent);
                 break;
             case R.id.my_team:
                 intent = new Intent(mBaseView.getContext(), SocialActivity.class);
-                intent.putExtra(new String("targetFragment"), "myTeam");
+                intent.putExtra("targetFragment", "myTeam");
                 startActivity(intent);
                 break;
             case R.id.my_invitor:
                 intent = new Intent(mBaseView.getContext(), SocialActivity.class);
-                intent.putExtra(new String("targetFragment"), "myInvitor");
+                intent.putExtra("targetFragment", "myInvitor");
                 startActivity(intent);
                 break;
             case R.id.sms_invited:
