@@ -53,12 +53,12 @@ public class EventActivity extends BaseLightActivity implements View.OnClickList
         // intent mapping below and LuckyDrawFragment's scrollToFragment(2) both depend on this
         // order.
         LuckyDrawFragment mLuckyDraw = new LuckyDrawFragment();
-        mLuckyDraw.setScrollListener((IScrollToFragment)this);
+        mLuckyDraw.setScrollListener(this);
         fragments.add(mLuckyDraw);
         MyGiftFragment mMyGif = new MyGiftFragment();
         fragments.add(mMyGif);
         RuleFragment mRule = new RuleFragment();
-        mRule.setScrollListener((IScrollToFragment)this);
+        mRule.setScrollListener(this);
         fragments.add(mRule);
         MissionFragment mMission = new MissionFragment();
         fragments.add(mMission);
@@ -74,14 +74,14 @@ public class EventActivity extends BaseLightActivity implements View.OnClickList
         mainViewPager.setOffscreenPageLimit(4);
         mainViewPager.setAdapter(fragmentAdapter);
         // 根据传入的目标页决定初始显示页面，默认显示首页
-        String tf = getIntent().getStringExtra("targetFragment");
+        String target = getIntent().getStringExtra("targetFragment");
 
         int currFragment = 0;
         // A missing or unknown "targetFragment" extra leaves page 0, because TextUtils.equals
         // accepts null.
-        if(TextUtils.equals(tf, "myGif")){
+        if(TextUtils.equals(target, "myGif")){
             currFragment = 1;
-        }else if(TextUtils.equals(tf, "myMission")){
+        }else if(TextUtils.equals(target, "myMission")){
             currFragment = 3;
         }
         mainViewPager.setCurrentItem(currFragment, false);
