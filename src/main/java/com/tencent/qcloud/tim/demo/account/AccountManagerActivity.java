@@ -39,9 +39,9 @@ public class AccountManagerActivity extends BaseLightActivity implements View.On
 
 
     @Override
-    public void scrollToFragment(int id) {
+    public void scrollToFragment(int page) {
         // Jumps straight to the page without a smooth scroll.
-        mainViewPager.setCurrentItem(id, false);
+        mainViewPager.setCurrentItem(page, false);
     }
 
     private void initView() {

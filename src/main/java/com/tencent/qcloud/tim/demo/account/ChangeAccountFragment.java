@@ -167,8 +167,8 @@ public class ChangeAccountFragment extends BaseFragment implements View.OnClickL
 
                                 // If "data" is not a JSON object this throws. smsid then stays
                                 // unchanged and the new token is not saved.
-                                JSONObject data1 = new JSONObject(data);
-                                smsid = data1.optString("smsid");
+                                JSONObject dataObject = new JSONObject(data);
+                                smsid = dataObject.optString("smsid");
                                 if (!TextUtils.isEmpty(refresh_token)) {
                                     UserInfo.getInstance().setToken(refresh_token);
                                 }
@@ -295,17 +295,17 @@ public class ChangeAccountFragment extends BaseFragment implements View.OnClickL
                                 // A null list throws here and is caught below, leaving only the
                                 // current-account row.
                                 for (int i = 0; i < data.data.size(); i++) {
-                                    AccountBean bean2 = data.data.get(i);
-                                    AccountItemView itemView2 = new AccountItemView(mBaseView.getContext());
-                                    itemView2.setData(bean2);
+                                    AccountBean account = data.data.get(i);
+                                    AccountItemView accountView = new AccountItemView(mBaseView.getContext());
+                                    accountView.setData(account);
                                     // A listed account whose username matches the current one is
                                     // marked active, but tapping it still calls switchTo.
-                                    itemView2.setStatus(TextUtils.equals(bean2.username, UserInfo.getInstance().getUserName()));
-                                    account_list_container.addView(itemView2);
-                                    itemView2.setOnClickListener(new View.OnClickListener() {
+                                    accountView.setStatus(TextUtils.equals(account.username, UserInfo.getInstance().getUserName()));
+                                    account_list_container.addView(accountView);
+                                    accountView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            switchTo(bean2.id);
+                                            switchTo(account.id);
 
                                         }
                                     });
