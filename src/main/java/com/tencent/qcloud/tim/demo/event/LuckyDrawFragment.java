@@ -137,9 +137,9 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    Intent profile = new Intent(LuckyDrawFragment.this.mBaseView.getContext(), SocialActivity.class);
-                    profile.putExtra("targetFragment", "myInviteCode");
-                    startActivity(profile);
+                    Intent intent = new Intent(LuckyDrawFragment.this.mBaseView.getContext(), SocialActivity.class);
+                    intent.putExtra("targetFragment", "myInviteCode");
+                    startActivity(intent);
 
                 }
             }, new DialogInterface.OnClickListener() {

@@ -445,9 +445,9 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
                     // DatePicker months are zero-based, hence month + 1. The month is not padded
                     // but the day is, so 3 May 1990 becomes "1990-5-03" and is stored as 1990503.
                     // setUserInfo restores the missing zero from that seven-digit form.
-                    String data = String.valueOf(year) + "-" + String.valueOf(month + 1) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth));
-                    Log.d("日历", year + "||" + month + "||" + data);
-                    mBirthday = data;
+                    String date = String.valueOf(year) + "-" + String.valueOf(month + 1) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth));
+                    Log.d("日历", year + "||" + month + "||" + date);
+                    mBirthday = date;
                     updateProfile();
                 }
             }, year, month, day);
