@@ -137,9 +137,9 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    Intent profile = new Intent(LuckyDrawFragment.this.mBaseView.getContext(), SocialActivity.class);
-                    profile.putExtra(new String("targetFragment"), "myInviteCode");
-                    startActivity(profile);
+                    Intent intent = new Intent(LuckyDrawFragment.this.mBaseView.getContext(), SocialActivity.class);
+                    intent.putExtra("targetFragment", "myInviteCode");
+                    startActivity(intent);
 
                 }
             }, new DialogInterface.OnClickListener() {
@@ -264,8 +264,6 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
                                             isLottery = false;
 
                                             ToastUtil.toastShortMessage(bean.msg);
-
-                                            int code = bean.code;
 
                                         }
 
