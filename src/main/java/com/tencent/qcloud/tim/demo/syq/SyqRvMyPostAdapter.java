@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.tencent.qcloud.tim.demo.R;
@@ -64,14 +63,14 @@ public class SyqRvMyPostAdapter extends RecyclerView.Adapter<SyqRvMyPostAdapter.
         public ViewHolder(View v) {
             super(v);
 
-            title = (TextView) v.findViewById(R.id.syq_rv_adapter_content_title);
-            area = (TextView) v.findViewById(R.id.syq_rv_adapter_area);
-            account = (TextView) v.findViewById(R.id.syq_rv_adapter_account);
-            views = (TextView) v.findViewById(R.id.syq_rv_adapter_views);
-            post_time = (TextView) v.findViewById(R.id.syq_rv_adapter_post_time);
-            icon = (ImageView) v.findViewById(R.id.syq_rv_adapter_icon);
-            del = (TextView) v.findViewById(R.id.syq_rv_adapter_content_title_del);
-            status_title = (TextView) v.findViewById(R.id.syq_rv_adapter_content_title_status);
+            title = v.findViewById(R.id.syq_rv_adapter_content_title);
+            area = v.findViewById(R.id.syq_rv_adapter_area);
+            account = v.findViewById(R.id.syq_rv_adapter_account);
+            views = v.findViewById(R.id.syq_rv_adapter_views);
+            post_time = v.findViewById(R.id.syq_rv_adapter_post_time);
+            icon = v.findViewById(R.id.syq_rv_adapter_icon);
+            del = v.findViewById(R.id.syq_rv_adapter_content_title_del);
+            status_title = v.findViewById(R.id.syq_rv_adapter_content_title_status);
 
         }
     }
@@ -102,7 +101,7 @@ public class SyqRvMyPostAdapter extends RecyclerView.Adapter<SyqRvMyPostAdapter.
                         .priority(Priority.HIGH)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                ((RequestBuilder) Glide.with(mContext).load(imgUrl).apply(mRequestOptions).override(450, 450)).into(holder.icon);
+                Glide.with(mContext).load(imgUrl).apply(mRequestOptions).override(450, 450).into(holder.icon);
             }else {
                 // A null or empty avatar URL loads the default icon, which also replaces any image
                 // left from a recycled row.
@@ -112,11 +111,11 @@ public class SyqRvMyPostAdapter extends RecyclerView.Adapter<SyqRvMyPostAdapter.
             // Status must be a numeric string, or parseInt throws. 0 is pending and 1 approved;
             // any other value shows as rejected. Delete is hidden only when approved, and
             // visibility is set in every branch so recycled rows keep no stale state.
-            int staus = Integer.parseInt(mValues.get(position).getStatus());
-            if(staus == 0){
+            int status = Integer.parseInt(mValues.get(position).getStatus());
+            if(status == 0){
                 holder.status_title.setText("(审核中)");
                 holder.del.setVisibility(View.VISIBLE);
-            }else if(staus == 1){
+            }else if(status == 1){
                 holder.status_title.setText("(审核通过)");
                 holder.del.setVisibility(View.GONE);
             }else {
