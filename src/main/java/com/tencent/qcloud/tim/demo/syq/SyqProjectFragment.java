@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * List of projects. mColumnCount picks the source: 0 loads the user's own posts, and 1 to 3 are
+ * List of projects. mType picks the source: 0 loads the user's own posts, and 1 to 3 are
  * sent as typeid to the recommend list. Any other value loads nothing.
  */
 public class SyqProjectFragment extends BaseFragment {
@@ -56,7 +56,7 @@ public class SyqProjectFragment extends BaseFragment {
     /**
      * Used when the fragment is created without arguments.
      */
-    private int mColumnCount = 1;
+    private int mType = 1;
     private SyqRvAdapter adapter;
     private SyqRvMyPostAdapter postAdapter;
     private RecyclerView recyclerView;
@@ -75,12 +75,12 @@ public class SyqProjectFragment extends BaseFragment {
     private int    pPage   = 0; //默认页码
 
     /**
-     * columnCount is stored under TYPE and read back in onCreate as mColumnCount.
+     * type is stored under TYPE and read back in onCreate as mType.
      */
-    public static SyqProjectFragment newInstance(int columnCount) {
+    public static SyqProjectFragment newInstance(int type) {
         SyqProjectFragment fragment = new SyqProjectFragment();
         Bundle args = new Bundle();
-        args.putInt(TYPE, columnCount);
+        args.putInt(TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -90,7 +90,7 @@ public class SyqProjectFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mColumnCount = getArguments().getInt(TYPE);
+            mType = getArguments().getInt(TYPE);
         }
     }
 
@@ -113,17 +113,17 @@ public class SyqProjectFragment extends BaseFragment {
 
     private void Load() {
         // Each load (a new view, every resume) starts again from page 1, whose reply replaces the rows.
-        isFirst = false;
-        switch (mColumnCount) {
+        firstPageLoaded = false;
+        switch (mType) {
             case 0:
-                Log.d("22222222", mColumnCount + "");
-                getPostList(mColumnCount);
+                Log.d("22222222", mType + "");
+                getPostList(mType);
                 break;
             case 1:
             case 2:
             case 3:
-                Log.d("11111111", mColumnCount + "");
-                getDataList(mColumnCount);
+                Log.d("11111111", mType + "");
+                getDataList(mType);
                 break;
         }
     }
@@ -144,16 +144,16 @@ public class SyqProjectFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                switch (mColumnCount) {
+                switch (mType) {
                     case 0:
-                        Log.d("22222222", mColumnCount + "");
-                        getPostList(mColumnCount);
+                        Log.d("22222222", mType + "");
+                        getPostList(mType);
                         break;
                     case 1:
                     case 2:
                     case 3:
-                        Log.d("11111111", mColumnCount + "");
-                        getDataList(mColumnCount);
+                        Log.d("11111111", mType + "");
+                        getDataList(mType);
                         break;
 
                 }
@@ -164,7 +164,7 @@ public class SyqProjectFragment extends BaseFragment {
         });
     }
 
-    private boolean isFirst = false;
+    private boolean firstPageLoaded = false;
 
     @Override
     public void onResume() {
@@ -174,11 +174,11 @@ public class SyqProjectFragment extends BaseFragment {
 
     //获取合作项目信息
     private void getDataList(int typeid) {
-        // Paging rule: page 1 until a successful reply to Load's request sets isFirst. After that, the
+        // Paging rule: page 1 until a successful reply to Load's request sets firstPageLoaded. After that, the
         // page advances only while allDataList holds at least 20 rows, so a shorter list asks for the
         // same page again. For example, after 20 rows the next call asks for page 2, but after 12
         // rows it asks for page 1 again.
-        if (allDataList != null&&!isFirst) {
+        if (allDataList != null&&!firstPageLoaded) {
             pPage=1;
         }else if(allDataList != null&&allDataList.size()>=20){
             pPage++;
@@ -252,9 +252,9 @@ public class SyqProjectFragment extends BaseFragment {
                                     allDataList.addAll(cooList);
                                     adapter.setmValues(allDataList);
                                     // Each view's list gets the layout manager and adapter once, on
-                                    // its first rows. mColumnCount never changes after onCreate, so
+                                    // its first rows. mType never changes after onCreate, so
                                     // one fragment uses one adapter.
-                                    isFirst = true;
+                                    firstPageLoaded = true;
                                     if (recyclerView.getAdapter() == null){
                                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         recyclerView.setAdapter(adapter);
@@ -312,9 +312,9 @@ public class SyqProjectFragment extends BaseFragment {
 
     //获取我的发布信息
     private void getPostList(int typeid) {
-        // Same paging rule as getDataList: page 1 until isFirst is set, then advance only while
+        // Same paging rule as getDataList: page 1 until firstPageLoaded is set, then advance only while
         // allDataList holds at least 20 rows.
-        if (allDataList != null&&!isFirst) {
+        if (allDataList != null&&!firstPageLoaded) {
             pPage=1;
         }else if(allDataList != null&&allDataList.size()>=20){
             pPage++;
@@ -381,7 +381,7 @@ public class SyqProjectFragment extends BaseFragment {
                                     }
                                     allDataList.addAll(cooList);
                                     postAdapter.setmValues(allDataList);
-                                    isFirst = true;
+                                    firstPageLoaded = true;
                                     if (recyclerView.getAdapter() == null){
                                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         recyclerView.setAdapter(postAdapter);
