@@ -72,15 +72,15 @@ public class SYQFragment extends BaseFragment implements View.OnClickListener {
     private void initViewPager() {
         fragmentList = new ArrayList<>();
         // The pages get arguments 1, 2, 3 and 0 in tab order, so the last tab ("我发布的") gets 0.
-        SyqProjectFragment homeCity = SyqProjectFragment.newInstance(1);
-        SyqProjectFragment international = SyqProjectFragment.newInstance(2);
-        SyqProjectFragment humanities = SyqProjectFragment.newInstance(3);
-        SyqProjectFragment favourite = SyqProjectFragment.newInstance(0);
+        SyqProjectFragment cooperation = SyqProjectFragment.newInstance(1);
+        SyqProjectFragment projectSeeksFunds = SyqProjectFragment.newInstance(2);
+        SyqProjectFragment fundsSeekProject = SyqProjectFragment.newInstance(3);
+        SyqProjectFragment myPosts = SyqProjectFragment.newInstance(0);
 
-        fragmentList.add(homeCity);
-        fragmentList.add(international);
-        fragmentList.add(humanities);
-        fragmentList.add(favourite);
+        fragmentList.add(cooperation);
+        fragmentList.add(projectSeeksFunds);
+        fragmentList.add(fundsSeekProject);
+        fragmentList.add(myPosts);
 
         initMagicIndicator();
 
