@@ -89,7 +89,7 @@ public class PostProjectActivity extends Activity {
      * Selected city. It is serialized to JSON as the "location" form field.
      */
     private List<LocationsBean> locationsBeanList=new ArrayList<>();//选中地区
-    private int intentTYpe;
+    private int intentType;
     private String typeId;//所属行业id
     /**
      * Index i maps to server type i+1. Index 0 hides the money field, and indexes 1 and 2 show it.
@@ -99,7 +99,7 @@ public class PostProjectActivity extends Activity {
      * Index into areaList of the chosen province. It stays -1 until a province is clicked, and the
      * city dialog refuses to open while it is -1.
      */
-    private int position=-1;//用来记录选中的省份
+    private int provinceIndex=-1;//用来记录选中的省份
     /**
      * -1 means no id came in the intent. Both post methods send 0 in that case, while an edit
      * sends the loaded id.
@@ -128,12 +128,12 @@ public class PostProjectActivity extends Activity {
             Bundle bundle = getIntent().getBundleExtra("Post_Project");
             projectId = (Integer) bundle.get("Id");
             int intentType = (int) bundle.get("intentType");
-            intentTYpe = intentType;
+            this.intentType = intentType;
             //1发帖    2编辑帖子
             if (intentType == 1){
                 getAreaAndTypeData();//获取分类及标签信息
             } else if (intentType == 2){
-                rEditProject();//获取该项目信息及行业/标签/地区等
+                loadProjectForEdit();//获取该项目信息及行业/标签/地区等
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -463,14 +463,13 @@ public class PostProjectActivity extends Activity {
             @Override
             public void onItemClick(View view, int position) {//position为点击的索引item
                  choseContent = areaList.get(position).getText();
-                 // Qualified with the class because the parameter named position shadows the
-                 // field. The stored index is what showAreaS uses to find this province's cities.
+                 // The stored index is what showAreaS uses to find this province's cities.
                  // Another province drops the chosen city, which belongs to the old one.
-                 if (PostProjectActivity.this.position != position) {
+                 if (provinceIndex != position) {
                      locationsBeanList.clear();
                      area_s.setText("");
                  }
-                 PostProjectActivity.this.position=position;
+                 provinceIndex=position;
                 //更改要求地区P
                 dialog.dismiss();
                 if (!TextUtils.isEmpty(choseContent)) {
@@ -487,7 +486,7 @@ public class PostProjectActivity extends Activity {
     private void showAreaS(String title){
         // -1 means no province has been picked yet. Without this guard, areaList.get(-1) would
         // throw.
-        if (position == -1){
+        if (provinceIndex == -1){
             ToastUtil.toastShortMessage("请先选择省份");
             return;
         }
@@ -503,7 +502,7 @@ public class PostProjectActivity extends Activity {
 
         myAdapter4 = new PostDialogLayoutAdapter4(this);
         // The city list is the children of the province chosen in showAreaP.
-        myAdapter4.setAreaList(areaList.get(position).getChildren());//要求地区S
+        myAdapter4.setAreaList(areaList.get(provinceIndex).getChildren());//要求地区S
         rv_content.setAdapter(myAdapter4);
 
         // 监听
@@ -524,10 +523,10 @@ public class PostProjectActivity extends Activity {
         });
         myAdapter4.setOnItemClickListener(new PostDialogLayoutAdapter4.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position1) {//position1为点击的索引item
-                // position here is the field (the province index), and position1 is the clicked
-                // city within that province.
-                Area2Bean.Area.Children children=areaList.get(position).getChildren().get(position1);
+            public void onItemClick(View view, int position) {//position为点击的索引item
+                // provinceIndex is the chosen province, and position is the clicked city within
+                // that province.
+                Area2Bean.Area.Children children=areaList.get(provinceIndex).getChildren().get(position);
                 choseContent = children.getText();
                 LocationsBean bean=new LocationsBean();
                 bean.setId(children.getId());
@@ -807,7 +806,7 @@ public class PostProjectActivity extends Activity {
     };
 
     /***================================= 编辑项目 - 为了帖子编辑(intentType==2)(需要返回该帖子信息) =================================*/
-    private void rEditProject(){
+    private void loadProjectForEdit(){
         String token = UserInfo.getInstance().getToken();
         ItHeiMaHttp.getInstance().addHeads("Content-Type", "application/json")
                 .addHeads("token", token).addHeads("timestamp", System.currentTimeMillis() + "")
