@@ -37,17 +37,14 @@ public class LineWithIconControllerView extends LinearLayout {
     public LineWithIconControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.line_with_icon_controller_view, this);
-        // The numeric indexes below are positions in R.styleable.LineWithIconControllerView.
-        // Adding or reordering attributes there shifts them, and these reads then pick up the
-        // wrong attributes.
         TypedArray typeArr = context.obtainStyledAttributes(attrs, R.styleable.LineWithIconControllerView, 0, 0);
         try {
-            mName = typeArr.getString(4);
-            mIconName = typeArr.getString(1);
-            mContent = typeArr.getString(5);
-            mIsBottom = typeArr.getBoolean(2, false);
-            mIsJump = typeArr.getBoolean(0, false);
-            isSwitch = typeArr.getBoolean(3, false);
+            mName = typeArr.getString(R.styleable.LineWithIconControllerView_name);
+            mIconName = typeArr.getString(R.styleable.LineWithIconControllerView_iconName);
+            mContent = typeArr.getString(R.styleable.LineWithIconControllerView_subject);
+            mIsBottom = typeArr.getBoolean(R.styleable.LineWithIconControllerView_isBottom, false);
+            mIsJump = typeArr.getBoolean(R.styleable.LineWithIconControllerView_canNav, false);
+            isSwitch = typeArr.getBoolean(R.styleable.LineWithIconControllerView_isSwitch, false);
             // This must run after the inflate above, because setUpView looks up the inflated child
             // views.
             setUpView();
