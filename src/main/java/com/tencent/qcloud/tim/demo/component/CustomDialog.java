@@ -54,11 +54,11 @@ public class CustomDialog extends AlertDialog {
     }
 
     private void initView() {
-        mBtnOk = (Button)findViewById(R.id.custom_dialog_ok);
-        mBtnCancel = (Button)findViewById(R.id.custom_dialog_cancel);
-        tvTitle = (TextView) findViewById(R.id.custom_dialog_title);
-        tvContent = (TextView) findViewById(R.id.custom_dialog_content);
-        close = (ImageView)findViewById(R.id.custom_dialog_img_close);
+        mBtnOk = findViewById(R.id.custom_dialog_ok);
+        mBtnCancel = findViewById(R.id.custom_dialog_cancel);
+        tvTitle = findViewById(R.id.custom_dialog_title);
+        tvContent = findViewById(R.id.custom_dialog_content);
+        close = findViewById(R.id.custom_dialog_img_close);
     }
 
     public void setTexts(CharSequence title, CharSequence desc, CharSequence okText, CharSequence cancelText){

@@ -133,7 +133,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
     private void initView() {
         inflate(getContext(), R.layout.sticky_nav_layout, this);
         mTop = findViewById(R.id.id_nv_top);
-        mNav = (LinearLayout) findViewById(R.id.id_nv_indicator);
+        mNav = findViewById(R.id.id_nv_indicator);
         mHScrollView = findViewById(R.id.cate_scroll_view);
         mHorizontalGrid = findViewById(R.id.cate_scroll_grid);
         mFlatGrid = findViewById(R.id.cate_flat_grid);

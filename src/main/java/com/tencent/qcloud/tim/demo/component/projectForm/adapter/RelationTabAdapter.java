@@ -38,8 +38,8 @@ public class RelationTabAdapter extends ArrayAdapter<TabItem> {
             convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
 
             holder = new RelationTabAdapter.RelationTabViewHolder();
-            holder.mLabel = (TextView) convertView.findViewById(R.id.left_tab_item_label);
-            holder.mBackGround = (LinearLayout) convertView.findViewById(R.id.left_tab_item_background);
+            holder.mLabel = convertView.findViewById(R.id.left_tab_item_label);
+            holder.mBackGround = convertView.findViewById(R.id.left_tab_item_background);
 
             convertView.setTag(holder);
         } else {

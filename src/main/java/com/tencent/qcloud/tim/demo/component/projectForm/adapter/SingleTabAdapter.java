@@ -39,9 +39,9 @@ public class SingleTabAdapter extends ArrayAdapter<TabItem> {
             convertView = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
 
             holder = new SingleTabAdapter.SingleTabViewHolder();
-            holder.mLabel = (TextView) convertView.findViewById(R.id.right_tab_item_label);
-            holder.mCheckedIcon = (ImageView) convertView.findViewById(R.id.tab_checked_icon);
-            holder.mBackground = (LinearLayout) convertView.findViewById(R.id.right_tab_item_background);
+            holder.mLabel = convertView.findViewById(R.id.right_tab_item_label);
+            holder.mCheckedIcon = convertView.findViewById(R.id.tab_checked_icon);
+            holder.mBackground = convertView.findViewById(R.id.right_tab_item_background);
 
             convertView.setTag(holder);
         } else {

@@ -54,7 +54,7 @@ public class FormUploadPicLayout extends LinearLayout implements IFormLayout {
 
     private void initView() {
         inflate(getContext(), R.layout.form_upload_pic_layout, this);
-        mContainer = (FlexboxLayout) findViewById(R.id.upload_image_list_container);
+        mContainer = findViewById(R.id.upload_image_list_container);
         mDataList = new ArrayList<>();
     }
 
