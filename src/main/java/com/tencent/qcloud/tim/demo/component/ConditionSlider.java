@@ -63,7 +63,7 @@ public class ConditionSlider extends LinearLayout implements ITUIChatService {
     private int mIndustryIndex = 0;
     private boolean isLimitIndustry = true;
     private int mAreaIndex = 0;
-    private int mIOrderIndex = 0;
+    private int mOrderIndex = 0;
 
     public ConditionSlider(Context context) {
         super(context);
@@ -186,19 +186,19 @@ public class ConditionSlider extends LinearLayout implements ITUIChatService {
         int initCount = isLimitIndustry ? Math.min(7, mIndustryDataList.size()) : mIndustryDataList.size();
         for (int i = 0; i < initCount; i++) {
             TabItem item = mIndustryDataList.get(i);
-            ConditionItemView sortTypeItemView = new ConditionItemView(mContext);
-            sortTypeItemView.setLabel(item.name);
-            sortTypeItemView.setPosition(i);
-            flex_container_industry.addView(sortTypeItemView);
-            mIndustryList.add(sortTypeItemView);
+            ConditionItemView industryItemView = new ConditionItemView(mContext);
+            industryItemView.setLabel(item.name);
+            industryItemView.setPosition(i);
+            flex_container_industry.addView(industryItemView);
+            mIndustryList.add(industryItemView);
             if (i == mIndustryIndex) {
-                sortTypeItemView.setStatus(true);
+                industryItemView.setStatus(true);
             }
-            sortTypeItemView.setOnClickListener(new OnClickListener() {
+            industryItemView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
                     ConditionItemView itemView = (ConditionItemView) v;
-                    int clickPoition = itemView.mPosition;
-                    onIndustryItemClick(clickPoition);
+                    int clickPosition = itemView.mPosition;
+                    onIndustryItemClick(clickPosition);
                 }
             });
         }
@@ -207,19 +207,19 @@ public class ConditionSlider extends LinearLayout implements ITUIChatService {
     private void initArea() {
         for (int i = 0; i < mAreaDataList.size(); i++) {
             String name = mAreaDataList.get(i);
-            ConditionItemView sortTypeItemView = new ConditionItemView(mContext);
-            sortTypeItemView.setLabel(name);
-            sortTypeItemView.setPosition(i);
-            flex_container_area.addView(sortTypeItemView);
-            mCityList.add(sortTypeItemView);
+            ConditionItemView areaItemView = new ConditionItemView(mContext);
+            areaItemView.setLabel(name);
+            areaItemView.setPosition(i);
+            flex_container_area.addView(areaItemView);
+            mCityList.add(areaItemView);
             if (i == mAreaIndex) {
-                sortTypeItemView.setStatus(true);
+                areaItemView.setStatus(true);
             }
-            sortTypeItemView.setOnClickListener(new OnClickListener() {
+            areaItemView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
                     ConditionItemView itemView = (ConditionItemView) v;
-                    int clickPoition = itemView.mPosition;
-                    onAreaItemClick(clickPoition);
+                    int clickPosition = itemView.mPosition;
+                    onAreaItemClick(clickPosition);
                 }
             });
         }
@@ -234,15 +234,15 @@ public class ConditionSlider extends LinearLayout implements ITUIChatService {
             sortTypeItemView.setPosition(i);
             flex_container_order.addView(sortTypeItemView);
             mOrderList.add(sortTypeItemView);
-            if (i == mIOrderIndex) {
+            if (i == mOrderIndex) {
                 sortTypeItemView.setStatus(true);
             }
 
             sortTypeItemView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
                     ConditionItemView itemView = (ConditionItemView) v;
-                    int clickPoition = itemView.mPosition;
-                    onOrderItemClick(clickPoition);
+                    int clickPosition = itemView.mPosition;
+                    onOrderItemClick(clickPosition);
                 }
             });
         }
@@ -252,24 +252,24 @@ public class ConditionSlider extends LinearLayout implements ITUIChatService {
      * Exactly one chip in the row is selected afterwards. The clicked position is remembered so
      * rebuilds keep the selection.
      */
-    private void onIndustryItemClick(int clickPoition) {
-        mIndustryIndex = clickPoition;
+    private void onIndustryItemClick(int clickPosition) {
+        mIndustryIndex = clickPosition;
         for (int i = 0; i < mIndustryList.size(); i++) {
             ConditionItemView itemView = mIndustryList.get(i);
-            if (i == clickPoition) {
+            if (i == clickPosition) {
                 itemView.setStatus(true);
             } else {
                 itemView.setStatus(false);
             }
         }
-        mListener.onIndustryIdChange(clickPoition);
+        mListener.onIndustryIdChange(clickPosition);
     }
 
-    private void onAreaItemClick(int clickPoition) {
-        mAreaIndex = clickPoition;
+    private void onAreaItemClick(int clickPosition) {
+        mAreaIndex = clickPosition;
         for (int i = 0; i < mCityList.size(); i++) {
             ConditionItemView itemView = mCityList.get(i);
-            if (i == clickPoition) {
+            if (i == clickPosition) {
                 itemView.setStatus(true);
             } else {
                 itemView.setStatus(false);
@@ -277,20 +277,20 @@ public class ConditionSlider extends LinearLayout implements ITUIChatService {
         }
         // Unlike the industry and order rows, the area listener gets an id looked up by the chip's
         // name, not its position.
-        mListener.onAreaIdChange(Util.getAreaIdByName(mAreaDataList.get(clickPoition)));
+        mListener.onAreaIdChange(Util.getAreaIdByName(mAreaDataList.get(clickPosition)));
     }
 
-    private void onOrderItemClick(int clickPoition) {
-        mIOrderIndex = clickPoition;
+    private void onOrderItemClick(int clickPosition) {
+        mOrderIndex = clickPosition;
         for (int i = 0; i < mOrderList.size(); i++) {
             ConditionItemView itemView = mOrderList.get(i);
-            if (i == clickPoition) {
+            if (i == clickPosition) {
                 itemView.setStatus(true);
             } else {
                 itemView.setStatus(false);
             }
         }
-        mListener.onSortTypeChange(clickPoition);
+        mListener.onSortTypeChange(clickPosition);
     }
 
     @Override protected void onDetachedFromWindow() {
