@@ -106,14 +106,14 @@ public class CateItem extends LinearLayout {
                 } else if (mBean.subCate.length == 2) {
                     // With exactly two sub-categories, a bottom sheet offers one button for each.
                     // Any other count makes the tap do nothing.
-                    BottomSheetDialog sheelt = new BottomSheetDialog(mContext);
+                    BottomSheetDialog sheet = new BottomSheetDialog(mContext);
                     View sheetView = LayoutInflater.from(mContext).
                             inflate(R.layout.bottom_popup_sheet_layout, null);
-                    sheelt.setContentView(sheetView);
-                    sheelt.show();
+                    sheet.setContentView(sheetView);
+                    sheet.show();
                     // This runs after show() so the design_bottom_sheet container exists in the
                     // window. Before that the lookup would find nothing and throw.
-                    sheelt.getWindow().findViewById(R.id.design_bottom_sheet).
+                    sheet.getWindow().findViewById(R.id.design_bottom_sheet).
                             setBackgroundResource(android.R.color.transparent);
 
                     Button button = sheetView.findViewById(R.id.pop_btn_1);
@@ -121,7 +121,7 @@ public class CateItem extends LinearLayout {
                     button.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sheelt.dismiss();
+                            sheet.dismiss();
                             // The choice is stored on the bean object itself, so the caller's
                             // CateBean also sees it. pop_btn_1 maps to sub-category index 0.
                             mBean.selectedSubCate = 0;
@@ -137,7 +137,7 @@ public class CateItem extends LinearLayout {
                     button1.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sheelt.dismiss();
+                            sheet.dismiss();
                             // pop_btn_2 maps to sub-category index 1 and is stored the same way.
                             mBean.selectedSubCate = 1;
                             Intent intent = new Intent(mContext, PostFormActivity.class);
