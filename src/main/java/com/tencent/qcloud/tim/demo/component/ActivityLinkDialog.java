@@ -29,18 +29,18 @@ public class ActivityLinkDialog extends AlertDialog {
 
     private ImageView imageView;
     private ImageView mCloseBtn;
-    private Activity mActive;
-    private String mPictrueUrl;
+    private Activity mActivity;
+    private String mPictureUrl;
     private String mParam;
     private String mActivityName;
     private Handler mHandle;
     private boolean mCancelable;
 
-    public ActivityLinkDialog(Activity activity, String pictrueUrl, String activityName,
+    public ActivityLinkDialog(Activity activity, String pictureUrl, String activityName,
                               String param, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(activity, cancelable, cancelListener);
-        mActive = activity;
-        mPictrueUrl = pictrueUrl;
+        mActivity = activity;
+        mPictureUrl = pictureUrl;
         mActivityName = activityName;
         mParam = param;
         mCancelable = cancelable;
@@ -65,8 +65,8 @@ public class ActivityLinkDialog extends AlertDialog {
                     Bitmap bitmap = (Bitmap) msg.obj;
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
-                        int activityWidth = mActive.getWindowManager().getDefaultDisplay().getWidth();
-                        int activityHeight = mActive.getWindowManager().getDefaultDisplay().getHeight();
+                        int activityWidth = mActivity.getWindowManager().getDefaultDisplay().getWidth();
+                        int activityHeight = mActivity.getWindowManager().getDefaultDisplay().getHeight();
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
 
@@ -110,7 +110,7 @@ public class ActivityLinkDialog extends AlertDialog {
             // main thread.
             new Thread(new Runnable() {
                 public void run() {
-                    Bitmap bitmap = getURLImage(mPictrueUrl);
+                    Bitmap bitmap = getURLImage(mPictureUrl);
                     Message msg = new Message();
                     msg.what = 0;
                     msg.obj = bitmap;

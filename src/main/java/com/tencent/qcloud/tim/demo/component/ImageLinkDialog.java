@@ -21,7 +21,7 @@ import com.tencent.qcloud.tim.demo.R;
  */
 public class ImageLinkDialog extends AlertDialog {
 
-    private final Activity mActive;
+    private final Activity mActivity;
     private final String mPictureUrl;
     private final String mLink;
     private final boolean mCancelable;
@@ -29,7 +29,7 @@ public class ImageLinkDialog extends AlertDialog {
     public ImageLinkDialog(Activity activity, String pictureUrl, String link, boolean cancelable,
                            DialogInterface.OnCancelListener cancelListener) {
         super(activity, cancelable, cancelListener);
-        mActive = activity;
+        mActivity = activity;
         mPictureUrl = pictureUrl;
         mLink = link;
         mCancelable = cancelable;
@@ -44,12 +44,12 @@ public class ImageLinkDialog extends AlertDialog {
         setContentView(R.layout.activity_link_layout);
         ImageView imageView = findViewById(R.id.activity_dialog_img);
         ImageView closeBtn = findViewById(R.id.activity_dialog_close);
-        Glide.with(mActive).load(mPictureUrl).into(imageView);
+        Glide.with(mActivity).load(mPictureUrl).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                mActive.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mLink)));
+                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mLink)));
             }
         });
         closeBtn.setOnClickListener(new View.OnClickListener() {
