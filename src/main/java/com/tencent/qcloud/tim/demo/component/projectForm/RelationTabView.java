@@ -50,7 +50,7 @@ public class RelationTabView extends LinearLayout implements ITabSelect{
 
     private RelationTabAdapter mRelationTabAdapter;
     private SingleTabAdapter mSingleTabAdapter;
-    private TextView mSelectedVolume;
+    private TextView mSelectedValue;
     private ListView mLeftListView;
     private ListView mRightListView;
 
@@ -76,7 +76,7 @@ public class RelationTabView extends LinearLayout implements ITabSelect{
         mIDArr = new ArrayList<>();
         mLeftListView = findViewById(R.id.left_tab_list);
         mRightListView = findViewById(R.id.right_tab_list);
-        mSelectedVolume = findViewById(R.id.tab_select_value);
+        mSelectedValue = findViewById(R.id.tab_select_value);
 
         mLeftData = new ArrayList<>();
         mRelationTabAdapter = new RelationTabAdapter(mContext,R.layout.left_tab_item_layout,mLeftData);
@@ -143,7 +143,7 @@ public class RelationTabView extends LinearLayout implements ITabSelect{
             else
                 str += ","+value[1];
         }
-        mSelectedVolume.setText(str);
+        mSelectedValue.setText(str);
     }
     /**
      * Input is comma-separated "leftId|rightId" pairs, such as "1|5,2|7". Null or empty input
@@ -201,16 +201,16 @@ public class RelationTabView extends LinearLayout implements ITabSelect{
                             mListData = gson.fromJson(repString, listType);//适用于array
                             mLeftData.clear();
                             for(int i=0;i<mListData.size();i++){
-                                RelationTabBean iten =  mListData.get(i);
+                                RelationTabBean item =  mListData.get(i);
                                 TabItem leftItem = null;
                                 // The first entry starts selected, and the index is reset to 0 to
                                 // match it.
                                 if(i==0)
                                 {
-                                    leftItem = new TabItem(iten.id,iten.name,true);
+                                    leftItem = new TabItem(item.id,item.name,true);
                                     mLeftIndex = 0;
                                 }else {
-                                    leftItem = new TabItem(iten.id,iten.name,false);
+                                    leftItem = new TabItem(item.id,item.name,false);
                                 }
                                 mLeftData.add(leftItem);
                             }
@@ -251,13 +251,13 @@ public class RelationTabView extends LinearLayout implements ITabSelect{
      * never cleared.
      */
     private void setRightTabData(){
-        RelationTabBean mCurItem = mListData.get(mLeftIndex);
+        RelationTabBean curItem = mListData.get(mLeftIndex);
         mRightData.clear();
-        for(int i=0;i<mCurItem.list.size();i++){
-            TabItem iten =  mCurItem.list.get(i);
-            if(checkIsSelected(iten.id+""))
-                iten.isSelected = true;
-            mRightData.add(mCurItem.list.get(i));
+        for(int i=0;i<curItem.list.size();i++){
+            TabItem item =  curItem.list.get(i);
+            if(checkIsSelected(item.id+""))
+                item.isSelected = true;
+            mRightData.add(curItem.list.get(i));
         }
         mSingleTabAdapter.notifyDataSetInvalidated();
     }

@@ -30,7 +30,7 @@ public class RelationTabAdapter extends ArrayAdapter<TabItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TabItem newsItem = getItem(position);
+        TabItem item = getItem(position);
         RelationTabAdapter.RelationTabViewHolder holder;
         // Views are inflated and looked up only for a fresh row. A recycled row reuses the holder
         // stored in its tag.
@@ -47,14 +47,14 @@ public class RelationTabAdapter extends ArrayAdapter<TabItem> {
         }
         // Both branches set both the background and the text colour, because a recycled row still
         // carries the colours of the item it showed before.
-        if (newsItem.isSelected) {
+        if (item.isSelected) {
             holder.mBackGround.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             holder.mLabel.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         } else {
             holder.mBackGround.setBackgroundColor(mContext.getResources().getColor(R.color.left_tab_normal_color));
             holder.mLabel.setTextColor(mContext.getResources().getColor(R.color.black_font_color));
         }
-        holder.mLabel.setText(newsItem.name);
+        holder.mLabel.setText(item.name);
         return convertView;
     }
 

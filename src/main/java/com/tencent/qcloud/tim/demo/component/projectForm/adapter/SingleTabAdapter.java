@@ -31,7 +31,7 @@ public class SingleTabAdapter extends ArrayAdapter<TabItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TabItem newsItem = getItem(position);
+        TabItem item = getItem(position);
         SingleTabAdapter.SingleTabViewHolder holder;
         // Only a fresh row is inflated and given a holder. Recycled rows read the holder back from
         // their tag.
@@ -49,14 +49,14 @@ public class SingleTabAdapter extends ArrayAdapter<TabItem> {
         }
         // Icon visibility and text colour are set in both branches, because a recycled row may
         // still show the previous item's selected state.
-        if (newsItem.isSelected) {
+        if (item.isSelected) {
             holder.mCheckedIcon.setVisibility(View.VISIBLE);
             holder.mLabel.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         } else {
             holder.mCheckedIcon.setVisibility(View.GONE);
             holder.mLabel.setTextColor(mContext.getResources().getColor(R.color.black_font_color));
         }
-        holder.mLabel.setText(newsItem.name);
+        holder.mLabel.setText(item.name);
         return convertView;
     }
 
