@@ -859,12 +859,12 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
         }
 
         View child = mRecyclerView.getChildAt(0);
-        int firstVisibileItemPosition = mRecyclerView.getChildAdapterPosition(child);
+        int firstVisibleItemPosition = mRecyclerView.getChildAdapterPosition(child);
         // A drag up (dy > 0) is taken by this layout until the top is fully hidden.
         hiddenTop = dy > 0 && getScrollY() < mTopViewHeight;
         // A drag down reveals the top only when the list shows its first item and cannot scroll
         // further up. Until then the list scrolls itself.
-        boolean showTop = dy < 0 && getScrollY() > 0 && !ViewCompat.canScrollVertically(target, -1) && firstVisibileItemPosition == 0;
+        boolean showTop = dy < 0 && getScrollY() > 0 && !ViewCompat.canScrollVertically(target, -1) && firstVisibleItemPosition == 0;
         if (hiddenTop || showTop) {
             // The whole dy is consumed, so the list does not also move in this step.
             scrollBy(0, dy);
@@ -902,9 +902,9 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
         if (target instanceof RecyclerView) {
             if (velocityY < 0) {
-                RecyclerView mRv = (RecyclerView) target;
-                View firstVisibleChild = mRv.getChildAt(0);
-                int position = mRv.getChildAdapterPosition(firstVisibleChild);
+                RecyclerView recyclerView = (RecyclerView) target;
+                View firstVisibleChild = recyclerView.getChildAt(0);
+                int position = recyclerView.getChildAdapterPosition(firstVisibleChild);
                 Log.e("第一个元素的position", "" + position);
                 consumed = position > TOP_CHILD_FLING_THRESHOLD;
             }
