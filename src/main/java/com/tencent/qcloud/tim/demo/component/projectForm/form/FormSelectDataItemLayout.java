@@ -95,13 +95,13 @@ public class FormSelectDataItemLayout extends LinearLayout implements IFormLayou
             mValue = "";
             // Each comma piece needs a "|" followed by an integer, or the index or the parse
             // throws. For example, "a|12,b|15" shows the names for 12 and 15 joined by ",".
-            String[] split = value.split("\\,");
-            for (int i = 0; i < split.length; i++) {
-                String[] split1 = split[i].split("\\|");
+            String[] pairs = value.split("\\,");
+            for (int i = 0; i < pairs.length; i++) {
+                String[] pair = pairs[i].split("\\|");
                 if (i == 0) {
-                    mValue = Util.getAreaById(Integer.parseInt(split1[1]));
+                    mValue = Util.getAreaById(Integer.parseInt(pair[1]));
                 } else {
-                    mValue = mValue + "," + Util.getAreaById(Integer.parseInt(split1[1]));
+                    mValue = mValue + "," + Util.getAreaById(Integer.parseInt(pair[1]));
                 }
             }
         }
