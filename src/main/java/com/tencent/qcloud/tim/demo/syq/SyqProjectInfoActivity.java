@@ -151,11 +151,11 @@ public class SyqProjectInfoActivity extends AppCompatActivity {
         // empty middle tag. "a,b," gives two, because split drops trailing empty strings. An empty
         // string gives one empty tag, and a null tag throws into the caller's catch.
         String[] arr = tag.split(",");
-        List<String> lb = new ArrayList<String>();
+        List<String> tagList = new ArrayList<String>();
         for (int i = 0; i < arr.length; i++) {
-            lb.add(arr[i]);
+            tagList.add(arr[i]);
         }
-        myAdapter.setDataList(lb);
+        myAdapter.setDataList(tagList);
         rv_tag.setAdapter(myAdapter);
     }
 
