@@ -105,13 +105,13 @@ public class SyqProjectFragment extends BaseFragment {
         postAdapter = new SyqRvMyPostAdapter(getActivity());
         initRefreshLayout();
 
-        // onResume calls Load as well, so loading repeats each time the fragment comes back to the
+        // onResume calls load as well, so loading repeats each time the fragment comes back to the
         // front.
-        Load();
+        load();
         return layout;
     }
 
-    private void Load() {
+    private void load() {
         // Each load (a new view, every resume) starts again from page 1, whose reply replaces the rows.
         firstPageLoaded = false;
         switch (mType) {
@@ -169,12 +169,12 @@ public class SyqProjectFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Load();
+        load();
     }
 
     //获取合作项目信息
     private void getDataList(int typeid) {
-        // Paging rule: page 1 until a successful reply to Load's request sets firstPageLoaded. After that, the
+        // Paging rule: page 1 until a successful reply to load's request sets firstPageLoaded. After that, the
         // page advances only while allDataList holds at least 20 rows, so a shorter list asks for the
         // same page again. For example, after 20 rows the next call asks for page 2, but after 12
         // rows it asks for page 1 again.
