@@ -37,7 +37,7 @@ public class LotteryDialog extends AlertDialog {
 
     private Button mBtnCancel;
 
-    private android.widget.TextView tvTitle;
+    private TextView tvTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
