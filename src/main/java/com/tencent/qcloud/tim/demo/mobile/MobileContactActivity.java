@@ -118,8 +118,8 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
         mTitleBar.getRightIcon().setVisibility(View.GONE);
         mTitleBar.getMiddleTitle().setText(getResources().getString(R.string.add_mobile_contact));
         oneKeyAdd = findViewById(R.id.mobile_contact_one_key_add);
-        allSelect = (TextView) findViewById(R.id.mobile_contact_all_select);
-        allCancel = (TextView) findViewById(R.id.mobile_contact_cancle);
+        allSelect = findViewById(R.id.mobile_contact_all_select);
+        allCancel = findViewById(R.id.mobile_contact_cancle);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
             @Override
             public boolean canScrollVertically() {

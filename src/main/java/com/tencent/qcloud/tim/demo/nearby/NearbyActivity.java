@@ -129,7 +129,7 @@ public class NearbyActivity extends BaseLightActivity implements ILoadData{
 
     }
     public void initView() {
-        mTitleBar = (TitleBarLayout) findViewById(R.id.nearby_title_bar);
+        mTitleBar = findViewById(R.id.nearby_title_bar);
         mTitleBar.getRightGroup().setVisibility(View.GONE);
         mTitleBar.setTitle(getResources().getString(R.string.btn_nearby_text), ITitleBarLayout.Position.MIDDLE);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class NearbyActivity extends BaseLightActivity implements ILoadData{
             }
         });
 
-        mListView = (LoadListView) findViewById(R.id.nearby_listView);
+        mListView = findViewById(R.id.nearby_listView);
 
         mDataList = new ArrayList<NearbyItem>();
         adapter = new NearbyItemAdapter(this,R.layout.nearby_item,mDataList);

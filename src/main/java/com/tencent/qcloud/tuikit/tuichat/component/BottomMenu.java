@@ -29,9 +29,9 @@ public class BottomMenu implements OnClickListener, OnTouchListener {
         // to find the content view.
         mContext = (Activity) context;
         mMenuView = inflater.inflate(R.layout.layout_popwindow, null);
-        scanBtn = (Button) mMenuView.findViewById(R.id.scan_btn);
-        saveBtn = (Button) mMenuView.findViewById(R.id.save_btn);
-        btnCancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
+        scanBtn = mMenuView.findViewById(R.id.scan_btn);
+        saveBtn = mMenuView.findViewById(R.id.save_btn);
+        btnCancel = mMenuView.findViewById(R.id.btn_cancel);
         //设置按钮监听
         btnCancel.setOnClickListener(this);
         scanBtn.setOnClickListener(this);

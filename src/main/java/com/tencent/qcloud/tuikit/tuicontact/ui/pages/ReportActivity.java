@@ -16,7 +16,7 @@ public class ReportActivity extends BaseLightActivity {
 
 
         setContentView(R.layout.contact_friend_profile_report_activity);
-        FriendProfileReportLayout report = (FriendProfileReportLayout) findViewById(R.id.friend_profile_report);
+        FriendProfileReportLayout report = findViewById(R.id.friend_profile_report);
         // Runs after setContentView, since the layout exists only once inflated.
         report.setSid(sid);
     }

@@ -65,19 +65,19 @@ public class FriendProfileReportLayout extends LinearLayout implements View.OnCl
     private void init() {
         inflate(getContext(), R.layout.contact_friend_profile_report_layout, this);
         // 举报理由
-        mReason1 = (LineControllerView) findViewById(R.id.reason1);
+        mReason1 = findViewById(R.id.reason1);
         mReason1.setOnClickListener(this);
-        mReason2 = (LineControllerView) findViewById(R.id.reason2);
+        mReason2 = findViewById(R.id.reason2);
         mReason2.setOnClickListener(this);
-        mReason3 = (LineControllerView) findViewById(R.id.reason3);
+        mReason3 = findViewById(R.id.reason3);
         mReason3.setOnClickListener(this);
-        mReason4 = (LineControllerView) findViewById(R.id.reason4);
+        mReason4 = findViewById(R.id.reason4);
         mReason4.setOnClickListener(this);
-        mReason5 = (LineControllerView) findViewById(R.id.reason5);
+        mReason5 = findViewById(R.id.reason5);
         mReason5.setOnClickListener(this);
-        mReason6 = (LineControllerView) findViewById(R.id.reason6);
+        mReason6 = findViewById(R.id.reason6);
         mReason6.setOnClickListener(this);
-        mReason7 = (LineControllerView) findViewById(R.id.reason7);
+        mReason7 = findViewById(R.id.reason7);
         mReason7.setOnClickListener(this);
 
         mTitleBar = findViewById(R.id.friend_report_titlebar);
