@@ -461,7 +461,7 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case 256:
+            case PermissionUtils.REQ_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPhoneNumberData();
                     initListener();
