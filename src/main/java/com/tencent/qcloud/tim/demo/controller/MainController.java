@@ -191,7 +191,6 @@ public class MainController implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
 
     }
 

@@ -41,13 +41,13 @@ public class ProfileController implements View.OnClickListener {
                 break;
             case R.id.create_vip_btn:
                 Intent intent = new Intent(mBaseView.getContext(), AccountManagerActivity.class);
-                intent.putExtra(new String("targetFragment"), "recharge");
+                intent.putExtra("targetFragment", "recharge");
                 intent.putExtra("type", 0);
                 mBaseView.getActivity().startActivityForResult(intent, 13);
                 break;
             case R.id.switch_btn:
                 Intent it = new Intent(mBaseView.getContext(), AccountManagerActivity.class);
-                it.putExtra(new String("targetFragment"), "changeAccount");
+                it.putExtra("targetFragment", "changeAccount");
                 it.putExtra("type", 0);
                 mBaseView.getActivity().startActivityForResult(it, 13);
                 break;

@@ -37,7 +37,7 @@ public class PhoneContactUtils {
         List<MobileBean> phoneList = new ArrayList<>();
         ContentResolver contentResolver = mContext.getContentResolver();
         // Only the number ("data1") and display-name columns of the phone data table are read.
-        Cursor phoneCursor = contentResolver.query(this.phoneUri, new String[]{PHONE_NUMBER, NAME}, (String) null, (String[]) null, (String) null);
+        Cursor phoneCursor = contentResolver.query(this.phoneUri, new String[]{PHONE_NUMBER, NAME}, null, null, null);
 
         try {
             while (phoneCursor.moveToNext()) {
