@@ -253,8 +253,8 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                         // addressed by username.
                         Iterator<MobileContactBean.Data> it = cBeanList.iterator();
                         while (it.hasNext()) {
-                            MobileContactBean.Data str = it.next();
-                            if (TextUtils.isEmpty(str.getUsername())) {
+                            MobileContactBean.Data contact = it.next();
+                            if (TextUtils.isEmpty(contact.getUsername())) {
                                 it.remove();
                             }
                         }
@@ -358,9 +358,9 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                                 // A recorded single pick overrides the select-all mark for that
                                 // row.
                                 if (selectMap.size() > 0) {
-                                    String username = data.getPhone();
-                                    if (selectMap.containsKey(username)) {
-                                        isAdd = selectMap.get(username);
+                                    String phone = data.getPhone();
+                                    if (selectMap.containsKey(phone)) {
+                                        isAdd = selectMap.get(phone);
                                         data.setSelect(isAdd);
                                     }
                                 }
