@@ -98,7 +98,7 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
             businessId = (String) businessIdValue;
         }
         if (TextUtils.equals(businessId, "name_card")) {
-            drawCustomHelloMessage(msg, position);
+            drawNameCardMessage(msg, position);
         }
     }
 
@@ -136,7 +136,7 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
     }
 
 
-    private void drawCustomHelloMessage(final MessageInfo msg, final int position) {
+    private void drawNameCardMessage(final MessageInfo msg, final int position) {
 
         try{
 
@@ -185,14 +185,14 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
                          // cards pass only chatId.
                          if(isGroup){
 
-                             Bundle bundle4 = new Bundle();
-                             bundle4.putString("chatId", chatId);
-                             bundle4.putString("name", name);
-                             bundle4.putString("avatar", avatar);
-                             bundle4.putBoolean("isGroup", isGroup);
-                             bundle4.putString("typeGroup", typeGroup);
-                             bundle4.putString("groupType", groupType);
-                             TUICore.startActivity("ConfirmJoinGroupActivity",bundle4);
+                             Bundle bundle = new Bundle();
+                             bundle.putString("chatId", chatId);
+                             bundle.putString("name", name);
+                             bundle.putString("avatar", avatar);
+                             bundle.putBoolean("isGroup", isGroup);
+                             bundle.putString("typeGroup", typeGroup);
+                             bundle.putString("groupType", groupType);
+                             TUICore.startActivity("ConfirmJoinGroupActivity",bundle);
                          }else{
                              Bundle bundle = new Bundle();
                              bundle.putString("chatId",chatId);
