@@ -115,7 +115,7 @@ public class MainController implements View.OnClickListener {
                         downloadApkInfo.setDescription(topBean.versionInfo);
                         downloadApkInfo.setDownloadSize(topBean.downloadSize);
                         downloadApkInfo.setVersionName(topBean.versionCode);
-                        startUpDate(downloadApkInfo);
+                        startUpdate(downloadApkInfo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,7 +299,7 @@ public class MainController implements View.OnClickListener {
      * The download starts only if the permission check passes at click time. Cancel dismisses the
      * dialog and stops any progress polling.
      */
-    private void startUpDate(final DownloadApkInfo apkInfo) {
+    private void startUpdate(final DownloadApkInfo apkInfo) {
         // 1 初始化downLoadManger
         mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         // 2 弹出dialog
