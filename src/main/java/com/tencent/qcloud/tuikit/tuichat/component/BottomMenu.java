@@ -52,9 +52,9 @@ public class BottomMenu implements OnClickListener, OnTouchListener {
 
         // The first child of the content view anchors the popup, so show() only works once the
         // activity has laid out its content.
-        ViewGroup decorView  = mContext.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup contentView  = mContext.findViewById(Window.ID_ANDROID_CONTENT);
         //显示窗口
-        popupWindow.showAtLocation(decorView.getChildAt(0), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation(contentView.getChildAt(0), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
     @Override
