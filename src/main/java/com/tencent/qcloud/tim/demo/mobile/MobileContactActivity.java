@@ -118,8 +118,8 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
         mTitleBar.getRightIcon().setVisibility(View.GONE);
         mTitleBar.getMiddleTitle().setText(getResources().getString(R.string.add_mobile_contact));
         oneKeyAdd = findViewById(R.id.mobile_contact_one_key_add);
-        allSelect = (TextView) findViewById(R.id.mobile_contact_all_select);
-        allCancel = (TextView) findViewById(R.id.mobile_contact_cancle);
+        allSelect = findViewById(R.id.mobile_contact_all_select);
+        allCancel = findViewById(R.id.mobile_contact_cancle);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
             @Override
             public boolean canScrollVertically() {
@@ -253,8 +253,8 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                         // addressed by username.
                         Iterator<MobileContactBean.Data> it = cBeanList.iterator();
                         while (it.hasNext()) {
-                            MobileContactBean.Data str = it.next();
-                            if (TextUtils.isEmpty(str.getUsername())) {
+                            MobileContactBean.Data contact = it.next();
+                            if (TextUtils.isEmpty(contact.getUsername())) {
                                 it.remove();
                             }
                         }
@@ -358,9 +358,9 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
                                 // A recorded single pick overrides the select-all mark for that
                                 // row.
                                 if (selectMap.size() > 0) {
-                                    String username = data.getPhone();
-                                    if (selectMap.containsKey(username)) {
-                                        isAdd = selectMap.get(username);
+                                    String phone = data.getPhone();
+                                    if (selectMap.containsKey(phone)) {
+                                        isAdd = selectMap.get(phone);
                                         data.setSelect(isAdd);
                                     }
                                 }
@@ -461,7 +461,7 @@ public class MobileContactActivity extends Activity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case 256:
+            case PermissionUtils.REQ_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPhoneNumberData();
                     initListener();
