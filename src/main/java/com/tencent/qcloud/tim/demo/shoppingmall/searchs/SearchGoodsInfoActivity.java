@@ -334,14 +334,14 @@ public class SearchGoodsInfoActivity extends BaseLightActivity {
             }
 
             @Override
-            public void onSuccess(String bean) {
+            public void onSuccess(String result) {
                 // Any parse error is caught here. The whole response is then dropped, with no
                 // token refresh, no logout and no UI change.
                 try {
                     List<JdGoodsBean.JdGoodsBeanData> jdGoodsBeanList = new ArrayList<>();
                     JdGoodsBean.JdGoodsBeanData  jdGoodsBean;
                     // 将json转换为javabean对象
-                    JSONObject jsonObject = new JSONObject(bean);
+                    JSONObject jsonObject = new JSONObject(result);
                     String refresh_token = (String) jsonObject.opt("refresh_token");
                     int code = jsonObject.optInt("code");
 
@@ -438,22 +438,22 @@ public class SearchGoodsInfoActivity extends BaseLightActivity {
             }
 
             @Override
-            public void onSuccess(String bean) {
+            public void onSuccess(String result) {
                 try {
                     // Gson maps the whole body at once. Malformed JSON throws and is caught below,
                     // and a null or empty body gives a null result, whose getCode() call is caught
                     // as well.
-                    TbGoodsBean gson = new Gson().fromJson(bean, TbGoodsBean.class);
-                    int code = gson.getCode();
-                    String refresh_token = gson.getRefresh_token();
+                    TbGoodsBean tbGoodsBean = new Gson().fromJson(result, TbGoodsBean.class);
+                    int code = tbGoodsBean.getCode();
+                    String refresh_token = tbGoodsBean.getRefresh_token();
                     if (!TextUtils.isEmpty(refresh_token))
                         UserInfo.getInstance().setToken(refresh_token);
 
                     switch (code) {
                         case 200:  // 数据请求成功
-                            Log.d("tb商品List", "List:" + gson.getData().toString());
+                            Log.d("tb商品List", "List:" + tbGoodsBean.getData().toString());
                             fragments = new ArrayList<>();
-                            tbGoodsInfoDataList = gson.getData();
+                            tbGoodsInfoDataList = tbGoodsBean.getData();
                             // 0 is passed as the category id because a search has no Taobao
                             // category.
                             TbFragments tbFragments = TbFragments.getInstance(0, title, "search", type, order);
