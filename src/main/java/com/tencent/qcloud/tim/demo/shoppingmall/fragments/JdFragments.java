@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class JdFragments extends BaseFragment {
     private SmartRefreshLayout mainView;
     private RecyclerView shopMallFragmentContent;
-    private JdGoodsCategoryData.Data dData;
+    private JdGoodsCategoryData.Data category;
     private JdGoodsCategoryInfoAdapter myAdapter;
     private String keyWord, orderKey, sortType;
     public final static String UP = "UP";
@@ -97,7 +97,7 @@ public class JdFragments extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dData = (JdGoodsCategoryData.Data) getArguments().getSerializable("dd");
+        category = (JdGoodsCategoryData.Data) getArguments().getSerializable("dd");
         keyWord = (String) getArguments().get("key_word");
         type = (String) getArguments().get("type");
         orderKey = getArguments().getString("orderKey");
@@ -188,13 +188,13 @@ public class JdFragments extends BaseFragment {
         String token = UserInfo.getInstance().getToken() + "";
         ItHeiMaHttp http = ItHeiMaHttp.getInstance().addHeads("Content-Type", "application/json")
                 .addParam("keyword", "")
-                .addParam("eliteId", (dData.getEliteId() + ""))
+                .addParam("eliteId", (category.getEliteId() + ""))
                 .addParam("page", String.valueOf(pPage))
                 .addParam("limit", String.valueOf(Load_Num))
                 .addHeads("token",token)
                 .addHeads("timestamp",System.currentTimeMillis()+"")
                 .addHeads("tokensign","");
-        Log.d("jd商品列表", dData.toString());
+        Log.d("jd商品列表", category.toString());
         http.get("https://mall-api.example/app_v2/jd/lists", new WSCallBack<String>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
