@@ -114,8 +114,7 @@ public class TbFragments extends BaseFragment {
             if (pPage == 0) {
                 pPage++;
             }
-            List<TbGoodsBean.TbGoodsBeanData> tmpList = null;
-            if (myAdapter != null && (tmpList = allInfoDataList) != null && tmpList.size() > 0) {
+            if (myAdapter != null && allInfoDataList != null && allInfoDataList.size() > 0) {
                 myAdapter.setShopMallData(allInfoDataList);
             }
         } else {
