@@ -433,11 +433,10 @@ public class PddFragments extends BaseFragment {
     /**
      * Returns true only when at least one installed activity can handle the given intent.
      */
-    public boolean checkUrlScheme(Intent uriStr) {
+    public boolean checkUrlScheme(Intent intent) {
         PackageManager packageManager = getActivity().getPackageManager();
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(uriStr, 0);
-        boolean valid = !activities.isEmpty();
-        return valid;
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+        return !activities.isEmpty();
     }
 
     //生成拼多多连接
