@@ -152,8 +152,7 @@ public class ShopActivity extends Activity implements View.OnClickListener{
         // sent as the text "null".
         String token = ""+UserInfo.getInstance().getToken();
 
-        ItHeiMaHttp itHeiMaHttp = ItHeiMaHttp.getInstance();
-        ItHeiMaHttp http = itHeiMaHttp.addHeads("Content-Type","application/json")
+        ItHeiMaHttp http = ItHeiMaHttp.getInstance().addHeads("Content-Type","application/json")
                 .addHeads("token",token)
                 .addHeads("timestamp",""+System.currentTimeMillis());
         Log.d("商城入口","token:"+(TextUtils.isEmpty(token) ? "" : "***"));
@@ -366,10 +365,9 @@ public class ShopActivity extends Activity implements View.OnClickListener{
      * url is the server-provided item link, and beian_id and goods_id go out as the "beian_id" and
      * "id" params. The "data" field of the response carries the link to open.
      */
-    private void linkToPdd(String url,int beian_id,int goods_id,String sTToken){
-        ItHeiMaHttp itHeiMaHttp = ItHeiMaHttp.getInstance();
-        itHeiMaHttp.addHeads("Content-Type","application/json")
-                .addHeads("token",sTToken).addHeads("tokensign","").addHeads("timestamp",System.currentTimeMillis()+"")
+    private void linkToPdd(String url,int beian_id,int goods_id,String token){
+        ItHeiMaHttp.getInstance().addHeads("Content-Type","application/json")
+                .addHeads("token",token).addHeads("tokensign","").addHeads("timestamp",System.currentTimeMillis()+"")
                 .addParam("beian_id",""+beian_id).addParam("id",""+goods_id).get(url, new WSCallBack<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
