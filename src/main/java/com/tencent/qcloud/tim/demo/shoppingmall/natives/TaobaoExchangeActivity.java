@@ -45,7 +45,7 @@ import okhttp3.Call;
  */
 public class TaobaoExchangeActivity extends BaseLightActivity {
 
-    private static final String TAG = JingDongExchangeActivity.class.getSimpleName();
+    private static final String TAG = TaobaoExchangeActivity.class.getSimpleName();
     private ViewPager2 tbViewPager;
     private String[] titles;
     private MagicIndicator tbIndicator;
