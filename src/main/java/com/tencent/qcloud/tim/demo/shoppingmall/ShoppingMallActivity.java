@@ -71,7 +71,6 @@ public class ShoppingMallActivity extends Activity {
         mTitleBar = findViewById(R.id.shop_mall_title_bar);
         myBanner = findViewById(R.id.shop_mall_banner);
         myRecyclerView = findViewById(R.id.shop_mall_content);
-        myBanner = findViewById(R.id.shop_mall_banner);
 
         // Four menu entries per row.
         GridLayoutManager manager = new GridLayoutManager(this, 4);
