@@ -67,13 +67,13 @@ public class SelectAccountFragment extends BaseFragment implements View.OnClickL
 
         mDataGrid = mBaseView.findViewById(R.id.account_grid_view);
 
-        LoadNext();
+        loadNext();
     }
 
     /**
      * 加载一批可开通的靓号并刷新表格
      */
-    private void LoadNext() {
+    private void loadNext() {
         TipsUtils.showLoadingDialog(getActivity());
         // limit=12 asks the server for a batch of twelve numbers per call. This method runs on
         // first display and again for each "more" press.
@@ -174,7 +174,7 @@ public class SelectAccountFragment extends BaseFragment implements View.OnClickL
                 createVIPAccount();
                 break;
             case R.id.more_account_btn:     //加载更多的账号
-                LoadNext();
+                loadNext();
                 break;
 
             default:

@@ -127,7 +127,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
     /**
      * 发起抽奖
      */
-    private void Lottery(){
+    private void lottery(){
 
         // 抽奖次数已经用完
         if(mLuckNumber < 1){
@@ -176,7 +176,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
                             // Kept in a field because the animation-end listener reads the prize
                             // title and id after the spin.
                             mResultBean = bean;
-                            RotateAnimation(bean.getType());
+                            rotateAnimation(bean.getType());
                         }
                     }
 
@@ -192,7 +192,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
     }
 
     private AnimatorSet animSet;
-    private void RotateAnimation(int rank){
+    private void rotateAnimation(int rank){
 
         // 转 8 圈后停在对应奖品的位置
         float endValue = 360 * 8;
@@ -306,7 +306,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
             // 发起抽奖
             case R.id.lucky_draw_btn_start:
             {
-                Lottery();
+                lottery();
             }break;
 
             // 转向规则页面

@@ -1216,7 +1216,7 @@ public class ProjectInfoActivity extends AppCompatActivity implements View.OnCli
                         public void onClick(DialogInterface dialog, int which) {
                             // The extra asks SocialActivity to open on the invite-code fragment.
                             Intent intent = new Intent(ProjectInfoActivity.this, SocialActivity.class);
-                            intent.putExtra(new String("targetFragment"), "myInviteCode");
+                            intent.putExtra("targetFragment", "myInviteCode");
                             startActivity(intent);
                             dialog.dismiss();
 

@@ -316,7 +316,7 @@ public class SyqProjectInfoActivity extends AppCompatActivity {
                         // SocialActivity receives "myInviteCode" under "targetFragment", which
                         // selects the invite-code content.
                         Intent intent = new Intent(SyqProjectInfoActivity.this, SocialActivity.class);
-                        intent.putExtra(new String("targetFragment"), "myInviteCode");
+                        intent.putExtra("targetFragment", "myInviteCode");
                         startActivity(intent);
                         dialog.dismiss();
                     }
